@@ -1,0 +1,184 @@
+package me.almetia.lionguard.common;
+
+import java.util.Iterator;
+
+import me.almetia.lionguard.utils.MathUtils;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Chunk;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.block.Block;
+import org.bukkit.block.BlockState;
+import org.bukkit.entity.Player;
+
+/**
+ * Hides ore from each player individually when no line of sight from the eyes reaches it, and
+ * shows it otherwise; subclasses decide how a block change reaches the player.
+ */
+public abstract class AbstractOreHider
+{
+    protected MathUtils math;
+    private static int[] hideConstants;
+    
+    public abstract void changeBlock(final Player player, final Location location, final Material hiddenBlock, final byte hiddenData);
+    
+    public AbstractOreHider(final MathUtils math) {
+        this.math = math;
+    }
+    
+    private void hideBlock(final Player player, final Location blockLoc) {
+        // Hidden ore is sent as AIR, with hideConstants[2] (0) reused as the data byte.
+        changeBlock(player, blockLoc, Material.AIR, (byte)AbstractOreHider.hideConstants[2]);
+    }
+    
+    private void showBlock(final Player player, final Location blockLoc) {
+        // Sends the real type and data read from the world, so a shown block always matches the
+        // server copy.
+        this.changeBlock(player, blockLoc, blockLoc.getBlock().getType(), blockLoc.getBlock().getData());
+    }
+    
+    private static boolean isNotNull(final Object o) {
+        return o != null;
+    }
+    
+    private static boolean isLess(final int a, final int b) {
+        return a < b;
+    }
+    
+    private static boolean isGreaterOrEqual(final int a, final int b) {
+        return a >= b;
+    }
+    
+    private static boolean isZero(final int value) {
+        return value == 0;
+    }
+    
+    private static boolean isNonZero(final int value) {
+        return value != 0;
+    }
+    
+    static {
+        initConstants();
+    }
+    
+    // chunk radius, chunk-to-block shift, lowest y, reveal distance, height limit, chunk width
+    private static void initConstants() {
+        (AbstractOreHider.hideConstants = new int[6])[0] = 5;
+        AbstractOreHider.hideConstants[1] = 4;
+        AbstractOreHider.hideConstants[2] = 0;
+        AbstractOreHider.hideConstants[3] = 7;
+        AbstractOreHider.hideConstants[4] = 128;
+        AbstractOreHider.hideConstants[5] = 16;
+    }
+    
+    /**
+     * Scans every online player's nearby chunks, so the cost grows with the player count. With
+     * these constants each player covers 10x10 chunks of 16x16x128 blocks, 3,276,800 blocks per
+     * call.
+     */
+    public void checkOreVisibility() {
+        for (final Player player : Bukkit.getOnlinePlayers()) {
+            final Location playerLoc = player.getLocation();
+            final World world = playerLoc.getWorld();
+            final int chunkRadius = AbstractOreHider.hideConstants[0];
+            final int startX = playerLoc.getChunk().getX() - chunkRadius;
+            final int endX = playerLoc.getChunk().getX() + chunkRadius;
+            final int startZ = playerLoc.getChunk().getZ() - chunkRadius;
+            final int endZ = playerLoc.getChunk().getZ() + chunkRadius;
+            int i = startX;
+            "".length();
+            if (2 < 2) {
+                return;
+            }
+            while (!isGreaterOrEqual(i, endX)) {
+                int j = startZ;
+                "".length();
+                if (null != null) {
+                    return;
+                }
+                while (!isGreaterOrEqual(j, endZ)) {
+                    final Chunk chunk = world.getChunkAt(i, j);
+                    // A chunk-to-block shift of 4 multiplies by 16: chunk x 3 starts at block x
+                    // 48.
+                    final int startX_ = chunk.getX() << AbstractOreHider.hideConstants[1];
+                    final int startZ_ = chunk.getZ() << AbstractOreHider.hideConstants[1];
+                    int x = startX_;
+                    "".length();
+                    if (1 < 0) {
+                        return;
+                    }
+                    while (!isGreaterOrEqual(x, startX_ + AbstractOreHider.hideConstants[5])) {
+                        int z = startZ_;
+                        "".length();
+                        if (4 < -2) {
+                            return;
+                        }
+                        while (!isGreaterOrEqual(z, startZ_ + AbstractOreHider.hideConstants[5])) {
+                            int y = AbstractOreHider.hideConstants[2];
+                            "".length();
+                            if (" ".length() >= 3) {
+                                return;
+                            }
+                            // The upper bound is exclusive, so y runs from 0 to 127 and anything
+                            // above is never checked.
+                            while (!isGreaterOrEqual(y, AbstractOreHider.hideConstants[4])) {
+                                final Block block = world.getBlockAt(x, y, z);
+                                final BlockState state = block.getState();
+                                // Lit redstone ore is a separate material, so both redstone types
+                                // are listed to cover either state.
+                                if (!isZero(state.getType().equals(Material.COAL_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.DIAMOND_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.EMERALD_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.GLOWING_REDSTONE_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.GOLD_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.IRON_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.LAPIS_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.QUARTZ_ORE) ? 1 : 0) || isNonZero(state.getType().equals(Material.REDSTONE_ORE) ? 1 : 0)) {
+                                    // 0.9 rather than 1.0 keeps each corner inside this block's
+                                    // own cell instead of the neighbouring block.
+                                    final double offset = 0.9;
+                                    final Location corner0 = state.getLocation().clone().add(0.0, 0.0, 0.0);
+                                    final Location corner1 = state.getLocation().clone().add(offset, 0.0, 0.0);
+                                    final Location corner2 = state.getLocation().clone().add(offset, 0.0, offset);
+                                    final Location corner3 = state.getLocation().clone().add(0.0, 0.0, offset);
+                                    final Location corner4 = state.getLocation().clone().add(0.0, offset, 0.0);
+                                    final Location corner5 = state.getLocation().clone().add(offset, offset, 0.0);
+                                    final Location corner6 = state.getLocation().clone().add(offset, offset, offset);
+                                    final Location corner7 = state.getLocation().clone().add(0.0, offset, offset);
+                                    // Truncates to a whole block count, e.g. 6.9 becomes 6. The
+                                    // distance to corner 0 is also the ray length for all eight
+                                    // corners.
+                                    final int distance = (int)player.getLocation().distance(corner0);
+                                    // Ore closer than 7 blocks is always shown, without any ray
+                                    // test.
+                                    if (!isLess(distance, AbstractOreHider.hideConstants[3])) {
+                                        final Block hit0 = this.math.getTargetBlock(this.math.lookAt(player.getEyeLocation(), corner0), distance);
+                                        final Block hit1 = this.math.getTargetBlock(this.math.lookAt(player.getEyeLocation(), corner1), distance);
+                                        final Block hit2 = this.math.getTargetBlock(this.math.lookAt(player.getEyeLocation(), corner2), distance);
+                                        final Block hit3 = this.math.getTargetBlock(this.math.lookAt(player.getEyeLocation(), corner3), distance);
+                                        final Block hit4 = this.math.getTargetBlock(this.math.lookAt(player.getEyeLocation(), corner4), distance);
+                                        final Block hit5 = this.math.getTargetBlock(this.math.lookAt(player.getEyeLocation(), corner5), distance);
+                                        final Block hit6 = this.math.getTargetBlock(this.math.lookAt(player.getEyeLocation(), corner6), distance);
+                                        final Block hit7 = this.math.getTargetBlock(this.math.lookAt(player.getEyeLocation(), corner7), distance);
+                                        // Hides only when all eight rays stop on a non-null block
+                                        // of a different type. One ray reaching the ore, or a null
+                                        // result, shows it.
+                                        if (isNotNull(hit0) && isZero(hit0.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit1) && isZero(hit1.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit2) && isZero(hit2.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit3) && isZero(hit3.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit4) && isZero(hit4.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit5) && isZero(hit5.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit6) && isZero(hit6.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit7) && !isNonZero(hit7.getType().equals(state.getBlock().getType()) ? 1 : 0)) {
+                                            this.hideBlock(player, state.getLocation());
+                                        }
+                                        else {
+                                            this.showBlock(player, state.getLocation());
+                                        }
+                                    }
+                                    else {
+                                        this.showBlock(player, state.getLocation());
+                                    }
+                                }
+                                ++y;
+                            }
+                            ++z;
+                        }
+                        ++x;
+                    }
+                    ++j;
+                }
+                ++i;
+            }
+        }
+    }
+}

@@ -1,0 +1,847 @@
+package me.almetia.lionguard.managers;
+
+import com.comphenix.protocol.wrappers.EnumWrappers;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import me.almetia.lionguard.events.Jump;
+import me.almetia.lionguard.lag.Latency;
+import me.almetia.lionguard.packets.events.PacketEntityActionEvent;
+import me.almetia.lionguard.packets.events.PacketPlayerChangedLookEvent;
+import me.almetia.lionguard.packets.events.PacketPlayerEvent;
+import me.almetia.lionguard.packets.events.PacketPlayerLookEvent;
+import me.almetia.lionguard.packets.events.PacketPlayerMoveEvent;
+import me.almetia.lionguard.packets.events.PacketUseEntityEvent;
+import me.almetia.lionguard.update.UpdateEvent;
+import me.almetia.lionguard.utils.PlayerUtils;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
+import org.bukkit.event.inventory.InventoryOpenEvent;
+import org.bukkit.event.player.PlayerKickEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.util.Vector;
+
+/**
+ * Holds per-player movement, rotation, combat-angle, ground and inventory state in static maps,
+ * filled from packet and Bukkit events and read through the static getters. Getters that read a
+ * map throw NullPointerException while the player has no entry there. quit removes the player from
+ * every map and list.
+ */
+public class BehaviourManager implements Listener {
+
+    private static ArrayList<Player> inventoryPlayers;
+    private static Map<Player, Long> inventoryTimes;
+    private static Map<Player, Boolean> clientGround, serverGround;
+    private static ArrayList<Player> fallingPlayers;
+    private static Map<Player, Double> LastAngle, LastAngle1, LastAngle2, LastAngle3;
+    private static Map<Player, Map.Entry<Float, Float>> LastRotation;
+    private static Map<Player, Map.Entry<Float, Float>> LastChangedRotation, LastChangedRotation1;
+    private static Map<Player, Double> DeltaX, DeltaY, DeltaZ, ClientYAcceleration, DeltaXZ;
+    private static Map<Player, Double> LastDeltaX, LastDeltaY, LastDeltaZ, LastClientYAcceleration;
+    private static Map<Player, Integer> clientGroundTicks, clientAirTicks, serverGroundTicks, serverAirTicks;
+    private static int[] intConstants;
+
+    static {
+        initConstants();
+
+        LastRotation = new HashMap<>();
+
+        LastChangedRotation = new HashMap<>();
+        LastChangedRotation1 = new HashMap<>();
+
+        LastAngle = new HashMap<>();
+        LastAngle1 = new HashMap<>();
+        LastAngle2 = new HashMap<>();
+        LastAngle3 = new HashMap<>();
+
+        inventoryPlayers = new ArrayList<>();
+        fallingPlayers = new ArrayList<>();
+
+        DeltaX = new HashMap<>();
+        DeltaY = new HashMap<>();
+        DeltaZ = new HashMap<>();
+        LastDeltaX = new HashMap<>();
+        LastDeltaY = new HashMap<>();
+        LastDeltaZ = new HashMap<>();
+        DeltaXZ = new HashMap<>();
+
+        ClientYAcceleration = new HashMap<>();
+        LastClientYAcceleration = new HashMap<>();
+
+        clientGroundTicks = new HashMap<>();
+        clientAirTicks = new HashMap<>();
+        serverGroundTicks = new HashMap<>();
+        serverAirTicks = new HashMap<>();
+
+        clientGround = new HashMap<>();
+        serverGround = new HashMap<>();
+
+        inventoryTimes = new HashMap<>();
+    }
+
+    /**
+     * 0 serves as false, start value and list index; 1 as true and increment; 3 as the decimal
+     * places in onRotateB; and 92 as the upper bound for Latency.getLag in onUpdate.
+     */
+    private static void initConstants() {
+        intConstants = new int[4];
+        intConstants[0] = 0;
+        intConstants[1] = 3;
+        intConstants[2] = 1;
+        intConstants[3] = 92;
+    }
+
+    /**
+     * Facing +Z gives yaw 0, facing -X gives yaw 90, and looking upward gives negative pitch. Yaw
+     * comes out in (-270, 90], so callers wrap differences with clamp180. The vector carries yaw
+     * in x and pitch in y; z is unused.
+     */
+    private static Vector getRotation(Location from, Location to) {
+        double xDiff = to.getX() - from.getX();
+        double yDiff = to.getY() - from.getY();
+        double zDiff = to.getZ() - from.getZ();
+
+        double distance = Math.sqrt(xDiff * xDiff + zDiff * zDiff);
+        float yaw = (float) (Math.atan2(zDiff, xDiff) * 180.0 / Math.PI) - 90.0F;
+        float pitch = (float) -(Math.atan2(yDiff, distance) * 180.0 / Math.PI);
+
+        return new Vector(yaw, pitch, 0.0F);
+    }
+
+    /**
+     * Java's % keeps the dividend's sign, so both branches are needed to land in [-180, 180). For
+     * example, 190 becomes -170, -190 becomes 170 and 540 becomes -180. NaN fails both comparisons
+     * and is returned unchanged.
+     */
+    private static double clamp180(double theta) {
+        double f = theta;
+
+        f %= 360.0;
+
+        if (isNonNegative(compareDoubles(f, 180.0))) f -= 360.0;
+
+        if (isNegative(compareDoublesAscending(f, -180.0))) f += 360.0;
+
+        return f;
+    }
+
+    /**
+     * Same wrapping rule as the double overload. The float is widened for the comparisons, and the
+     * compound assignments narrow the result back to float.
+     */
+    private static float clamp180(float theta) {
+        float f = theta;
+
+        f %= 360.0;
+
+        if (isNonNegative(compareDoublesInverse(f, 180.0))) f -= 360.0;
+
+        if (isNegative(compareDoublesSigned(f, (float) -180.0))) f += 360.0;
+
+        return f;
+    }
+
+    private static double getDistance3D(Location center, Location x) {
+        double fuck = 0.00;
+
+        double xDiff = x.getX() - center.getX();
+        double yDiff = x.getY() - center.getY();
+        double zDiff = x.getZ() - center.getZ();
+
+        fuck = Math.sqrt(xDiff * xDiff + yDiff * yDiff + zDiff * zDiff);
+
+        fuck = Math.abs(fuck);
+
+        return fuck;
+    }
+
+    private static double getHorizontalDistance(Location center, Location x) {
+        double fuck = 00;
+
+        double xDiff = x.getX() - center.getX();
+        double zDiff = x.getZ() - center.getZ();
+
+        fuck = Math.sqrt(xDiff * xDiff + zDiff * zDiff);
+
+        fuck = Math.abs(fuck);
+
+        return fuck;
+    }
+
+    /**
+     * All five compare helpers return -1, 0 or 1 and agree on ordinary numbers. They differ only
+     * for NaN: helpers that test ">" first report -1, and helpers that test "<" first report 1.
+     */
+    private static int compareDoublesInverse(double x, double y) {
+        return (x > y ? 1 : (x == y ? 0 : -1));
+    }
+
+    private static int compareDoublesAscending(double x, double y) {
+        return (x < y ? -1 : (x == y ? 0 : 1));
+    }
+
+    private static int compareDoubles(double x, double y) {
+        return (x > y ? 1 : (x == y ? 0 : -1));
+    }
+
+    private static int compareFloats(float x, float y) {
+        return (x > y ? 1 : (x == y ? 0 : -1));
+    }
+
+    private static int compareDoublesSigned(double x, double y) {
+        return (x < y ? -1 : (x == y ? 0 : 1));
+    }
+
+    /**
+     * Rounds the exact binary value of the double, so HALF_UP applies to that expansion. For
+     * example, 2.675 to two places gives 2.67 because the stored value lies slightly below 2.675.
+     * NaN and infinities make the BigDecimal constructor throw NumberFormatException, and negative
+     * places throw IllegalArgumentException.
+     */
+    private static double round(double value, int places) {
+        if (isNegative(places)) throw new IllegalArgumentException();
+
+        BigDecimal bd = new BigDecimal(value);
+        bd = bd.setScale(places, RoundingMode.HALF_UP);
+        return bd.doubleValue();
+    }
+
+    @EventHandler
+    public void onMove(PacketPlayerMoveEvent event) {
+        // The Last* maps are cleared before the current values move into them, so each Last* entry
+        // holds the value from the previous move. DeltaXZ has no Last counterpart and is simply
+        // replaced.
+        try {
+            if (isNonZero(LastDeltaX.containsKey(event.getPlayer()) ? 1 : 0)) LastDeltaX.remove(event.getPlayer());
+            if (isNonZero(LastDeltaY.containsKey(event.getPlayer()) ? 1 : 0)) LastDeltaY.remove(event.getPlayer());
+            if (isNonZero(LastDeltaZ.containsKey(event.getPlayer()) ? 1 : 0)) LastDeltaZ.remove(event.getPlayer());
+
+            if (isNonZero(LastClientYAcceleration.containsKey(event.getPlayer()) ? 1 : 0)) LastClientYAcceleration.remove(event.getPlayer());
+
+            if (isNonZero(DeltaX.containsKey(event.getPlayer()) ? 1 : 0)) {
+                LastDeltaX.put(event.getPlayer(), DeltaX.get(event.getPlayer()));
+                DeltaX.remove(event.getPlayer());
+            }
+
+            if (isNonZero(DeltaY.containsKey(event.getPlayer()) ? 1 : 0)) {
+                LastDeltaY.put(event.getPlayer(), DeltaY.get(event.getPlayer()));
+                DeltaY.remove(event.getPlayer());
+            }
+
+            if (isNonZero(DeltaZ.containsKey(event.getPlayer()) ? 1 : 0)) {
+                LastDeltaZ.put(event.getPlayer(), DeltaZ.get(event.getPlayer()));
+                DeltaZ.remove(event.getPlayer());
+            }
+
+            if (isNonZero(DeltaXZ.containsKey(event.getPlayer()) ? 1 : 0)) DeltaXZ.remove(event.getPlayer());
+
+            if (isNonZero(ClientYAcceleration.containsKey(event.getPlayer()) ? 1 : 0)) {
+                LastClientYAcceleration.put(event.getPlayer(), ClientYAcceleration.get(event.getPlayer()));
+                ClientYAcceleration.remove(event.getPlayer());
+            }
+
+            DeltaX.put(event.getPlayer(), event.getTo().getX() - event.getFrom().getX());
+            DeltaY.put(event.getPlayer(), event.getTo().getY() - event.getFrom().getY());
+            DeltaZ.put(event.getPlayer(), event.getTo().getZ() - event.getFrom().getZ());
+
+            DeltaXZ.put(event.getPlayer(), Math.hypot(event.getTo().getX() - event.getFrom().getX(), event.getTo().getZ() - event.getFrom().getZ()));
+
+            // On a player's first move LastDeltaY has no entry yet, so unboxing its null throws
+            // and the empty catch leaves ClientYAcceleration unset until the second move. After
+            // that it is the change in vertical speed: DeltaY -0.08 after 0.42 gives -0.50.
+            ClientYAcceleration.put(event.getPlayer(), DeltaY.get(event.getPlayer()) - LastDeltaY.get(event.getPlayer()));
+        } catch (Exception ex) {
+        }
+    }
+
+    @EventHandler
+    public void onRotateA(PacketPlayerLookEvent event) {
+        if (isNonZero(LastRotation.containsKey(event.getPlayer()) ? 1 : 0)) LastRotation.remove(event.getPlayer());
+        // Each look packet replaces the stored yaw and pitch, which getLastYaw and getLastPitch
+        // read.
+        LastRotation.put(event.getPlayer(), new AbstractMap.SimpleEntry(event.getYaw(), event.getPitch()));
+
+        if (isNonZero(LastRotation.containsKey(event.getPlayer()) ? 1 : 0)) LastRotation.remove(event.getPlayer());
+        LastRotation.put(event.getPlayer(), new AbstractMap.SimpleEntry(event.getYaw(), event.getPitch()));
+    }
+
+    @EventHandler
+    public void onRotateB(PacketPlayerChangedLookEvent event) {
+        float deltaYaw = (event.getTo().getYaw() - event.getFrom().getYaw());
+        float deltaPitch = (event.getTo().getPitch() - event.getFrom().getPitch());
+
+        if (isNonZero(LastChangedRotation.containsKey(event.getPlayer()) ? 1 : 0)) LastChangedRotation.remove(event.getPlayer());
+        LastChangedRotation.put(event.getPlayer(), new AbstractMap.SimpleEntry(deltaYaw, deltaPitch));
+
+        if (isNonZero(LastChangedRotation1.containsKey(event.getPlayer()) ? 1 : 0)) LastChangedRotation1.remove(event.getPlayer());
+        // LastChangedRotation keeps the raw signed difference, but this pair is wrapped and
+        // unsigned. Turning from yaw 350 to 10 stores -340 there. Here 350 - 10 = 340 wraps to -20
+        // and is stored as 20.0, rounded to intConstants[1] (3) decimal places.
+        LastChangedRotation1.put(event.getPlayer(), new AbstractMap.SimpleEntry((float) round(Math.abs(clamp180(event.getFrom().getYaw() - event.getTo().getYaw())), intConstants[1]), (float) round(Math.abs(clamp180(event.getFrom().getPitch() - event.getTo().getPitch())), intConstants[1])));
+
+        if (isNonZero(LastChangedRotation.containsKey(event.getPlayer()) ? 1 : 0)) LastChangedRotation.remove(event.getPlayer());
+        LastChangedRotation.put(event.getPlayer(), new AbstractMap.SimpleEntry(deltaYaw, deltaPitch));
+
+        if (isNonZero(LastChangedRotation1.containsKey(event.getPlayer()) ? 1 : 0)) LastChangedRotation1.remove(event.getPlayer());
+        LastChangedRotation1.put(event.getPlayer(), new AbstractMap.SimpleEntry((float) round(Math.abs(clamp180(event.getFrom().getYaw() - event.getTo().getYaw())), intConstants[1]), (float) round(Math.abs(clamp180(event.getFrom().getPitch() - event.getTo().getPitch())), intConstants[1])));
+    }
+
+    @EventHandler
+    public void onFightA(PacketUseEntityEvent event) {
+        if (isNotSame(event.getAction(), EnumWrappers.EntityUseAction.ATTACK)) return;
+        if (isZero(event.getAttacker() instanceof Player ? 1 : 0)) return;
+        if (isZero(event.getAttacked() instanceof LivingEntity ? 1 : 0)) return;
+
+        Player player = event.getAttacker();
+        LivingEntity target = (LivingEntity) event.getAttacked();
+
+        double avgAngle = 0.00;
+
+        Location entityLocation = target.getLocation().add(0.0, target.getEyeHeight(), 0.0);
+        Location playerLocation = player.getLocation().add(0.0, player.getEyeHeight(), 0.0);
+
+        // Uses the server's current yaw and pitch for the player; onFightB compares against the
+        // last look packet instead.
+        Vector rotationVector = new Vector(playerLocation.getYaw(), playerLocation.getPitch(), 0.0F);
+        Vector realVector = getRotation(playerLocation, entityLocation);
+
+        double deltaYaw = clamp180(rotationVector.getX() - realVector.getX());
+        double deltaPitch = clamp180(rotationVector.getY() - realVector.getY());
+
+        double horizontalDistance = getHorizontalDistance(playerLocation, entityLocation);
+        double distance3D = getDistance3D(playerLocation, entityLocation);
+
+        // Angular error is weighted by distance, so the same miss counts for more at range. Ten
+        // degrees of yaw against a target 3 blocks away at equal eye height gives 10 * 3 * 3 = 90.
+        // The pitch term is 0 there because the height difference is 0. The stored value is the
+        // sum of both absolute terms.
+        double directionYaw = deltaYaw * horizontalDistance * distance3D;
+        double directionPitch = deltaPitch * Math.abs(entityLocation.getY() - playerLocation.getY()) * distance3D;
+
+        avgAngle += Math.abs(directionYaw);
+        avgAngle += Math.abs(directionPitch);
+
+        if (isNonZero(LastAngle.containsKey(event.getAttacker()) ? 1 : 0)) LastAngle.remove(event.getAttacker());
+        LastAngle.put(event.getAttacker(), avgAngle);
+    }
+
+    @EventHandler
+    public void onFightB(PacketUseEntityEvent event) {
+        if (isNotSame(event.getAction(), EnumWrappers.EntityUseAction.ATTACK)) return;
+        if (isZero(event.getAttacker() instanceof Player ? 1 : 0)) return;
+        if (isZero(event.getAttacked() instanceof LivingEntity ? 1 : 0)) return;
+
+        Player player = event.getAttacker();
+        LivingEntity target = (LivingEntity) event.getAttacked();
+
+        double avgAngle = 0.00;
+
+        Location entityLocation = target.getLocation().add(0.0, target.getEyeHeight(), 0.0);
+        Location playerLocation = player.getLocation().add(0.0, player.getEyeHeight(), 0.0);
+
+        // getLastYaw throws NullPointerException until a look packet has been recorded for this
+        // player, and then nothing is stored in LastAngle1.
+        Vector rotationVector = new Vector(getLastYaw(player), getLastPitch(player), 0.0F);
+        Vector realVector = getRotation(playerLocation, entityLocation);
+
+        double deltaYaw = clamp180(rotationVector.getX() - realVector.getX());
+        double deltaPitch = clamp180(rotationVector.getY() - realVector.getY());
+
+        double horizontalDistance = getHorizontalDistance(playerLocation, entityLocation);
+        double distance3D = getDistance3D(playerLocation, entityLocation);
+
+        double directionYaw = deltaYaw * horizontalDistance * distance3D;
+        double directionPitch = deltaPitch * Math.abs(entityLocation.getY() - playerLocation.getY()) * distance3D;
+
+        avgAngle += Math.abs(directionYaw);
+        avgAngle += Math.abs(directionPitch);
+
+        if (isNonZero(LastAngle1.containsKey(event.getAttacker()) ? 1 : 0)) LastAngle1.remove(event.getAttacker());
+        LastAngle1.put(event.getAttacker(), avgAngle);
+    }
+
+    @EventHandler
+    public void onFightC(EntityDamageByEntityEvent event) {
+        // Only hits whose damager is the player itself count. Damage from a projectile has the
+        // projectile as damager and is ignored.
+        if (isNonZero(event.getDamager() instanceof Player ? 1 : 0) && isNonZero(event.getEntity() instanceof LivingEntity ? 1 : 0)) {
+            Player player = (Player) event.getDamager();
+            LivingEntity target = (LivingEntity) event.getEntity();
+
+            double avgAngle = 0.00;
+
+            Location entityLocation = target.getLocation().add(0.0, target.getEyeHeight(), 0.0);
+            Location playerLocation = player.getLocation().add(0.0, player.getEyeHeight(), 0.0);
+
+            Vector rotationVector = new Vector(playerLocation.getYaw(), playerLocation.getPitch(), 0.0F);
+            Vector realVector = getRotation(playerLocation, entityLocation);
+
+            double deltaYaw = clamp180(rotationVector.getX() - realVector.getX());
+            double deltaPitch = clamp180(rotationVector.getY() - realVector.getY());
+
+            double horizontalDistance = getHorizontalDistance(playerLocation, entityLocation);
+            double distance3D = getDistance3D(playerLocation, entityLocation);
+
+            double directionYaw = deltaYaw * horizontalDistance * distance3D;
+            double directionPitch = deltaPitch * Math.abs(entityLocation.getY() - playerLocation.getY()) * distance3D;
+
+            avgAngle += Math.abs(directionYaw);
+            avgAngle += Math.abs(directionPitch);
+
+            if (isNonZero(LastAngle2.containsKey((Player) event.getDamager()) ? 1 : 0)) LastAngle2.remove((Player) event.getDamager());
+            LastAngle2.put((Player) event.getDamager(), avgAngle);
+        } else return;
+    }
+
+    @EventHandler
+    public void onFightD(EntityDamageByEntityEvent event) {
+        if (isNonZero(event.getDamager() instanceof Player ? 1 : 0) && isNonZero(event.getEntity() instanceof LivingEntity ? 1 : 0)) {
+            Player player = (Player) event.getDamager();
+            LivingEntity target = (LivingEntity) event.getEntity();
+
+            double avgAngle = 0.00;
+
+            Location entityLocation = target.getLocation().add(0.0, target.getEyeHeight(), 0.0);
+            Location playerLocation = player.getLocation().add(0.0, player.getEyeHeight(), 0.0);
+
+            // Reads the last look packet like onFightB, so this throws before any look packet has
+            // been recorded.
+            Vector rotationVector = new Vector(getLastYaw(player), getLastPitch(player), 0.0F);
+            Vector realVector = getRotation(playerLocation, entityLocation);
+
+            double deltaYaw = clamp180(rotationVector.getX() - realVector.getX());
+            double deltaPitch = clamp180(rotationVector.getY() - realVector.getY());
+
+            double horizontalDistance = getHorizontalDistance(playerLocation, entityLocation);
+            double distance3D = getDistance3D(playerLocation, entityLocation);
+
+            double directionYaw = deltaYaw * horizontalDistance * distance3D;
+            double directionPitch = deltaPitch * Math.abs(entityLocation.getY() - playerLocation.getY()) * distance3D;
+
+            avgAngle += Math.abs(directionYaw);
+            avgAngle += Math.abs(directionPitch);
+
+            if (isNonZero(LastAngle3.containsKey((Player) event.getDamager()) ? 1 : 0)) LastAngle3.remove((Player) event.getDamager());
+            LastAngle3.put((Player) event.getDamager(), avgAngle);
+        } else return;
+    }
+
+    @EventHandler
+    public void onOpen(InventoryOpenEvent event) {
+        Player player = (Player) event.getPlayer();
+
+        if (isZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.add(player);
+        if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+        inventoryTimes.put(player, System.currentTimeMillis());
+    }
+
+    @EventHandler
+    public void onPacketOpen(PacketEntityActionEvent event) {
+        if (isSame(event.getAction(), EnumWrappers.PlayerAction.OPEN_INVENTORY)) {
+            Player player = event.getPlayer();
+
+            if (isZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.add(player);
+            if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+            inventoryTimes.put(player, System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * Clicks and drags also mark the inventory as open and restart its timer, so the time is
+     * measured from the most recent open, click or drag. onClose clears both.
+     */
+    @EventHandler
+    public void onClick(InventoryClickEvent event) {
+        Player player = (Player) event.getWhoClicked();
+
+        if (isZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.add(player);
+        if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+        inventoryTimes.put(player, System.currentTimeMillis());
+    }
+
+    @EventHandler
+    public void onClick(InventoryDragEvent event) {
+        Player player = (Player) event.getWhoClicked();
+
+        if (isZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.add(player);
+        if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+        inventoryTimes.put(player, System.currentTimeMillis());
+    }
+
+    @EventHandler
+    public void onClose(InventoryCloseEvent event) {
+        Player player = (Player) event.getPlayer();
+        if (isNonZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.remove(player);
+        if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+    }
+
+    @EventHandler
+    public void onKick(PlayerKickEvent event) {
+        quit(event.getPlayer());
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent event) {
+        quit(event.getPlayer());
+    }
+
+    /**
+     * Runs on both kick and quit. Every removal is guarded, so a second call for the same player
+     * changes nothing.
+     */
+    public void quit(Player player) {
+        if (isNonZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.remove(player);
+        if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+
+        if (isNonZero(LastAngle.containsKey(player) ? 1 : 0)) LastAngle.remove(player);
+        if (isNonZero(LastAngle1.containsKey(player) ? 1 : 0)) LastAngle1.remove(player);
+        if (isNonZero(LastAngle2.containsKey(player) ? 1 : 0)) LastAngle2.remove(player);
+        if (isNonZero(LastAngle3.containsKey(player) ? 1 : 0)) LastAngle3.remove(player);
+
+        if (isNonZero(LastRotation.containsKey(player) ? 1 : 0)) LastRotation.remove(player);
+        if (isNonZero(LastChangedRotation.containsKey(player) ? 1 : 0)) LastChangedRotation.remove(player);
+        if (isNonZero(LastChangedRotation1.containsKey(player) ? 1 : 0)) LastChangedRotation1.remove(player);
+
+        if (isNonZero(fallingPlayers.contains(player) ? 1 : 0)) fallingPlayers.remove(player);
+
+        if (isNonZero(DeltaX.containsKey(player) ? 1 : 0)) DeltaX.remove(player);
+        if (isNonZero(DeltaY.containsKey(player) ? 1 : 0)) DeltaY.remove(player);
+        if (isNonZero(DeltaZ.containsKey(player) ? 1 : 0)) DeltaZ.remove(player);
+
+        if (isNonZero(clientGroundTicks.containsKey(player) ? 1 : 0)) clientGroundTicks.remove(player);
+        if (isNonZero(clientAirTicks.containsKey(player) ? 1 : 0)) clientAirTicks.remove(player);
+
+        if (isNonZero(LastDeltaX.containsKey(player) ? 1 : 0)) LastDeltaX.remove(player);
+        if (isNonZero(LastDeltaY.containsKey(player) ? 1 : 0)) LastDeltaY.remove(player);
+        if (isNonZero(LastDeltaZ.containsKey(player) ? 1 : 0)) LastDeltaZ.remove(player);
+
+        if (isNonZero(ClientYAcceleration.containsKey(player) ? 1 : 0)) ClientYAcceleration.remove(player);
+        if (isNonZero(LastClientYAcceleration.containsKey(player) ? 1 : 0)) LastClientYAcceleration.remove(player);
+
+        if (isNonZero(DeltaXZ.containsKey(player) ? 1 : 0)) DeltaXZ.remove(player);
+
+        if (isNonZero(clientGround.containsKey(player) ? 1 : 0)) clientGround.remove(player);
+        if (isNonZero(serverGround.containsKey(player) ? 1 : 0)) serverGround.remove(player);
+
+        if (isNonZero(serverGroundTicks.containsKey(player) ? 1 : 0)) serverGroundTicks.remove(player);
+        if (isNonZero(serverAirTicks.containsKey(player) ? 1 : 0)) serverAirTicks.remove(player);
+    }
+
+    @EventHandler
+    public void onUpdate(UpdateEvent event) {
+        try {
+            // The try wraps the whole loop, so an exception for one player skips every player
+            // after it in this update.
+            for (Player all : Bukkit.getOnlinePlayers()) {
+                // A player counts as falling at fallDistance 2.0 or more and stops as soon as it
+                // drops below. The list holds at most one entry per player.
+                if (isNonNegative(compareFloats(all.getFallDistance(), 2.0F))) {
+                    if (isZero(fallingPlayers.contains(all) ? 1 : 0)) {
+                        fallingPlayers.add(all);
+                    }
+                } else if (isNonZero(fallingPlayers.contains(all) ? 1 : 0)) {
+                    fallingPlayers.remove(all);
+                }
+
+                if (isNonZero(PlayerUtils.isOnGround(all) ? 1 : 0)) {
+                    if (isZero(clientGround.containsKey(all) ? 1 : 0)) {
+                        clientGround.put(all, intConstants[2] != 0);
+                    } else {
+                        clientGround.remove(all);
+                        clientGround.put(all, intConstants[2] != 0);
+                    }
+                } else {
+                    if (isZero(clientGround.containsKey(all) ? 1 : 0)) {
+                        clientGround.put(all, intConstants[0] != 0);
+                    } else {
+                        clientGround.remove(all);
+                        clientGround.put(all, intConstants[0] != 0);
+                    }
+                }
+
+                // The client tick counters change only when none of these conditions apply;
+                // otherwise both keep their last values rather than resetting. The falling test
+                // reads the list updated above in this same pass, so that step must stay first.
+                if (isZero(PlayerUtils.isOnLadder(all) ? 1 : 0)) {
+                    if (isZero(PlayerUtils.isOnWater(all) ? 1 : 0)) {
+                        if (isZero(PlayerUtils.isInWeb(all) ? 1 : 0)) {
+                            if (isZero(isFalling(all) ? 1 : 0)) {
+                                if (isZero(all.getAllowFlight() ? 1 : 0)) {
+                                    if (isNull(all.getVehicle())) {
+                                        if (isAtMost(Latency.getLag(all), intConstants[3])) {
+                                            // Entering a state removes the other state's counter
+                                            // and starts this one at 0, so the value counts
+                                            // updates after the first: the third consecutive
+                                            // grounded update reads 2. While the player is
+                                            // grounded the air counter has no entry, so
+                                            // getClientAirTicks throws.
+                                            if (isNonZero(PlayerUtils.isOnGround(all) ? 1 : 0)) {
+                                                if (isNonZero(clientAirTicks.containsKey(all) ? 1 : 0)) {
+                                                    clientAirTicks.remove(all);
+                                                }
+                                                if (isNonZero(clientGroundTicks.containsKey(all) ? 1 : 0)) {
+                                                    int old = clientGroundTicks.get(all) + intConstants[2];
+                                                    clientGroundTicks.remove(all);
+                                                    clientGroundTicks.put(all, old);
+                                                } else {
+                                                    clientGroundTicks.put(all, intConstants[0]);
+                                                }
+                                            } else {
+                                                if (isNonZero(clientGroundTicks.containsKey(all) ? 1 : 0)) {
+                                                    clientGroundTicks.remove(all);
+                                                }
+                                                if (isNonZero(clientAirTicks.containsKey(all) ? 1 : 0)) {
+                                                    int old = clientAirTicks.get(all) + intConstants[2];
+                                                    clientAirTicks.remove(all);
+                                                    clientAirTicks.put(all, old);
+                                                } else {
+                                                    clientAirTicks.put(all, intConstants[0]);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        } catch(Exception exception){}
+    }
+
+    @EventHandler
+    public void onPlayer(PacketPlayerEvent event) {
+        Player all = event.getPlayer();
+
+        // The flag here comes from the packet itself, while clientGround is set in onUpdate from
+        // PlayerUtils.isOnGround.
+        if (isNonZero(event.isOnGround() ? 1 : 0)) {
+            if (isZero(serverGround.containsKey(all) ? 1 : 0)) {
+                serverGround.put(all, intConstants[2] != 0);
+            } else {
+                serverGround.remove(all);
+                serverGround.put(all, intConstants[2] != 0);
+            }
+        } else {
+            if (isZero(serverGround.containsKey(all) ? 1 : 0)) {
+                serverGround.put(all, intConstants[0] != 0);
+            } else {
+                serverGround.remove(all);
+                serverGround.put(all, intConstants[0] != 0);
+            }
+        }
+
+        // Same counting as the client counters, but advanced once per PacketPlayerEvent from the
+        // packet's ground flag, with no exclusions.
+        if (isNonZero(event.isOnGround() ? 1 : 0)) {
+            if (isNonZero(serverAirTicks.containsKey(all) ? 1 : 0)) {
+                serverAirTicks.remove(all);
+            }
+
+            if (isNonZero(serverGroundTicks.containsKey(all) ? 1 : 0)) {
+                int old = serverGroundTicks.get(all) + intConstants[2];
+                serverGroundTicks.remove(all);
+                serverGroundTicks.put(all, old);
+            } else {
+                serverGroundTicks.put(all, intConstants[0]);
+            }
+        } else {
+            if (isNonZero(serverGroundTicks.containsKey(all) ? 1 : 0)) {
+                serverGroundTicks.remove(all);
+            }
+
+            if (isNonZero(serverAirTicks.containsKey(all) ? 1 : 0)) {
+                int old = serverAirTicks.get(all) + intConstants[2];
+                serverAirTicks.remove(all);
+                serverAirTicks.put(all, old);
+            } else {
+                serverAirTicks.put(all, intConstants[0]);
+            }
+        }
+    }
+
+    public final Entity getLookingAt(Player player) {
+        // Searches a zero-size box at the eye position in the world at index 0. Returns the first
+        // entity found, or null when the box holds none.
+        List<Entity> possibleSelection = Bukkit.getWorlds().get(intConstants[0]).getNearbyEntities(player.getEyeLocation(), 0, 0, 0).stream().collect(Collectors.toList());
+
+        if (isNonZero(possibleSelection.isEmpty() ? 1 : 0)) {
+            return null;
+        }
+
+        return possibleSelection.get(intConstants[0]);
+    }
+
+    public static float getLastYaw(Player player) {
+        return LastRotation.get(player).getKey();
+    }
+
+    public static float getLastPitch(Player player) {
+        return LastRotation.get(player).getValue();
+    }
+
+    public static double getLastAngle(Player player) {
+        return LastAngle.get(player);
+    }
+
+    public static double getLastAngle1(Player player) {
+        return LastAngle1.get(player);
+    }
+
+    public static double getLastAngle2(Player player) {
+        return LastAngle2.get(player);
+    }
+
+    public static double getLastAngle3(Player player) {
+        return LastAngle3.get(player);
+    }
+
+    public static double getLastDeltaX(Player player) {
+        return DeltaX.get(player);
+    }
+
+    public static double getLastDeltaY(Player player) {
+        return DeltaY.get(player);
+    }
+
+    public static double getLastDeltaZ(Player player) {
+        return DeltaZ.get(player);
+    }
+
+    public static double getLastClientYAcceleration(Player player) {
+        return LastClientYAcceleration.get(player);
+    }
+
+    public static float getLastChangedYaw(Player player) {
+        return LastChangedRotation.get(player).getKey();
+    }
+
+    public static float getLastChangedYaw1(Player player) {
+        return LastChangedRotation1.get(player).getKey();
+    }
+
+    public static float getLastChangedPitch(Player player) {
+        return LastChangedRotation.get(player).getValue();
+    }
+
+    public static float getLastChangedPitch1(Player player) {
+        return LastChangedRotation1.get(player).getValue();
+    }
+
+    public static double getDeltaX(Player player) {
+        return DeltaX.get(player);
+    }
+
+    public static double getDeltaY(Player player) {
+        return DeltaY.get(player);
+    }
+
+    public static double getDeltaZ(Player player) {
+        return DeltaZ.get(player);
+    }
+
+    public static double getDeltaXZ(Player player) {
+        return DeltaXZ.get(player);
+    }
+
+    public static double getClientYAcceleration(Player player) {
+        return ClientYAcceleration.get(player);
+    }
+
+    public static int getClientGroundTicks(Player player) {
+        return clientGroundTicks.get(player);
+    }
+
+    public static int getClientAirTicks(Player player) {
+        return clientAirTicks.get(player);
+    }
+
+    public static int getServerGroundTicks(Player player) {
+        return serverGroundTicks.get(player);
+    }
+
+    public static int getServerAirTicks(Player player) {
+        return serverAirTicks.get(player);
+    }
+
+    public static boolean hasInventoryOpened(Player player) {
+        return inventoryPlayers.contains(player);
+    }
+
+    public static long getInventoryTime(Player player) {
+        return inventoryTimes.get(player);
+    }
+
+    /**
+     * Milliseconds since the last open, click or drag. Throws NullPointerException once the
+     * inventory has been closed or was never opened.
+     */
+    public static long getExactInventoryTime(Player player) {
+        return System.currentTimeMillis() - inventoryTimes.get(player);
+    }
+
+    public static boolean isClientOnGround(Player player) {
+        return clientGround.get(player);
+    }
+
+    public static boolean isServerOnGround(Player player) {
+        return serverGround.get(player);
+    }
+
+    public static boolean isFalling(Player player) {
+        return fallingPlayers.contains(player);
+    }
+
+    public static boolean isJumping(Player player) {
+        return Jump.isJumping(player);
+    }
+
+    private static boolean isZero(int a) {
+        return (0 == a);
+    }
+
+    private static boolean isSame(Object a, Object b) {
+        return (a == b);
+    }
+
+    private static boolean isNotSame(Object a, Object b) {
+        return !(a == b);
+    }
+
+    private static boolean isNonZero(int a) {
+        return (0 != a);
+    }
+
+    private static boolean isNull(Object a) {
+        return (a == null);
+    }
+
+    private static boolean isNonNegative(int a) {
+        return (a >= 0);
+    }
+
+    private static boolean isNegative(int a) {
+        return (a < 0);
+    }
+
+    private static boolean isAtMost(int a, int b) {
+        return (a <= b);
+    }
+}

@@ -1,0 +1,37 @@
+package me.almetia.lionguard.managers;
+
+import org.bukkit.entity.Player;
+
+public class PlayerManager {
+    private static int[] constants;
+
+    static {
+        initConstants();
+    }
+
+    private static void initConstants() {
+        constants = new int[1];
+        constants[0] = " ".length();
+    }
+
+    private static boolean isNull(Object obj) {
+        return obj == null;
+    }
+
+    public static void add(Player player, String check, String cheat) {
+        // A null player or check makes this a no-op; cheat is passed on without a check.
+        if (isNull(player) || isNull(check)) {
+            return;
+        }
+
+        // The violation is added first, so checkVL runs after this increase.
+        VLManager.addVL(player, check, cheat);
+        VLManager.checkVL(player, check, cheat);
+    }
+
+
+    public static void remove(Player player, String cheat) {
+        // The third argument is always 1.
+        VLManager.removeVL(player, cheat, (short) constants[0]);
+    }
+}

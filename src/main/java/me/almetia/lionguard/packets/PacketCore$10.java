@@ -1,0 +1,58 @@
+package me.almetia.lionguard.packets;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketEvent;
+
+import me.almetia.lionguard.packets.events.PacketHeldItemChangeEvent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Forwards received held-item change packets as PacketHeldItemChangeEvent.
+ */
+class PacketCore$10 extends PacketAdapter
+{
+    final PacketCore packetCore;
+    private static int[] constants;
+    
+    private static boolean isNonZero(final int value) {
+        return value != 0;
+    }
+    
+    @Override
+    public void onPacketReceiving(final PacketEvent packetEvent) {
+        final Player player = packetEvent.getPlayer();
+        // Packets that have no player fire no event.
+        if (isNull(player)) {
+            return;
+        }
+        Event event = new PacketHeldItemChangeEvent(packetEvent, player);
+        Bukkit.getServer().getPluginManager().callEvent(event);
+        if (isNonZero(((PacketHeldItemChangeEvent)event).isCancelled() ? 1 : 0)) {
+            // constants[0] is 1, so this always passes true; an uncancelled event never clears a
+            // cancel set elsewhere.
+            packetEvent.setCancelled(PacketCore$10.constants[0] != 0);
+        }
+    }
+    
+    private static boolean isNull(final Object value) {
+        return value == null;
+    }
+    
+    private static void initConstants() {
+        (PacketCore$10.constants = new int[1])[0] = " ".length();
+    }
+    
+    PacketCore$10(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
+        super(plugin, packetTypes);
+        this.packetCore = packetCore;
+    }
+    
+    static {
+        initConstants();
+    }
+}

@@ -1,0 +1,59 @@
+package me.almetia.lionguard.packets;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketEvent;
+
+import me.almetia.lionguard.packets.events.PacketBlockPlacementEvent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Forwards received block placement packets as PacketBlockPlacementEvent; cancelling that event
+ * cancels the packet.
+ */
+class PacketCore$11 extends PacketAdapter
+{
+    final PacketCore packetCore;
+    private static int[] constants;
+    
+    private static boolean isNonZero(final int value) {
+        return value != 0;
+    }
+    
+    @Override
+    public void onPacketReceiving(final PacketEvent packetEvent) {
+        final Player player = packetEvent.getPlayer();
+        // Packets that have no player fire no event.
+        if (isNull(player)) {
+            return;
+        }
+        final PacketBlockPlacementEvent packetBlockPlacementEvent = new PacketBlockPlacementEvent(packetEvent, player);
+        Bukkit.getServer().getPluginManager().callEvent((Event)packetBlockPlacementEvent);
+        if (isNonZero(packetBlockPlacementEvent.isCancelled() ? 1 : 0)) {
+            // constants[0] is 1, so this always passes true; nothing here clears a cancel set by
+            // another listener.
+            packetEvent.setCancelled(PacketCore$11.constants[0] != 0);
+        }
+    }
+    
+    private static void initConstants() {
+        (PacketCore$11.constants = new int[1])[0] = " ".length();
+    }
+    
+    static {
+        initConstants();
+    }
+    
+    private static boolean isNull(final Object value) {
+        return value == null;
+    }
+    
+    PacketCore$11(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
+        super(plugin, packetTypes);
+        this.packetCore = packetCore;
+    }
+}

@@ -1,0 +1,60 @@
+package me.almetia.lionguard.packets;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketEvent;
+
+import me.almetia.lionguard.packets.events.PacketCustomPayloadEvent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Forwards received custom payload packets as PacketCustomPayloadEvent, passing along the packet's
+ * first string field.
+ */
+class PacketCore$12 extends PacketAdapter
+{
+    final PacketCore packetCore;
+    private static int[] constants;
+    
+    @Override
+    public void onPacketReceiving(final PacketEvent packetEvent) {
+        final Player player = packetEvent.getPlayer();
+        if (isNull(player)) {
+            return;
+        }
+        // constants[0] evaluates to 0 and constants[1] to 1, so this reads string field 0.
+        Event event = new PacketCustomPayloadEvent(packetEvent, player, (String)packetEvent.getPacket().getStrings().read(PacketCore$12.constants[0]));
+        Bukkit.getServer().getPluginManager().callEvent(event);
+        if (isNonZero(((PacketCustomPayloadEvent)event).isCancelled() ? 1 : 0)) {
+            // This only sets the packet cancelled; an uncancelled event leaves any earlier cancel
+            // in place.
+            packetEvent.setCancelled(PacketCore$12.constants[1] != 0);
+        }
+    }
+    
+    static {
+        initConstants();
+    }
+    
+    PacketCore$12(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
+        super(plugin, packetTypes);
+        this.packetCore = packetCore;
+    }
+    
+    private static boolean isNonZero(final int value) {
+        return value != 0;
+    }
+    
+    private static boolean isNull(final Object value) {
+        return value == null;
+    }
+    
+    private static void initConstants() {
+        (PacketCore$12.constants = new int[2])[0] = (92 + 128 - 127 + 42 ^ (0x6E ^ 0x4B) << (" ".length() << " ".length())) << (" ".length() << " ".length()) & ((0x90 ^ 0x87 ^ " ".length() << (" ".length() << " ".length())) << (" ".length() << " ".length()) ^ -" ".length());
+        PacketCore$12.constants[1] = " ".length();
+    }
+}

@@ -1,0 +1,114 @@
+package me.almetia.lionguard.packets;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketEvent;
+
+import me.almetia.lionguard.packets.events.PacketPlayerChangedLookEvent;
+import me.almetia.lionguard.packets.events.PacketPlayerEvent;
+import me.almetia.lionguard.packets.events.PacketPlayerLookEvent;
+import me.almetia.lionguard.packets.events.PacketPlayerMoveEvent;
+import me.almetia.lionguard.packets.events.PacketPlayerType;
+import me.almetia.lionguard.utils.Lookation;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Fires a flying event for every received movement packet, plus move and changed-look events built
+ * from pairs of consecutive packets.
+ */
+class PacketCore$13 extends PacketAdapter
+{
+    final PacketCore packetCore;
+    /**
+     * Holds {0, 1, 2}: the indices of the double and float fields read below, with 1 also standing
+     * for true.
+     */
+    private static int[] constants;
+    
+    private static boolean isNonZero(final int value) {
+        return value != 0;
+    }
+    
+    @Override
+    public void onPacketReceiving(final PacketEvent packetEvent) {
+        final Player player = packetEvent.getPlayer();
+        if (isNull(player)) {
+            return;
+        }
+        // Built from the player's server-side location, not from the coordinates in the packet.
+        Event event = new PacketPlayerEvent(packetEvent, player, player.getLocation().getX(), player.getLocation().getY(), player.getLocation().getZ(), player.getLocation().getYaw(), player.getLocation().getPitch(), PacketPlayerType.FLYING, (Boolean)packetEvent.getPacket().getBooleans().read(PacketCore$13.constants[0]));
+        Bukkit.getServer().getPluginManager().callEvent(event);
+        // lastMove4 alternates per player. One packet stores its position, and the next fires a
+        // move from that position to its own, then removes the entry. With packets A, B, C and D,
+        // moves A→B and C→D are reported, never B→C.
+        if (isNonZero(this.packetCore.lastMove4.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            final Location location = this.packetCore.lastMove4.get(player.getUniqueId());
+            event = new PacketPlayerMoveEvent(packetEvent, player, location, new Location(player.getWorld(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[0])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[1])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[2])).doubleValue()), PacketPlayerMoveEvent.PacketPlayerMoveEventType.PLAY_CLIENT_FLYING, (Boolean)packetEvent.getPacket().getBooleans().read(PacketCore$13.constants[0]));
+            Bukkit.getServer().getPluginManager().callEvent(event);
+            if (isNonZero(((PacketPlayerMoveEvent)event).isCancelled() ? 1 : 0)) {
+                packetEvent.setCancelled(PacketCore$13.constants[1] != 0);
+            }
+            this.packetCore.lastMove4.remove(player.getUniqueId());
+        }
+        else {
+            // The stored position takes the player's world as it is at this moment.
+            this.packetCore.lastMove4.put(player.getUniqueId(), new Location(player.getWorld(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[0])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[1])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[2])).doubleValue()));
+        }
+        try {
+            // lastLook5 alternates the same way, using the packet's two float fields.
+            if (isNonZero(this.packetCore.lastLook5.containsKey(player.getUniqueId()) ? 1 : 0)) {
+                final Lookation lookation = this.packetCore.lastLook5.get(player.getUniqueId());
+                event = new PacketPlayerChangedLookEvent(packetEvent, player, (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[0]), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[1]), lookation, new Lookation(packetEvent.getPlayer(), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[0]), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[1])), PacketPlayerChangedLookEvent.PacketPlayerChangedLookEventType.PLAY_CLIENT_POSITION_LOOK);
+                Bukkit.getServer().getPluginManager().callEvent(event);
+                if (isNonZero(((PacketPlayerChangedLookEvent)event).isCancelled() ? 1 : 0)) {
+                    packetEvent.setCancelled(PacketCore$13.constants[1] != 0);
+                }
+                this.packetCore.lastLook5.remove(player.getUniqueId());
+            }
+            else {
+                this.packetCore.lastLook5.put(player.getUniqueId(), new Lookation(player, (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[0]), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[1])));
+            }
+        }
+        catch (Exception ex) {
+            // a failed look update still lets the look event below fire
+        }
+        try {
+            // A packet without two float fields throws here and ends without a look event.
+            event = new PacketPlayerLookEvent(packetEvent, player, (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[0]), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[1]), PacketPlayerLookEvent.PacketPlayerLookEventType.PLAY_CLIENT_FLYING);
+            Bukkit.getServer().getPluginManager().callEvent(event);
+            if (!isNonZero(((PacketPlayerLookEvent)event).isCancelled() ? 1 : 0)) {
+                return;
+            }
+            // Any of the three checked events can cancel the packet, and none of them clears the
+            // flag.
+            packetEvent.setCancelled(PacketCore$13.constants[1] != 0);
+        }
+        catch (Exception ex) {
+            return;
+        }
+    }
+    
+    static {
+        initConstants();
+    }
+    
+    PacketCore$13(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
+        super(plugin, packetTypes);
+        this.packetCore = packetCore;
+    }
+    
+    private static boolean isNull(final Object value) {
+        return value == null;
+    }
+    
+    private static void initConstants() {
+        (PacketCore$13.constants = new int[3])[0] = (81 + 161 - 152 + 85 ^ (0x78 ^ 0x2D) << " ".length()) & ((0xB7 ^ 0xB2) << "   ".length() ^ (3 ^ 0x2E) ^ -" ".length());
+        PacketCore$13.constants[1] = " ".length();
+        PacketCore$13.constants[2] = " ".length() << " ".length();
+    }
+}

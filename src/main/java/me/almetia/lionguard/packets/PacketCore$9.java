@@ -1,0 +1,46 @@
+package me.almetia.lionguard.packets;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketEvent;
+
+import me.almetia.lionguard.packets.events.PacketKillauraEvent;
+import me.almetia.lionguard.packets.events.PacketPlayerType;
+import me.almetia.lionguard.packets.events.PacketSwingArmEvent;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Each incoming arm swing fires two events in a fixed order.
+ */
+class PacketCore$9 extends PacketAdapter {
+  final PacketCore this$0;
+
+  PacketCore$9(PacketCore this$0, Plugin plugin, PacketType... packets) {
+    super(plugin, packets);
+    this.this$0 = this$0;
+  }
+
+  public void onPacketReceiving(PacketEvent event) {
+    final Player player = event.getPlayer();
+
+    if (player == null) {
+      return;
+    }
+
+    final PacketKillauraEvent kl = new PacketKillauraEvent(event, player, PacketPlayerType.ARM_SWING);
+    final PacketSwingArmEvent swingEvent = new PacketSwingArmEvent(event, player);
+
+    // The killaura event fires first. The swing event still fires even if the killaura event was
+    // cancelled.
+    Bukkit.getServer().getPluginManager().callEvent((Event)kl);
+    Bukkit.getServer().getPluginManager().callEvent((Event)swingEvent);
+
+    // A cancel from either event drops the swing packet.
+    if (kl.isCancelled() || swingEvent.isCancelled())
+      event.setCancelled(true);
+  }
+}

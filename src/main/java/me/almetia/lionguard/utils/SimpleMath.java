@@ -1,0 +1,22 @@
+package me.almetia.lionguard.utils;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public class SimpleMath {
+    private static boolean isNegative(int value) {
+        return value < 0;
+    }
+
+    public static double round(double value, int places) {
+        if (isNegative(places)) throw new IllegalArgumentException();
+
+        // The exact binary value is used: round(2.675, 2) gives 2.67. NaN or infinity throws
+        // NumberFormatException.
+        BigDecimal bd = new BigDecimal(value);
+        bd = bd.setScale(places, RoundingMode.HALF_UP);
+        return bd.doubleValue();
+    }
+
+
+}
