@@ -75,7 +75,7 @@ public class PlayerMenu implements CommandExecutor {
         }
         Player target = Bukkit.getPlayer(args[constants[0]]);
         // The (Player) cast relies on the first check having returned for every non-player.
-        target.openInventory(PlayerMenuUI.GUI((Player) sender, target));
+        ((Player) sender).openInventory(PlayerMenuUI.GUI((Player) sender, target));
         "".length();
         return constants[1] != 0;
     }

@@ -96,8 +96,8 @@ public class AimUtil
         float pitch = (float)(-Math.toDegrees(Math.atan2(diry, len)));
         
         float[] rot = new float[2];
-        rot[0] = p.getLocation().getYaw() + MathUtils.wrapDegrees(yaw - p.getLocation().getYaw());
-        rot[1] = p.getLocation().getPitch() + MathUtils.wrapDegrees(pitch - p.getLocation().getPitch());
+        rot[0] = p.getLocation().getYaw() + TrigUtils.wrapAngleTo180_float(yaw - p.getLocation().getYaw());
+        rot[1] = p.getLocation().getPitch() + TrigUtils.wrapAngleTo180_float(pitch - p.getLocation().getPitch());
         return rot;
     }
     
@@ -138,8 +138,8 @@ public class AimUtil
         float pitch = (float)(-Math.toDegrees(Math.atan2(diry, len)));
         
         float[] rot = new float[2];
-        rot[0] = MathUtils.wrapDegrees(yaw);
-        rot[1] = MathUtils.wrapDegrees(pitch);
+        rot[0] = TrigUtils.wrapAngleTo180_float(yaw);
+        rot[1] = TrigUtils.wrapAngleTo180_float(pitch);
         return rot;
     }
     
@@ -169,8 +169,8 @@ public class AimUtil
 
             // The shared static yaw1 and pitch1 are the base here, not p's own rotation. Any
             // exception yields {0, 0}.
-            rot[0] = yaw1 + MathHelper.wrapAngleTo180_float(yaw - yaw1);
-            rot[1] = pitch1 + MathHelper.wrapAngleTo180_float(pitch - pitch1);
+            rot[0] = yaw1 + TrigUtils.wrapAngleTo180_float(yaw - yaw1);
+            rot[1] = pitch1 + TrigUtils.wrapAngleTo180_float(pitch - pitch1);
         }
         catch (Exception client)
         {
@@ -195,8 +195,8 @@ public class AimUtil
             float pitch = (float)-(Math.atan2(diffy, dist) * 180.0D / 3.141592653589793D);
 
             // Like the Player overload, this is based on the static yaw1 and pitch1.
-            rot[0] = yaw1 + MathHelper.wrapAngleTo180_float(yaw - yaw1);
-            rot[1] = pitch1 + MathHelper.wrapAngleTo180_float(pitch - pitch1);
+            rot[0] = yaw1 + TrigUtils.wrapAngleTo180_float(yaw - yaw1);
+            rot[1] = pitch1 + TrigUtils.wrapAngleTo180_float(pitch - pitch1);
         }
         catch (Exception client)
         {
@@ -219,11 +219,11 @@ public class AimUtil
 	
 	public static float limitAngleChange(final float current, final float target, final float maxChange){
 
-        float l = MathUtils.wrapDegrees(target - current);
+        float l = TrigUtils.wrapAngleTo180_float(target - current);
         
         l = MathUtils.clamp(l, -maxChange, maxChange);
 
-        return MathUtils.wrapDegrees(current + l);
+        return TrigUtils.wrapAngleTo180_float(current + l);
     }
 	
 	public static double getYawDiff(Location start, Location end) {

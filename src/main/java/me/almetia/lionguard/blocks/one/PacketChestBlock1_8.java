@@ -55,13 +55,9 @@ public class PacketChestBlock1_8 extends AbstractPacketChestHider {
 
                 List<Location> chestsList = new ArrayList<>();
                 for (BlockState bs : tileEntities) {
-                    if (bs.getType() == Material.CHEST &&
-                            bs.getType() == Material.ENDER_CHEST)
+                    if (bs.getType() == Material.CHEST || bs.getType() == Material.ENDER_CHEST
+                            || bs.getType() == Material.TRAPPED_CHEST)
                     {
-                        if (bs.getType() != Material.TRAPPED_CHEST)
-                        {
-                            continue;
-                        }
                         double distance = bs.getLocation().distance(event.getPlayer().getLocation());
 
                         if (distance > 7.0)

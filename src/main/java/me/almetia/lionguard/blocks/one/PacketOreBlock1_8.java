@@ -110,25 +110,16 @@ public class PacketOreBlock1_8 extends AbstractPacketOreHider {
                         while (!isAtLeast(y, intConstants[2])) {
                             final Block block = chunkWorld.getBlockAt(x, y, z);
                             final BlockState state = block.getState();
-                            if (isSameReference(state.getType(), Material.COAL_ORE) && isSameReference(state.getType(), Material.DIAMOND_ORE) && isSameReference(state.getType(), Material.EMERALD_ORE) && isSameReference(state.getType(), Material.GLOWING_REDSTONE_ORE) && isSameReference(state.getType(), Material.GOLD_ORE) && isSameReference(state.getType(), Material.IRON_ORE) && isSameReference(state.getType(), Material.LAPIS_ORE) && isSameReference(state.getType(), Material.QUARTZ_ORE)) {
-                                // Only REDSTONE_ORE reaches the distance check; every other type
-                                // falls into the empty branch.
-                                if (isDifferentReference(state.getType(), Material.REDSTONE_ORE)) {
+                            if (isSameReference(state.getType(), Material.COAL_ORE) || isSameReference(state.getType(), Material.DIAMOND_ORE) || isSameReference(state.getType(), Material.EMERALD_ORE) || isSameReference(state.getType(), Material.GLOWING_REDSTONE_ORE) || isSameReference(state.getType(), Material.GOLD_ORE) || isSameReference(state.getType(), Material.IRON_ORE) || isSameReference(state.getType(), Material.LAPIS_ORE) || isSameReference(state.getType(), Material.QUARTZ_ORE) || isSameReference(state.getType(), Material.REDSTONE_ORE)) {
+                                // Location.distance needs both points in one world; that holds
+                                // here because the chunk was taken from the player's world.
+                                final double distance = state.getLocation().distance(event.getPlayer().getLocation());
+                                // The check is strictly greater, so a block exactly 7.0 away
+                                // is not added; a NaN distance compares as -1 and is not added
+                                // either.
+                                if (isPositive(compareDoubles(distance, 7.0))) {
+                                    hiddenLocations.add(state.getLocation());
                                     "".length();
-                                    if (null != null) {
-                                        return;
-                                    }
-                                } else {
-                                    // Location.distance needs both points in one world; that holds
-                                    // here because the chunk was taken from the player's world.
-                                    final double distance = state.getLocation().distance(event.getPlayer().getLocation());
-                                    // The check is strictly greater, so a block exactly 7.0 away
-                                    // is not added; a NaN distance compares as -1 and is not added
-                                    // either.
-                                    if (isPositive(compareDoubles(distance, 7.0))) {
-                                        hiddenLocations.add(state.getLocation());
-                                        "".length();
-                                    }
                                 }
                             }
                             y++;
@@ -148,7 +139,7 @@ public class PacketOreBlock1_8 extends AbstractPacketOreHider {
                             // Every collected position is set to AIR in the block change.
                             blockChange.setBlockData(WrappedBlockData.createData(Material.AIR));
                             try {
-                                PacketOreBlock1_8.this.manager.sendServerPacket(event.getPlayer(), chunkPacket.getHandle());
+                                PacketOreBlock1_8.this.manager.sendServerPacket(event.getPlayer(), blockChange.getHandle());
                                 "".length();
                                 if (" ".length() <= 0) {
                                     return;

@@ -1,4 +1,4 @@
-package me.almetia.lionguard.machinelearning.movement;
+package me.almetia.lionguard.checks.movement;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -40,7 +40,7 @@ import org.bukkit.util.Vector;
  * handlers owns its own set of maps, and all of them share lastHit. Any map added here must also
  * be cleared in quit, or entries outlive the player.
  */
-public class MLSpeed extends Check {
+public class Speed extends Check {
 
     public static Map<UUID, Double> velocity = new HashMap<>();
     public static Map<UUID, Double> velocity1 = new HashMap<>();
@@ -144,7 +144,7 @@ public class MLSpeed extends Check {
                 && player.getFireTicks() == 0) return;
         // With no recorded hit, the default of 0 gives a huge difference, so the 1500 ms grace
         // below never applies.
-        long hitTimerDifference = Math.abs(System.currentTimeMillis() - MLSpeed.lastHit.getOrDefault(p.getUniqueId(), 0L));
+        long hitTimerDifference = Math.abs(System.currentTimeMillis() - Speed.lastHit.getOrDefault(p.getUniqueId(), 0L));
         if (event.getTo().getX() == event.getFrom().getX() &&
                 event.getTo().getZ() == event.getFrom().getZ() &&
                 event.getTo().getY() == event.getFrom().getY()) return;
@@ -272,7 +272,7 @@ public class MLSpeed extends Check {
         if (PluginCore.LastVelocity.containsKey(player.getUniqueId()) &&
                 !player.hasPotionEffect(PotionEffectType.POISON) && !player.hasPotionEffect(PotionEffectType.WITHER)
                 && player.getFireTicks() == 0) return;
-        long hitTimerDifference = Math.abs(System.currentTimeMillis() - MLSpeed.lastHit.getOrDefault(p.getUniqueId(), 0L));
+        long hitTimerDifference = Math.abs(System.currentTimeMillis() - Speed.lastHit.getOrDefault(p.getUniqueId(), 0L));
         if (event.getTo().getX() == event.getFrom().getX() &&
                 event.getTo().getZ() == event.getFrom().getZ() &&
                 event.getTo().getY() == event.getFrom().getY()) return;
@@ -349,7 +349,7 @@ public class MLSpeed extends Check {
         if (PluginCore.LastVelocity.containsKey(player.getUniqueId()) &&
                 !player.hasPotionEffect(PotionEffectType.POISON) && !player.hasPotionEffect(PotionEffectType.WITHER)
                 && player.getFireTicks() == 0) return;
-        long hitTimerDifference = Math.abs(System.currentTimeMillis() - MLSpeed.lastHit.getOrDefault(p.getUniqueId(), 0L));
+        long hitTimerDifference = Math.abs(System.currentTimeMillis() - Speed.lastHit.getOrDefault(p.getUniqueId(), 0L));
         if (event.getTo().getX() == event.getFrom().getX() &&
                 event.getTo().getZ() == event.getFrom().getZ() &&
                 event.getTo().getY() == event.getFrom().getY()) return;
@@ -421,7 +421,7 @@ public class MLSpeed extends Check {
         if (PluginCore.LastVelocity.containsKey(player.getUniqueId()) &&
                 !player.hasPotionEffect(PotionEffectType.POISON) && !player.hasPotionEffect(PotionEffectType.WITHER)
                 && player.getFireTicks() == 0) return;
-        long hitTimerDifference = Math.abs(System.currentTimeMillis() - MLSpeed.lastHit.getOrDefault(p.getUniqueId(), 0L));
+        long hitTimerDifference = Math.abs(System.currentTimeMillis() - Speed.lastHit.getOrDefault(p.getUniqueId(), 0L));
         if (event.getTo().getX() == event.getFrom().getX() &&
                 event.getTo().getZ() == event.getFrom().getZ() &&
                 event.getTo().getY() == event.getFrom().getY()) return;
@@ -678,7 +678,7 @@ public class MLSpeed extends Check {
      * The check's name is NAMES[0], which is filled in the static initialiser before any instance
      * can exist.
      */
-    public MLSpeed(PluginCore instance) {
+    public Speed(PluginCore instance) {
         super(NAMES[ints[0]], instance);
     }
 }

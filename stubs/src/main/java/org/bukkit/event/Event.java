@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API, written from this project's calls.
+package org.bukkit.event;
+
+/** Something that happened on the server, handed to the registered listeners. */
+public abstract class Event {
+
+    private final boolean async;
+
+    public Event() {
+        this(false);
+    }
+
+    public Event(boolean isAsync) {
+        this.async = isAsync;
+    }
+
+    public String getEventName() {
+        return getClass().getSimpleName();
+    }
+
+    public final boolean isAsynchronous() {
+        return async;
+    }
+
+    public abstract HandlerList getHandlers();
+}

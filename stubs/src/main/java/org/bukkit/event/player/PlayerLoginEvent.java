@@ -1,0 +1,33 @@
+// Stand-in for the Bukkit API, written from this project's calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.HandlerList;
+
+public class PlayerLoginEvent extends PlayerEvent {
+
+    private static final HandlerList handlers = new HandlerList();
+    private String kickMessage;
+
+    public PlayerLoginEvent(Player player, String kickMessage) {
+        super(player);
+        this.kickMessage = kickMessage;
+    }
+
+    public String getKickMessage() {
+        return kickMessage;
+    }
+
+    public void setKickMessage(String kickMessage) {
+        this.kickMessage = kickMessage;
+    }
+
+    @Override
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+}
