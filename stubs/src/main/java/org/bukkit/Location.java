@@ -31,10 +31,6 @@ public class Location implements Cloneable {
         return world;
     }
 
-    public void setWorld(World world) {
-        this.world = world;
-    }
-
     public Chunk getChunk() {
         return world.getChunkAt(this);
     }
@@ -55,16 +51,8 @@ public class Location implements Cloneable {
         return z;
     }
 
-    public void setX(double x) {
-        this.x = x;
-    }
-
     public void setY(double y) {
         this.y = y;
-    }
-
-    public void setZ(double z) {
-        this.z = z;
     }
 
     public int getBlockX() {
@@ -116,10 +104,6 @@ public class Location implements Cloneable {
         return this;
     }
 
-    public Location add(Location other) {
-        return add(other.x, other.y, other.z);
-    }
-
     public Location add(Vector v) {
         return add(v.getX(), v.getY(), v.getZ());
     }
@@ -131,30 +115,11 @@ public class Location implements Cloneable {
         return this;
     }
 
-    public Location subtract(Location other) {
-        return subtract(other.x, other.y, other.z);
-    }
-
-    public Location subtract(Vector v) {
-        return subtract(v.getX(), v.getY(), v.getZ());
-    }
-
     public Location subtract(double dx, double dy, double dz) {
         x -= dx;
         y -= dy;
         z -= dz;
         return this;
-    }
-
-    public Location multiply(double m) {
-        x *= m;
-        y *= m;
-        z *= m;
-        return this;
-    }
-
-    public double length() {
-        return Math.sqrt(x * x + y * y + z * z);
     }
 
     public double distance(Location o) {
@@ -173,7 +138,7 @@ public class Location implements Cloneable {
         return new Vector(x, y, z);
     }
 
-    public static int locToBlock(double loc) {
+    private static int locToBlock(double loc) {
         return (int) Math.floor(loc);
     }
 
@@ -201,9 +166,4 @@ public class Location implements Cloneable {
         return java.util.Objects.hash(world, x, y, z, yaw, pitch);
     }
 
-    @Override
-    public String toString() {
-        return "Location{world=" + (world == null ? null : world.getName()) + ",x=" + x + ",y=" + y + ",z=" + z
-                + ",pitch=" + pitch + ",yaw=" + yaw + "}";
-    }
 }

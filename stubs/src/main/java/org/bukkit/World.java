@@ -23,8 +23,6 @@ public interface World {
 
     List<Entity> getEntities();
 
-    List<LivingEntity> getLivingEntities();
-
     List<Player> getPlayers();
 
     /** Entities whose position lies within x, y and z of the location on each axis. */

@@ -37,7 +37,7 @@ public class Latency implements Listener {
         ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(plugin, ListenerPriority.MONITOR, PacketType.Play.Server.KEEP_ALIVE) {
             @Override
             public void onPacketSending(final PacketEvent event) {
-                if (event.getPlayer() == null || event.isCancelled()) {
+                if (event.getPlayer() == null) {
                     return;
                 }
                 Latency.this.sent.computeIfAbsent(event.getPlayer().getUniqueId(), id -> new ConcurrentHashMap<>())

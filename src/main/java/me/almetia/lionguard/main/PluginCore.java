@@ -1236,6 +1236,9 @@ public class PluginCore extends JavaPlugin implements Listener {
     }
 
     public void onDisable() {
+        if (currentLoader != null) {
+            currentLoader.onDisable();
+        }
         try {
             protocolManager.removePacketListeners(pl);
         } catch (Exception e) {

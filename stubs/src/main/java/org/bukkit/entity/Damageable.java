@@ -8,8 +8,6 @@ public interface Damageable extends Entity {
 
     void setHealth(double health);
 
-    double getMaxHealth();
-
     void setMaxHealth(double health);
 
     void damage(double amount);

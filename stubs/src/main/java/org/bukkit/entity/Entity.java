@@ -38,8 +38,6 @@ public interface Entity {
 
     void setFireTicks(int ticks);
 
-    int getTicksLived();
-
     void setTicksLived(int ticks);
 
     void setCustomName(String name);

@@ -20,11 +20,7 @@ public interface Player extends LivingEntity, CommandSender {
 
     GameMode getGameMode();
 
-    void setGameMode(GameMode mode);
-
     boolean getAllowFlight();
-
-    void setAllowFlight(boolean flight);
 
     boolean isFlying();
 
@@ -45,8 +41,6 @@ public interface Player extends LivingEntity, CommandSender {
     int getStatistic(Statistic statistic);
 
     void kickPlayer(String message);
-
-    Inventory getInventory();
 
     void openInventory(Inventory inventory);
 

@@ -10,10 +10,6 @@ public interface Inventory {
 
     InventoryType getType();
 
-    int getSize();
-
-    ItemStack getItem(int index);
-
     void setItem(int index, ItemStack item);
 
     ItemStack[] getContents();

@@ -14,21 +14,10 @@ public interface Plugin {
 
     PluginDescriptionFile getDescription();
 
-    File getDataFolder();
-
     FileConfiguration getConfig();
-
-    void saveConfig();
-
-    void reloadConfig();
 
     Server getServer();
 
-    Logger getLogger();
-
     boolean isEnabled();
 
-    void onEnable();
-
-    void onDisable();
 }

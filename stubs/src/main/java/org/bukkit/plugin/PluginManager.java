@@ -8,8 +8,6 @@ public interface PluginManager {
 
     Plugin getPlugin(String name);
 
-    boolean isPluginEnabled(String name);
-
     void disablePlugin(Plugin plugin);
 
     void registerEvents(Listener listener, Plugin plugin);

@@ -5,7 +5,4 @@ public interface BukkitTask {
 
     int getTaskId();
 
-    boolean isCancelled();
-
-    void cancel();
 }

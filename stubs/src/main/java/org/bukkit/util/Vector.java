@@ -8,28 +8,10 @@ public class Vector implements Cloneable {
     protected double y;
     protected double z;
 
-    public Vector() {
-    }
-
-    public Vector(int x, int y, int z) {
-        this((double) x, (double) y, (double) z);
-    }
-
     public Vector(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
-    }
-
-    public Vector(float x, float y, float z) {
-        this((double) x, (double) y, (double) z);
-    }
-
-    public Vector add(Vector v) {
-        x += v.x;
-        y += v.y;
-        z += v.z;
-        return this;
     }
 
     public Vector subtract(Vector v) {
@@ -44,10 +26,6 @@ public class Vector implements Cloneable {
         y *= m;
         z *= m;
         return this;
-    }
-
-    public Vector multiply(int m) {
-        return multiply((double) m);
     }
 
     public double length() {
@@ -69,12 +47,6 @@ public class Vector implements Cloneable {
 
     public double dot(Vector v) {
         return x * v.x + y * v.y + z * v.z;
-    }
-
-    /** Angle between the two vectors in radians. */
-    public float angle(Vector v) {
-        double cos = dot(v) / (length() * v.length());
-        return (float) Math.acos(Math.max(-1.0, Math.min(1.0, cos)));
     }
 
     /** Sets this vector to its cross product with o. */
@@ -108,18 +80,6 @@ public class Vector implements Cloneable {
         return z;
     }
 
-    public int getBlockX() {
-        return (int) Math.floor(x);
-    }
-
-    public int getBlockY() {
-        return (int) Math.floor(y);
-    }
-
-    public int getBlockZ() {
-        return (int) Math.floor(z);
-    }
-
     public Vector setX(double x) {
         this.x = x;
         return this;
@@ -133,18 +93,6 @@ public class Vector implements Cloneable {
     public Vector setZ(double z) {
         this.z = z;
         return this;
-    }
-
-    public Vector setX(int x) {
-        return setX((double) x);
-    }
-
-    public Vector setY(int y) {
-        return setY((double) y);
-    }
-
-    public Vector setZ(int z) {
-        return setZ((double) z);
     }
 
     @Override
@@ -170,8 +118,4 @@ public class Vector implements Cloneable {
         return java.util.Objects.hash(x, y, z);
     }
 
-    @Override
-    public String toString() {
-        return x + "," + y + "," + z;
-    }
 }

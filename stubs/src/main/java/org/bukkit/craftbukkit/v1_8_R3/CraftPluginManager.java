@@ -47,8 +47,6 @@ public class CraftPluginManager implements PluginManager {
         }
         return null;
     }
-
-    @Override
     public boolean isPluginEnabled(String name) {
         Plugin plugin = getPlugin(name);
         return plugin != null && plugin.isEnabled();

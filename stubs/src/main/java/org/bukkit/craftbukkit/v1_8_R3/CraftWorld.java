@@ -122,8 +122,6 @@ public class CraftWorld implements World {
     public List<Entity> getEntities() {
         return new ArrayList<>(entities);
     }
-
-    @Override
     public List<LivingEntity> getLivingEntities() {
         List<LivingEntity> list = new ArrayList<>();
         for (Entity e : entities) {

@@ -48,8 +48,6 @@ public abstract class JavaPlugin implements Plugin {
     public PluginDescriptionFile getDescription() {
         return description;
     }
-
-    @Override
     public File getDataFolder() {
         return dataFolder;
     }
@@ -58,8 +56,6 @@ public abstract class JavaPlugin implements Plugin {
     public Server getServer() {
         return server;
     }
-
-    @Override
     public Logger getLogger() {
         return logger;
     }
@@ -80,8 +76,6 @@ public abstract class JavaPlugin implements Plugin {
         }
         return config;
     }
-
-    @Override
     public void reloadConfig() {
         FileConfiguration loaded = new FileConfiguration();
         File file = new File(dataFolder, "config.yml");
@@ -94,8 +88,6 @@ public abstract class JavaPlugin implements Plugin {
         }
         config = loaded;
     }
-
-    @Override
     public void saveConfig() {
         File file = new File(dataFolder, "config.yml");
         try {
@@ -121,12 +113,8 @@ public abstract class JavaPlugin implements Plugin {
             }
         }
     }
-
-    @Override
     public void onEnable() {
     }
-
-    @Override
     public void onDisable() {
     }
 }

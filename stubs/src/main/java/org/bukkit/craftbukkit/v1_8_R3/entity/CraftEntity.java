@@ -121,7 +121,6 @@ public abstract class CraftEntity implements Entity {
         this.fireTicks = ticks;
     }
 
-    @Override
     public int getTicksLived() {
         return ticksLived;
     }

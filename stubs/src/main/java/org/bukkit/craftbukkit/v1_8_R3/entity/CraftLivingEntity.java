@@ -44,8 +44,6 @@ public abstract class CraftLivingEntity extends CraftEntity implements LivingEnt
             setDead();
         }
     }
-
-    @Override
     public double getMaxHealth() {
         return maxHealth;
     }

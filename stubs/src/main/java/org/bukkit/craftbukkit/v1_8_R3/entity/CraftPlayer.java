@@ -97,8 +97,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public GameMode getGameMode() {
         return gameMode;
     }
-
-    @Override
     public void setGameMode(GameMode mode) {
         this.gameMode = mode;
     }
@@ -126,8 +124,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public boolean getAllowFlight() {
         return allowFlight;
     }
-
-    @Override
     public void setAllowFlight(boolean flight) {
         this.allowFlight = flight;
         if (!flight) {
@@ -194,8 +190,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public void incrementStatistic(Statistic statistic) {
         statistics.merge(statistic, 1, Integer::sum);
     }
-
-    @Override
     public Inventory getInventory() {
         return inventory;
     }

@@ -29,13 +29,9 @@ public class CraftInventory implements Inventory {
     public InventoryType getType() {
         return type;
     }
-
-    @Override
     public int getSize() {
         return items.length;
     }
-
-    @Override
     public ItemStack getItem(int index) {
         return items[index];
     }

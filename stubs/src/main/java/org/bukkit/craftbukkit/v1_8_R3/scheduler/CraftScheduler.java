@@ -43,13 +43,9 @@ public class CraftScheduler implements BukkitScheduler {
         public int getTaskId() {
             return id;
         }
-
-        @Override
         public boolean isCancelled() {
             return cancelled;
         }
-
-        @Override
         public void cancel() {
             cancelTask(id);
         }
