@@ -8,9 +8,6 @@ package org.bukkit;
 public enum Material {
     AIR(0, false),
     STONE(1, true),
-    GRASS(2, true),
-    DIRT(3, true),
-    COBBLESTONE(4, true),
     SAPLING(6, false),
     WATER(8, false),
     STATIONARY_WATER(9, false),

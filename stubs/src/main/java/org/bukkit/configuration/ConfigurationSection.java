@@ -13,10 +13,6 @@ public interface ConfigurationSection {
 
     void addDefault(String path, Object value);
 
-    Object get(String path);
-
-    void set(String path, Object value);
-
     String getString(String path);
 
     boolean getBoolean(String path);

@@ -57,14 +57,12 @@ public class MemorySection implements ConfigurationSection {
         return defaults == null ? null : defaults.getOwn(absolute(path));
     }
 
-    @Override
-    public Object get(String path) {
+    protected Object get(String path) {
         Object value = getOwn(path);
         return value != null ? value : getDefault(path);
     }
 
-    @Override
-    public void set(String path, Object value) {
+    protected void set(String path, Object value) {
         MemorySection section = this;
         String[] keys = path.split("\\.");
         for (int i = 0; i < keys.length - 1; i++) {

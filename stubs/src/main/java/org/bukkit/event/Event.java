@@ -4,16 +4,6 @@ package org.bukkit.event;
 /** Something that happened on the server, handed to the registered listeners. */
 public abstract class Event {
 
-    private final boolean async;
-
-    public Event() {
-        this(false);
-    }
-
-    public Event(boolean isAsync) {
-        this.async = isAsync;
-    }
-
     public String getEventName() {
         return getClass().getSimpleName();
     }

@@ -32,7 +32,7 @@ public class FileConfiguration extends MemorySection {
         return options;
     }
 
-    public String saveToString() {
+    private String saveToString() {
         if (options.copyDefaults()) {
             copyMissing(defaults);
         }
@@ -50,7 +50,7 @@ public class FileConfiguration extends MemorySection {
         Files.write(file.toPath(), saveToString().getBytes(StandardCharsets.UTF_8));
     }
 
-    public void loadFromString(String contents) {
+    private void loadFromString(String contents) {
         map.clear();
         Object loaded = new Yaml().load(contents);
         if (loaded instanceof Map) {

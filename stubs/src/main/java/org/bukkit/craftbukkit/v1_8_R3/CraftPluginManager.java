@@ -47,6 +47,7 @@ public class CraftPluginManager implements PluginManager {
         }
         return null;
     }
+
     public boolean isPluginEnabled(String name) {
         Plugin plugin = getPlugin(name);
         return plugin != null && plugin.isEnabled();

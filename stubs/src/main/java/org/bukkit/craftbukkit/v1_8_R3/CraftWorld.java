@@ -122,6 +122,7 @@ public class CraftWorld implements World {
     public List<Entity> getEntities() {
         return new ArrayList<>(entities);
     }
+
     public List<LivingEntity> getLivingEntities() {
         List<LivingEntity> list = new ArrayList<>();
         for (Entity e : entities) {

@@ -11,21 +11,15 @@ public class BlockDamageEvent extends BlockEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
     private final Player player;
-    private final ItemStack itemInHand;
     private boolean cancelled;
 
-    public BlockDamageEvent(Block block, Player player, ItemStack itemInHand) {
+    public BlockDamageEvent(Block block, Player player) {
         super(block);
         this.player = player;
-        this.itemInHand = itemInHand;
     }
 
     public Player getPlayer() {
         return player;
-    }
-
-    public ItemStack getItemInHand() {
-        return itemInHand;
     }
 
     @Override

@@ -9,20 +9,14 @@ import org.bukkit.event.HandlerList;
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
-    private final Block blockAgainst;
     private final Player player;
-    private boolean canBuild;
+    private final boolean canBuild;
     private boolean cancelled;
 
-    public BlockPlaceEvent(Block block, Block blockAgainst, Player player, boolean canBuild) {
+    public BlockPlaceEvent(Block block, Player player, boolean canBuild) {
         super(block);
-        this.blockAgainst = blockAgainst;
         this.player = player;
         this.canBuild = canBuild;
-    }
-
-    public Block getBlockAgainst() {
-        return blockAgainst;
     }
 
     public Player getPlayer() {
@@ -31,10 +25,6 @@ public class BlockPlaceEvent extends BlockEvent implements Cancellable {
 
     public boolean canBuild() {
         return canBuild;
-    }
-
-    public void setCanBuild(boolean canBuild) {
-        this.canBuild = canBuild;
     }
 
     @Override

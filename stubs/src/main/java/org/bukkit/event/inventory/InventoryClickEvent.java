@@ -13,7 +13,7 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     private final Player whoClicked;
     private final int rawSlot;
     private final int slot;
-    private ItemStack currentItem;
+    private final ItemStack currentItem;
     private boolean cancelled;
 
     public InventoryClickEvent(Inventory inventory, Player whoClicked, int rawSlot, int slot, ItemStack currentItem) {
@@ -38,10 +38,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     public ItemStack getCurrentItem() {
         return currentItem;
-    }
-
-    public void setCurrentItem(ItemStack currentItem) {
-        this.currentItem = currentItem;
     }
 
     @Override

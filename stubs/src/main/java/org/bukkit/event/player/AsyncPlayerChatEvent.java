@@ -8,7 +8,7 @@ import org.bukkit.event.HandlerList;
 public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
-    private String message;
+    private final String message;
     private boolean cancelled;
 
     public AsyncPlayerChatEvent(Player player, String message) {
@@ -18,10 +18,6 @@ public class AsyncPlayerChatEvent extends PlayerEvent implements Cancellable {
 
     public String getMessage() {
         return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 
     @Override

@@ -12,27 +12,15 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
     private final Action action;
-    private final ItemStack item;
-    private final Block clickedBlock;
     private boolean cancelled;
 
-    public PlayerInteractEvent(Player player, Action action, ItemStack item, Block clickedBlock) {
+    public PlayerInteractEvent(Player player, Action action) {
         super(player);
         this.action = action;
-        this.item = item;
-        this.clickedBlock = clickedBlock;
     }
 
     public Action getAction() {
         return action;
-    }
-
-    public ItemStack getItem() {
-        return item;
-    }
-
-    public Block getClickedBlock() {
-        return clickedBlock;
     }
 
     @Override

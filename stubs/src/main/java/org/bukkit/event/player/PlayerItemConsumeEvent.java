@@ -9,16 +9,10 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
-    private final ItemStack item;
     private boolean cancelled;
 
-    public PlayerItemConsumeEvent(Player player, ItemStack item) {
+    public PlayerItemConsumeEvent(Player player) {
         super(player);
-        this.item = item;
-    }
-
-    public ItemStack getItem() {
-        return item;
     }
 
     @Override

@@ -8,30 +8,16 @@ import org.bukkit.event.HandlerList;
 public class PlayerKickEvent extends PlayerEvent implements Cancellable {
 
     private static final HandlerList handlers = new HandlerList();
-    private String reason;
-    private String leaveMessage;
+    private final String reason;
     private boolean cancelled;
 
-    public PlayerKickEvent(Player player, String reason, String leaveMessage) {
+    public PlayerKickEvent(Player player, String reason) {
         super(player);
         this.reason = reason;
-        this.leaveMessage = leaveMessage;
     }
 
     public String getReason() {
         return reason;
-    }
-
-    public void setReason(String reason) {
-        this.reason = reason;
-    }
-
-    public String getLeaveMessage() {
-        return leaveMessage;
-    }
-
-    public void setLeaveMessage(String leaveMessage) {
-        this.leaveMessage = leaveMessage;
     }
 
     @Override

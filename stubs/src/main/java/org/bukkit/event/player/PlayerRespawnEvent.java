@@ -8,19 +8,9 @@ import org.bukkit.event.HandlerList;
 public class PlayerRespawnEvent extends PlayerEvent {
 
     private static final HandlerList handlers = new HandlerList();
-    private Location respawnLocation;
 
-    public PlayerRespawnEvent(Player player, Location respawnLocation) {
+    public PlayerRespawnEvent(Player player) {
         super(player);
-        this.respawnLocation = respawnLocation;
-    }
-
-    public Location getRespawnLocation() {
-        return respawnLocation;
-    }
-
-    public void setRespawnLocation(Location respawnLocation) {
-        this.respawnLocation = respawnLocation;
     }
 
     @Override

@@ -48,6 +48,7 @@ public abstract class JavaPlugin implements Plugin {
     public PluginDescriptionFile getDescription() {
         return description;
     }
+
     public File getDataFolder() {
         return dataFolder;
     }
@@ -56,6 +57,7 @@ public abstract class JavaPlugin implements Plugin {
     public Server getServer() {
         return server;
     }
+
     public Logger getLogger() {
         return logger;
     }
@@ -76,6 +78,7 @@ public abstract class JavaPlugin implements Plugin {
         }
         return config;
     }
+
     public void reloadConfig() {
         FileConfiguration loaded = new FileConfiguration();
         File file = new File(dataFolder, "config.yml");
@@ -88,6 +91,7 @@ public abstract class JavaPlugin implements Plugin {
         }
         config = loaded;
     }
+
     public void saveConfig() {
         File file = new File(dataFolder, "config.yml");
         try {
@@ -113,8 +117,10 @@ public abstract class JavaPlugin implements Plugin {
             }
         }
     }
+
     public void onEnable() {
     }
+
     public void onDisable() {
     }
 }

@@ -44,6 +44,7 @@ public abstract class CraftLivingEntity extends CraftEntity implements LivingEnt
             setDead();
         }
     }
+
     public double getMaxHealth() {
         return maxHealth;
     }

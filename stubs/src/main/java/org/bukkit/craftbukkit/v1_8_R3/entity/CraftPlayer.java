@@ -97,6 +97,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public GameMode getGameMode() {
         return gameMode;
     }
+
     public void setGameMode(GameMode mode) {
         this.gameMode = mode;
     }
@@ -124,6 +125,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public boolean getAllowFlight() {
         return allowFlight;
     }
+
     public void setAllowFlight(boolean flight) {
         this.allowFlight = flight;
         if (!flight) {
@@ -190,6 +192,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     public void incrementStatistic(Statistic statistic) {
         statistics.merge(statistic, 1, Integer::sum);
     }
+
     public Inventory getInventory() {
         return inventory;
     }
@@ -216,7 +219,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override
     public void kickPlayer(String message) {
         Server server = Bukkit.getServer();
-        PlayerKickEvent event = new PlayerKickEvent(this, message, name + " left the game");
+        PlayerKickEvent event = new PlayerKickEvent(this, message);
         if (server != null) {
             server.getPluginManager().callEvent(event);
         }

@@ -29,9 +29,11 @@ public class CraftInventory implements Inventory {
     public InventoryType getType() {
         return type;
     }
+
     public int getSize() {
         return items.length;
     }
+
     public ItemStack getItem(int index) {
         return items[index];
     }

@@ -43,12 +43,6 @@ public class CraftScheduler implements BukkitScheduler {
         public int getTaskId() {
             return id;
         }
-        public boolean isCancelled() {
-            return cancelled;
-        }
-        public void cancel() {
-            cancelTask(id);
-        }
     }
 
     /** Ticks run so far. */
