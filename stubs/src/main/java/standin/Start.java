@@ -47,15 +47,16 @@ public final class Start {
             }
             if (!main.isEnabled()) {
                 log("INFO", plugin + " disabled itself");
-                System.exit(1);
+            } else {
+                log("INFO", "Disabling " + plugin);
+                server.getPluginManager().disablePlugin(main);
             }
-            log("INFO", "Disabling " + plugin);
-            server.getPluginManager().disablePlugin(main);
         } catch (Throwable error) {
+            // As a server does, the error is logged and the plug-in is left out.
             log("SEVERE", "Error occurred while loading or enabling " + plugin);
             error.printStackTrace(System.out);
-            System.exit(1);
         }
+        log("INFO", "Stopping server");
     }
 
     private static void log(String level, String message) {
