@@ -5,6 +5,7 @@ import me.almetia.lionguard.packets.events.PacketPlayerMoveEvent;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerMoveEvent;
 
@@ -66,7 +67,7 @@ public class PlayerUtils {
      */
     public static boolean isOnStair(Player player) {
         Block block = player.getLocation().getBlock();
-        return isStair(block.getType()) || isStair(below(block).getType());
+        return isStair(block.getType()) || isStair(block.getRelative(BlockFace.DOWN).getType());
     }
 
     public static boolean isOnWater(Player player) {
@@ -85,25 +86,21 @@ public class PlayerUtils {
         return isReallyOnLiquid(event.getTo());
     }
 
-    private static boolean isOnLadder(Location location) {
+    static boolean isOnLadder(Location location) {
         return FalsePositive.isBlock(location.getBlock(), LADDERS);
     }
 
     private static boolean isReallyOnLiquid(Location location) {
         Block block = location.getBlock();
-        return FalsePositive.isBlock(block, LIQUIDS) && FalsePositive.isBlock(below(block), LIQUIDS);
+        return FalsePositive.isBlock(block, LIQUIDS) && FalsePositive.isBlock(block.getRelative(BlockFace.DOWN), LIQUIDS);
     }
 
     private static boolean isInOrOn(Location location, Material[] materials) {
         Block block = location.getBlock();
-        return FalsePositive.isBlock(block, materials) || FalsePositive.isBlock(below(block), materials);
+        return FalsePositive.isBlock(block, materials) || FalsePositive.isBlock(block.getRelative(BlockFace.DOWN), materials);
     }
 
     private static boolean isStair(Material type) {
         return type.name().endsWith("_STAIRS");
-    }
-
-    private static Block below(Block block) {
-        return block.getWorld().getBlockAt(block.getX(), block.getY() - 1, block.getZ());
     }
 }

@@ -1,15 +1,12 @@
 package me.almetia.lionguard.utils;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
 
 /**
  * Where a player stands; water and ground are held by FalsePositive.
  */
 public class UtilPlayer {
-
-    private static final Material[] CLIMBABLE = { Material.LADDER, Material.VINE };
 
     public static boolean isInWater(Player player) {
         return FalsePositive.isInWater(player);
@@ -30,8 +27,7 @@ public class UtilPlayer {
      * A ladder or vine in the block that many blocks below the player's feet (0: the feet block).
      */
     public static boolean isOnClimbable(Player player, int blocks) {
-        Location location = player.getLocation();
-        return FalsePositive.isBlock(location.getWorld().getBlockAt(location.getBlockX(), location.getBlockY() - blocks, location.getBlockZ()), CLIMBABLE);
+        return PlayerUtils.isOnLadder(player.getLocation().subtract(0.0D, blocks, 0.0D));
     }
 
     /**
