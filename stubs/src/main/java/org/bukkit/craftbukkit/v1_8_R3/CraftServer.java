@@ -30,7 +30,6 @@ public class CraftServer implements Server {
     private final CraftScheduler scheduler = new CraftScheduler();
     private final CraftMessenger messenger = new CraftMessenger();
     private final ConsoleSender console = new ConsoleSender();
-    private final List<String> dispatchedCommands = new ArrayList<>();
 
     /** The console: an operator with every permission that keeps the messages sent to it. */
     public static final class ConsoleSender implements CommandSender {
@@ -143,15 +142,9 @@ public class CraftServer implements Server {
         return console;
     }
 
-    /** Every command line given to dispatchCommand, in order. */
-    public List<String> getDispatchedCommands() {
-        return dispatchedCommands;
-    }
-
     /** Runs the plug-in command the line names (from plugin.yml, with an executor set). */
     @Override
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
-        dispatchedCommands.add(commandLine);
         String[] parts = commandLine.trim().split(" +");
         String label = parts[0];
         String[] args = Arrays.copyOfRange(parts, 1, parts.length);

@@ -2,7 +2,6 @@
 package org.bukkit.craftbukkit.v1_8_R3;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
@@ -41,8 +40,6 @@ public class CraftWorld implements World {
     private final Map<List<Integer>, Material> types = new HashMap<>();
     private final Map<List<Integer>, Byte> data = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
-    private final List<Effect> playedEffects = new ArrayList<>();
-    private final List<Location> lightningEffects = new ArrayList<>();
 
     public CraftWorld(String name) {
         this.name = name;
@@ -192,22 +189,12 @@ public class CraftWorld implements World {
 
     @Override
     public void strikeLightningEffect(Location location) {
-        lightningEffects.add(location.clone());
-    }
-
-    /** Where harmless lightning was shown, in order. */
-    public List<Location> getLightningEffects() {
-        return Collections.unmodifiableList(lightningEffects);
+        // Only shown to clients; there are none here.
     }
 
     @Override
     public void playEffect(Location location, Effect effect, int data) {
-        playedEffects.add(effect);
-    }
-
-    /** The effects played in this world, in order. */
-    public List<Effect> getPlayedEffects() {
-        return Collections.unmodifiableList(playedEffects);
+        // Only shown to clients; there are none here.
     }
 
     @Override

@@ -38,7 +38,7 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     private final Set<String> permissions = new HashSet<>();
     private final Inventory inventory = new CraftInventory(InventoryType.CRAFTING, 36, "Inventory");
     private final EntityPlayer handle = new EntityPlayer(receivedPackets);
-    private InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 25565);
+    private final InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 25565);
     private GameMode gameMode = GameMode.SURVIVAL;
     private Inventory openInventory;
     private boolean op;
@@ -47,7 +47,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     private boolean sneaking;
     private boolean sprinting;
     private boolean blocking;
-    private String kickReason;
     private int foodLevel = 20;
     private final Map<Statistic, Integer> statistics = new EnumMap<>(Statistic.class);
 
@@ -87,10 +86,6 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
     @Override
     public InetSocketAddress getAddress() {
         return address;
-    }
-
-    public void setAddress(InetSocketAddress address) {
-        this.address = address;
     }
 
     @Override
@@ -226,14 +221,8 @@ public class CraftPlayer extends CraftLivingEntity implements Player {
         if (event.isCancelled()) {
             return;
         }
-        kickReason = event.getReason();
         if (server instanceof CraftServer) {
             ((CraftServer) server).removePlayer(this);
         }
-    }
-
-    /** The reason of the last kick that went through, or null. */
-    public String getKickReason() {
-        return kickReason;
     }
 }

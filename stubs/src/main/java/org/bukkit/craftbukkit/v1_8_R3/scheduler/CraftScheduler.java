@@ -45,11 +45,6 @@ public class CraftScheduler implements BukkitScheduler {
         }
     }
 
-    /** Ticks run so far. */
-    public synchronized long getCurrentTick() {
-        return currentTick;
-    }
-
     /** Runs one tick: every due task, in the order they were scheduled. */
     public void tick() {
         List<Task> due = new ArrayList<>();
@@ -129,10 +124,5 @@ public class CraftScheduler implements BukkitScheduler {
             }
             return false;
         });
-    }
-
-    /** Tasks still waiting to run (repeating ones until cancelled). */
-    public synchronized int getPendingCount() {
-        return tasks.size();
     }
 }
