@@ -714,15 +714,15 @@ public class BehaviourManager implements Listener {
     }
 
     public static double getLastDeltaX(Player player) {
-        return DeltaX.get(player);
+        return LastDeltaX.get(player);
     }
 
     public static double getLastDeltaY(Player player) {
-        return DeltaY.get(player);
+        return LastDeltaY.get(player);
     }
 
     public static double getLastDeltaZ(Player player) {
-        return DeltaZ.get(player);
+        return LastDeltaZ.get(player);
     }
 
     public static double getLastClientYAcceleration(Player player) {

@@ -49,6 +49,7 @@ class BehaviourManagerTest {
         assertEquals(0.3, BehaviourManager.getDeltaX(player), 1e-9);
         assertEquals(0.33, BehaviourManager.getDeltaY(player), 1e-9);
         assertEquals(0.4, BehaviourManager.getDeltaZ(player), 1e-9);
+        assertEquals(0.42, BehaviourManager.getLastDeltaY(player), 1e-9);
         assertEquals(0.5, BehaviourManager.getDeltaXZ(player), 1e-9);
         assertEquals(0.33 - 0.42, BehaviourManager.getClientYAcceleration(player), 1e-9);
     }
