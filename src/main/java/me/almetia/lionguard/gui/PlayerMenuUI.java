@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -29,7 +31,8 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerMenuUI implements Listener {
     public static Inventory inv;
     public static int inv_rows;
-    public static Player target;
+    // each moderator's menu target, by the moderator's name
+    public static Map<String, Player> targets = new ConcurrentHashMap<>();
     public static String inventory_name;
     public static String reason;
     public static HashMap<String, String> kick = new HashMap<>();
@@ -252,7 +255,7 @@ public class PlayerMenuUI implements Listener {
     }
 
     public static Inventory GUI(Player p, Player t) {
-        target = t;
+        targets.put(p.getName(), t);
         Inventory inv = Bukkit.createInventory(null, inv_rows, inventory_name);
 
         GuiUtils.createItem(PlayerMenuUI.inv, Material.LAVA_BUCKET, intConstants[2], intConstants[3], decodedStrings[intConstants[2]], new String[] { decodedStrings[intConstants[4]] + t.getName() });
@@ -268,8 +271,8 @@ public class PlayerMenuUI implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onClick(InventoryClickEvent e) {
 
-        // the menu is recognised by the identity of its title string
-        if (e.getInventory().getName() == inventory_name) {
+        // the menu is recognised by its title
+        if (e.getInventory().getName().equals(inventory_name)) {
             clicked((Player) e.getWhoClicked(), e.getSlot(), e.getCurrentItem(), e.getInventory());
 
             e.setCancelled(intConstants[2] != 0);
@@ -282,6 +285,7 @@ public class PlayerMenuUI implements Listener {
     }
 
     public static void clicked(Player p, int slot, ItemStack clicked, Inventory inv) {
+        Player target = targets.get(p.getName());
 
         if (clicked == null || !clicked.hasItemMeta() || !clicked.getItemMeta().hasDisplayName()) {
             return;
@@ -341,7 +345,7 @@ public class PlayerMenuUI implements Listener {
                 Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(PluginCore.pl, new Runnable() {
                     @Override
                     public void run() {
-                        Bukkit.dispatchCommand(p, delayedCommand + PlayerMenuUI.target.getName());
+                        Bukkit.dispatchCommand(p, delayedCommand + target.getName());
                     }
                 }, 7L);
             }
@@ -365,6 +369,7 @@ public class PlayerMenuUI implements Listener {
     public void onChat(AsyncPlayerChatEvent e) {
 
         if (input.contains(e.getPlayer().getName())) {
+            Player target = targets.get(e.getPlayer().getName());
             if (target != null) {
                 String kickM = Config.getString(decodedStrings[intConstants[49]], decodedStrings[intConstants[50]]);
                 e.setCancelled(intConstants[2] != 0);
@@ -372,9 +377,9 @@ public class PlayerMenuUI implements Listener {
                 Bukkit.getScheduler().runTask(PluginCore.pl, new Runnable() {
                     @Override
                     public void run() {
-                        PlayerMenuUI.target.kickPlayer(kickM.replace(kickPlaceholders[0], e.getMessage())
-                                .replace(kickPlaceholders[1], PlayerMenuUI.target.getUniqueId().toString())
-                                .replace(kickPlaceholders[2], PlayerMenuUI.target.getName())
+                        target.kickPlayer(kickM.replace(kickPlaceholders[0], e.getMessage())
+                                .replace(kickPlaceholders[1], target.getUniqueId().toString())
+                                .replace(kickPlaceholders[2], target.getName())
                                 .replace(kickPlaceholders[3], Config.prefix()));
                     }
                 });
