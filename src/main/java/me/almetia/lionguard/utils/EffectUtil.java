@@ -44,15 +44,17 @@ public class EffectUtil {
     }
 
     public static PotionEffect getPotionEffect(PotionEffectType type, Player p){
-        // A miss for this player or type triggers a refresh from the player's active effects
-        // before the lookup.
-        if (!pe.containsKey(p.getName())||!pe.get(p.getName()).containsKey(type)) updateEffects(p);
+        // A miss for this player or type, or a cached type the player no longer has, triggers a
+        // refresh from the player's active effects before the lookup.
+        if (!pe.containsKey(p.getName())||!pe.get(p.getName()).containsKey(type)||!p.hasPotionEffect(type)) updateEffects(p);
         return pe.get(p.getName()).get(type);
     }
     public static void updateEffects(Player p){
         if (!(!pe.containsKey(p.getName()) & pe.containsKey(p.getName()))){
             HashMap<PotionEffectType, PotionEffect> save1 = new HashMap<>();
             HashMap<PotionEffectType,PotionEffect> save2 = new HashMap<>();
+            // The player gets a map even with no effects, and effects gone since are dropped.
+            pe.computeIfAbsent(p.getName(), name -> new HashMap<>()).keySet().removeIf(type -> !p.hasPotionEffect(type));
             p.getActivePotionEffects().stream().forEach(potion -> {
                 // Compares by reference, so a new PotionEffect instance of a cached type replaces
                 // the cached one.
@@ -60,11 +62,11 @@ public class EffectUtil {
                         && pe.get(p.getName()).get(potion.getType())!=potion) {
                     pe.get(p.getName()).remove(potion.getType());
                     save1.put(potion.getType(), potion);
-                    pe.put(p.getName(), save1);
+                    pe.get(p.getName()).putAll(save1);
                 }else if (!pe.containsKey(p.getName()) || !pe.get(p.getName()).containsKey(potion.getType()))
                 {
                     save2.put(potion.getType(), potion);
-                    pe.put(p.getName(), save2);
+                    pe.get(p.getName()).putAll(save2);
                 }
             });
         }
