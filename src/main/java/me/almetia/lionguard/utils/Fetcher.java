@@ -99,7 +99,7 @@ public class Fetcher {
     * only when the online one differs, and each call makes a network request.
     */
    public boolean fastLoginFetcher(String name, String uuid) {
-      if (isZero(this.fetchUUID(name, intConstants[1] != 0).equals(uuid) ? 1 : 0) && !isNonZero(this.fetchUUID(name, intConstants[0] != 0).equals(uuid) ? 1 : 0)) {
+      if (isZero(uuid.equals(this.fetchUUID(name, intConstants[1] != 0)) ? 1 : 0) && !isNonZero(this.fetchUUID(name, intConstants[0] != 0).equals(uuid) ? 1 : 0)) {
          return intConstants[0] != 0;
       } else {
          return intConstants[1] != 0;
