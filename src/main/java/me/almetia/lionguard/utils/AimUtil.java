@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
@@ -144,8 +143,9 @@ public class AimUtil
     }
     
     public final Entity getLookingAt(final Player player) {
-        // Only the first loaded world is searched. The result is null when nothing is found.
-        final List<Entity> entities = Bukkit.getWorlds().get(0).getNearbyEntities(player.getEyeLocation(), 0.0, 0.0, 0.0).stream().collect(Collectors.toList());
+        // The player's own world is searched, the player left out. The result is null when nothing
+        // is found.
+        final List<Entity> entities = player.getWorld().getNearbyEntities(player.getEyeLocation(), 0.0, 0.0, 0.0).stream().filter(entity -> entity != player).collect(Collectors.toList());
 
         Entity ray_trace_entity = null;
         if (!entities.isEmpty()) {
@@ -235,8 +235,8 @@ public class AimUtil
         double yaw1 = target.getYaw();
         double yaw2 = start.getYaw();
         double yawDiff = yaw1 - yaw2;
-        // The remainder keeps its sign. A difference of 200 gives 20, and -190 gives -10.
-        return yawDiff % 180;
+        // Wrapped to the signed half-circle: a difference of 200 gives -160, and -190 gives 170.
+        return TrigUtils.wrapAngleTo180_float((float) yawDiff);
 	}
 
 	public static Vector getClientLookVec(final float yaw, final float pitch) {
