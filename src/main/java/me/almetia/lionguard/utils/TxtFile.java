@@ -79,37 +79,30 @@ public class TxtFile {
     public void readTxtFile() {
         // The list is cleared first, so a failed read leaves it empty rather than stale.
         this.Lines.clear();
-        try {
-            FileReader fr = new FileReader(this.File);
-            BufferedReader reader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(this.File);
+                BufferedReader reader = new BufferedReader(fr)) {
             String line;
             while (!isNull(line = reader.readLine())) {
                 this.Lines.add(line);
             }
-            reader.close();
-            fr.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     public void write() {
-        try {
-            // The append flag is false, so each call overwrites the file. Every line, the last
-            // included, ends with the platform line separator.
-            FileWriter fw = new FileWriter(this.File, intConstants[0] != 0);
-            BufferedWriter bw = new BufferedWriter(fw);
+        // The append flag is false, so each call overwrites the file. Every line, the last
+        // included, ends with the platform line separator.
+        try (FileWriter fw = new FileWriter(this.File, intConstants[0] != 0);
+                BufferedWriter bw = new BufferedWriter(fw)) {
             Iterator<String> iterator = this.Lines.iterator();
             while (!isZero(iterator.hasNext() ? 1 : 0)) {
                 String line = iterator.next();
                 bw.write(line);
                 bw.newLine();
             }
-            bw.close();
-            fw.close();
         } catch (Exception ex) {
-            // Write errors are dropped silently, while read errors are printed.
-            return;
+            ex.printStackTrace();
         }
     }
 
