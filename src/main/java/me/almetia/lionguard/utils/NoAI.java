@@ -54,8 +54,7 @@ public class NoAI {
     }
 
     public static void setAiEnabled(Entity entity, boolean enabled) {
-        // Every failure is swallowed, so a missing class or method leaves the entity unchanged and
-        // gives the caller no sign.
+        // Any failure, such as a missing class or method, leaves the entity unchanged and is printed.
         try {
             Object handle;
             // Each lookup runs once and is cached in a static. Calls racing on first use may each
@@ -120,6 +119,7 @@ public class NoAI {
                 return;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

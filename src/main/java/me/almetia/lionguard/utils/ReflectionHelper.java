@@ -28,7 +28,7 @@ public class ReflectionHelper {
     }
 
     /**
-     * Any lookup or access failure leaves the field unchanged and is not reported to the caller.
+     * Any lookup or access failure leaves the field unchanged and is printed.
      */
     public static void setPrivateField(Class<? extends Object> clazz, Object instance, String fieldName, Object value) {
         try {
@@ -36,6 +36,7 @@ public class ReflectionHelper {
             field.setAccessible(constants[0] != 0);
             field.set(instance, value);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -65,6 +66,7 @@ public class ReflectionHelper {
 
             field.set(instance, value);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -134,6 +134,7 @@ public class Reflections {
             field.setAccessible(constants[2] != 0); // true
             field.set(obj, value);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
