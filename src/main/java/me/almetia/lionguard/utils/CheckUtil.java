@@ -529,12 +529,11 @@ public class CheckUtil implements Listener {
     }
 
     /**
-     * new BigDecimal(double) keeps the exact binary value. For example, 2.675 is really 2.67499…,
-     * so HALF_UP at scale 2 gives 2.67. NaN and infinities make the constructor throw
-     * NumberFormatException.
+     * BigDecimal.valueOf takes the double's shortest decimal form, so 2.675 stays 2.675 and HALF_UP
+     * at scale 2 would give 2.68. NaN and infinities make it throw NumberFormatException.
      */
     public static double roundX(final double valueToRound) {
-        BigDecimal bd = new BigDecimal(valueToRound);
+        BigDecimal bd = BigDecimal.valueOf(valueToRound);
         bd = bd.setScale(constants[22], RoundingMode.HALF_UP);
         return bd.doubleValue();
     }

@@ -104,9 +104,9 @@ public class UtilMath {
         if (isNegative(places))
             throw new IllegalArgumentException();
 
-        // new BigDecimal(double) takes the exact binary value, so 2.675, stored as 2.67499999...,
-        // rounds to 2.67 at two places.
-        BigDecimal bd = new BigDecimal(value);
+        // BigDecimal.valueOf takes the double's shortest decimal form, so 2.675 rounds to 2.68 at
+        // two places.
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(places, RoundingMode.HALF_UP);
         return bd.doubleValue();
 
