@@ -218,7 +218,7 @@ public class CheckUtil implements Listener {
         boolean b4 = p.getLocation().clone().add(3.0D, 3.0D, 3.0D).getBlock().getType().equals(Material.AIR);
         boolean b5 = p.getLocation().clone().add(-1.0D, -1.0D, -1.0D).getBlock().getType().equals(Material.AIR);
         boolean b6 = p.getLocation().clone().add(-2.0D, -2.0D, -2.0D).getBlock().getType().equals(Material.AIR);
-        boolean b7 = p.getLocation().clone().add(-2.0D, -2.0D, -2.0D).getBlock().getType().equals(Material.AIR);
+        boolean b7 = p.getLocation().clone().add(-3.0D, -3.0D, -3.0D).getBlock().getType().equals(Material.AIR);
         boolean b8 = p.getLocation().clone().add(1.0D, -1.0D, 1.0D).getBlock().getType().equals(Material.AIR);
         boolean b9 = p.getLocation().clone().add(2.0D, -1.0D, 2.0D).getBlock().getType().equals(Material.AIR);
         boolean b10 = p.getLocation().clone().add(3.0D, -1.0D, 3.0D).getBlock().getType().equals(Material.AIR);
