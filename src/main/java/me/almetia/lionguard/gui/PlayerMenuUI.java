@@ -5,7 +5,9 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -37,7 +39,8 @@ public class PlayerMenuUI implements Listener {
     public static String reason;
     public static HashMap<String, String> kick = new HashMap<>();
     public static HashMap<String, String> ban = new HashMap<>();
-    public static ArrayList<String> input = new ArrayList<>();
+    // read by the chat event off the main thread
+    public static List<String> input = Collections.synchronizedList(new ArrayList<>());
     private static int[] intConstants;
     private static String[] keyParts;
     private static String[] decodedStrings;
