@@ -344,7 +344,7 @@ public class FastClicks extends Check {
                 event.setCancelled(intConstants[1] != 0);
             }
             clickCount = intConstants[0]; // reset!
-            recording.remove(player.getUniqueId());
+            recordTime = System.currentTimeMillis();
         } else
             clickCount += 1;
         clicks1.put(player.getUniqueId(), clickCount);
