@@ -91,16 +91,18 @@ public class FastClicks extends Check {
         final Player player = event.getPlayer();
         if ((event.getAction() != Action.LEFT_CLICK_AIR) && (event.getAction() != Action.LEFT_CLICK_BLOCK)) return;
         if (clicks.containsKey(player)) {
+            final Long start = time.get(player);
             Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(PluginCore.pl, new Runnable(){
                 @Override
                 public void run()
                 {
-                    clicks.remove(player);
+                    if (start.equals(time.get(player))) clicks.remove(player);
                 }
             }
                     , 20L);
             if ((System.currentTimeMillis() - time.get(player)) >= 1000) {
                 clicks.put(player, intConstants[1]);
+                time.put(player, System.currentTimeMillis());
                 return;
             }
             else {
