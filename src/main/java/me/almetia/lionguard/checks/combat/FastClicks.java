@@ -131,6 +131,10 @@ public class FastClicks extends Check {
         {
             clicks.remove(player);
         }
+        if (time.containsKey(player))
+        {
+            time.remove(player);
+        }
         if (recording.containsKey(uuid))
         {
             recording.remove(uuid);
