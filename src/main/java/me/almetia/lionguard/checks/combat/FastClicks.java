@@ -284,8 +284,6 @@ public class FastClicks extends Check {
             lastTime = attackTicks1.get(attacker.getUniqueId()).getValue();
         }
 
-        ticks++;
-
         if (attackTicks1.containsKey(attacker.getUniqueId()) && UtilTime.elapsed(lastTime, 100L))
         {
             if (ticks > intConstants[1])
@@ -296,6 +294,8 @@ public class FastClicks extends Check {
             ticks = intConstants[0];
             lastTime = UtilTime.nowlong();
         }
+
+        ticks++;
 
         attackTicks1.put(attacker.getUniqueId(), new AbstractMap.SimpleEntry<Integer, Long>(ticks, lastTime));
     }
