@@ -932,6 +932,10 @@ public class Killaura extends Check {
 			return;
 		}
 
+		if (isZero((event.getAttacked() instanceof LivingEntity ? intConstants[1] : intConstants[0]))) {
+			return;
+		}
+
 		Player attacker = event.getAttacker();
 		LivingEntity attacked = (LivingEntity) event.getAttacked();
 		
@@ -1000,6 +1004,10 @@ public class Killaura extends Check {
     @EventHandler
     public void onHeuristics(PacketUseEntityEvent event) {
     	Player p = event.getAttacker();
+    	
+    	if (isZero((LastChangedRotation1.containsKey(p) ? intConstants[1] : intConstants[0]))) {
+    		return;
+    	}
     	
     	float yaw = LastChangedRotation1.get(p).getKey();
     }
@@ -1175,6 +1183,10 @@ public class Killaura extends Check {
     		if(isNonZero( (LastPitchDiff.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
     			LastPitchDiff.remove(p.getUniqueId());
     		}
+    	}
+    	
+    	if(isZero( (LastChangedRotation.containsKey(p) ? intConstants[1] : intConstants[0]) )) {
+    		return;
     	}
     	
     	// Counts repeated identical non-zero rotation steps
