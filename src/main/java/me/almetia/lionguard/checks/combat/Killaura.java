@@ -1484,6 +1484,8 @@ public class Killaura extends Check {
 					Clicks.put(p.getUniqueId(), clicks);
 				}
 
+			} else {
+				Clicks.put(p.getUniqueId(), new ArrayList<>(Arrays.asList(Diff)));
 			}
 		}
 
