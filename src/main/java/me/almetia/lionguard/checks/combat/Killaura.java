@@ -358,6 +358,42 @@ public class Killaura extends Check {
 		if(lastAttack1.containsKey(e.getPlayer())) {
 			lastAttack1.remove(e.getPlayer());
 		}
+		
+		if(lastFlying.containsKey(e.getPlayer())) {
+			lastFlying.remove(e.getPlayer());
+		}
+		
+		if(LastRotation.containsKey(e.getPlayer())) {
+			LastRotation.remove(e.getPlayer());
+		}
+		
+		if(LastChangedRotation.containsKey(e.getPlayer())) {
+			LastChangedRotation.remove(e.getPlayer());
+		}
+		
+		if(LastChangedRotation1.containsKey(e.getPlayer())) {
+			LastChangedRotation1.remove(e.getPlayer());
+		}
+		
+		if(AimUtil.LastRotation.containsKey(e.getPlayer())) {
+			AimUtil.LastRotation.remove(e.getPlayer());
+		}
+		
+		if(AimUtil.LastChangedRotation.containsKey(e.getPlayer())) {
+			AimUtil.LastChangedRotation.remove(e.getPlayer());
+		}
+		
+		if(AimUtil.LastChangedRotation1.containsKey(e.getPlayer())) {
+			AimUtil.LastChangedRotation1.remove(e.getPlayer());
+		}
+		
+		if (LastYawDiff.containsKey(uid)) {
+			LastYawDiff.remove(uid);
+		}
+		
+		if (LastPitchDiff.containsKey(uid)) {
+			LastPitchDiff.remove(uid);
+		}
 	}
 	
 	public static Map<UUID, Long> LastFight = new HashMap<>();
