@@ -860,7 +860,7 @@ public class Killaura extends Check {
 			ms = SightTicks.get(attacker.getUniqueId()).getValue();
 		}
 		
-		if(isNonZero( (AuraTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) ) && isNonZero( (UtilTime.elapsed(ms, 1000L) ? intConstants[1] : intConstants[0]) )) {
+		if(isNonZero( (SightTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) ) && isNonZero( (UtilTime.elapsed(ms, 1000L) ? intConstants[1] : intConstants[0]) )) {
 			ticks = intConstants[0];
 			ms = UtilTime.nowlong();
 		}
@@ -1004,7 +1004,7 @@ public class Killaura extends Check {
 			limit += 300.0D;
 		} else if(intAtLeast(ping, intConstants[14]) && intBelow(ping, intConstants[15])) {
 			limit += 400.0D;
-		} else if(intAbove(ping, intConstants[15])) {
+		} else if(intAtLeast(ping, intConstants[15])) {
 			return;
 		}
 		
@@ -1286,8 +1286,8 @@ public class Killaura extends Check {
     			}
     		}
     		lastAttack.remove(p);
-    	} else
-    		lastAttack.put(p, new SimpleEntry<>(e.getEntity().getEntityId(), System.currentTimeMillis())); 
+    	}
+    	lastAttack.put(p, new SimpleEntry<>(e.getEntity().getEntityId(), System.currentTimeMillis())); 
     }
     
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
@@ -1314,8 +1314,8 @@ public class Killaura extends Check {
     			}
     		}
     		lastAttack1.remove(p);
-    	} else
-    		lastAttack1.put(p, new SimpleEntry<>(e.getAttacked().getEntityId(), System.currentTimeMillis())); 
+    	}
+    	lastAttack1.put(p, new SimpleEntry<>(e.getAttacked().getEntityId(), System.currentTimeMillis())); 
     }
     
 	// Flags attacks that arrive within 10 ms of the player's last other packet
