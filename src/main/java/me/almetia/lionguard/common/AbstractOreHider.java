@@ -29,8 +29,9 @@ public abstract class AbstractOreHider
     }
     
     private void hideBlock(final Player player, final Location blockLoc) {
-        // Hidden ore is sent as AIR, with hideConstants[2] (0) reused as the data byte.
-        changeBlock(player, blockLoc, Material.AIR, (byte)AbstractOreHider.hideConstants[2]);
+        // Hidden ore is sent as STONE, so it blends into the rock around it, with hideConstants[2]
+        // (0) reused as the data byte.
+        changeBlock(player, blockLoc, Material.STONE, (byte)AbstractOreHider.hideConstants[2]);
     }
     
     private void showBlock(final Player player, final Location blockLoc) {

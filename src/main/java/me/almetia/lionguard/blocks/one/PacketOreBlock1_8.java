@@ -136,8 +136,8 @@ public class PacketOreBlock1_8 extends AbstractPacketOreHider {
                             final BlockPosition position = new BlockPosition(location.getBlockX(),
                                     location.getBlockY(), location.getBlockZ());
                             blockChange.setLocation(position);
-                            // Every collected position is set to AIR in the block change.
-                            blockChange.setBlockData(WrappedBlockData.createData(Material.AIR));
+                            // Every collected position is set to STONE in the block change.
+                            blockChange.setBlockData(WrappedBlockData.createData(Material.STONE));
                             try {
                                 PacketOreBlock1_8.this.manager.sendServerPacket(event.getPlayer(), blockChange.getHandle());
                                 "".length();

@@ -105,12 +105,12 @@ class Loader1_8Test {
     }
 
     @Test
-    void oreOutOfSightIsSentAsAirAndOreNearbyAsItIs() {
+    void oreOutOfSightIsSentAsStoneAndOreNearbyAsItIs() {
         buried(20, 64, 0, Material.DIAMOND_ORE);
         world.getBlockAt(3, 64, 0).setType(Material.IRON_ORE);
         enable();
         ticks(20);
-        assertEquals(block(Material.AIR), shown(player, 20, 64, 0));
+        assertEquals(block(Material.STONE), shown(player, 20, 64, 0));
         assertEquals(block(Material.IRON_ORE), shown(player, 3, 64, 0));
     }
 
@@ -125,12 +125,12 @@ class Loader1_8Test {
     }
 
     @Test
-    void chunkSentToPlayerIsFollowedByAirForItsFarOre() throws Exception {
+    void chunkSentToPlayerIsFollowedByStoneForItsFarOre() throws Exception {
         world.getBlockAt(12, 64, 0).setType(Material.GOLD_ORE);
         world.getBlockAt(3, 64, 0).setType(Material.GOLD_ORE);
         enable();
         sendChunk(0, 0);
-        assertEquals(block(Material.AIR), shown(player, 12, 64, 0));
+        assertEquals(block(Material.STONE), shown(player, 12, 64, 0));
         assertNull(shown(player, 3, 64, 0));
     }
 
@@ -153,7 +153,7 @@ class Loader1_8Test {
         server.removePlayer(player);
         ticks(20);
         assertNull(shown(player, 20, 64, 0));
-        assertEquals(block(Material.AIR), shown(other, 20, 64, 0));
+        assertEquals(block(Material.STONE), shown(other, 20, 64, 0));
     }
 
     @Test
