@@ -24,9 +24,8 @@ public class PlayerManager {
             return;
         }
 
-        // The violation is added first, so checkVL runs after this increase.
+        // addVL runs checkVL itself after the increase, so a threshold fires once.
         VLManager.addVL(player, check, cheat);
-        VLManager.checkVL(player, check, cheat);
     }
 
 
