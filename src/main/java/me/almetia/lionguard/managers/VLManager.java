@@ -38,8 +38,8 @@ public class VLManager {
 			setVL(p, check, (short) numbers[0]);
 		}
 		// HashMap.put returns the previous value, so callers get the VL from before the removal.
-		// The short cast wraps, so 0 minus 1 gives -1 and -32768 minus 1 gives 32767.
-		return VLs.get(p).put(check, (short) (VLs.get(p).get(check) - amount));
+		// The VL stops at 0, so removing from 0 leaves 0.
+		return VLs.get(p).put(check, (short) Math.max(VLs.get(p).get(check) - amount, numbers[0]));
 	}
 
 	public static void setVL(Player p, String check, short lvl) {
