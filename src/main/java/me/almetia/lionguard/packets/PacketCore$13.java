@@ -19,7 +19,7 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Fires a flying event for every received movement packet, plus move and changed-look events built
- * from pairs of consecutive packets.
+ * from each packet and the one before it.
  */
 class PacketCore$13 extends PacketAdapter
 {
@@ -43,9 +43,9 @@ class PacketCore$13 extends PacketAdapter
         // Built from the player's server-side location, not from the coordinates in the packet.
         Event event = new PacketPlayerEvent(packetEvent, player, player.getLocation().getX(), player.getLocation().getY(), player.getLocation().getZ(), player.getLocation().getYaw(), player.getLocation().getPitch(), PacketPlayerType.FLYING, (Boolean)packetEvent.getPacket().getBooleans().read(PacketCore$13.constants[0]));
         Bukkit.getServer().getPluginManager().callEvent(event);
-        // lastMove4 alternates per player. One packet stores its position, and the next fires a
-        // move from that position to its own, then removes the entry. With packets A, B, C and D,
-        // moves A→B and C→D are reported, never B→C.
+        // lastMove4 holds each player's last position. The first packet stores it, and each later
+        // one fires a move from that position to its own, then stores its own. With packets A, B, C
+        // and D, moves A→B, B→C and C→D are reported.
         if (isNonZero(this.packetCore.lastMove4.containsKey(player.getUniqueId()) ? 1 : 0)) {
             final Location location = this.packetCore.lastMove4.get(player.getUniqueId());
             event = new PacketPlayerMoveEvent(packetEvent, player, location, new Location(player.getWorld(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[0])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[1])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[2])).doubleValue()), PacketPlayerMoveEvent.PacketPlayerMoveEventType.PLAY_CLIENT_FLYING, (Boolean)packetEvent.getPacket().getBooleans().read(PacketCore$13.constants[0]));
@@ -53,14 +53,14 @@ class PacketCore$13 extends PacketAdapter
             if (isNonZero(((PacketPlayerMoveEvent)event).isCancelled() ? 1 : 0)) {
                 packetEvent.setCancelled(PacketCore$13.constants[1] != 0);
             }
-            this.packetCore.lastMove4.remove(player.getUniqueId());
+            this.packetCore.lastMove4.put(player.getUniqueId(), ((PacketPlayerMoveEvent)event).getTo());
         }
         else {
             // The stored position takes the player's world as it is at this moment.
             this.packetCore.lastMove4.put(player.getUniqueId(), new Location(player.getWorld(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[0])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[1])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[2])).doubleValue()));
         }
         try {
-            // lastLook5 alternates the same way, using the packet's two float fields.
+            // lastLook5 holds the last look the same way, using the packet's two float fields.
             if (isNonZero(this.packetCore.lastLook5.containsKey(player.getUniqueId()) ? 1 : 0)) {
                 final Lookation lookation = this.packetCore.lastLook5.get(player.getUniqueId());
                 event = new PacketPlayerChangedLookEvent(packetEvent, player, (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[0]), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[1]), lookation, new Lookation(packetEvent.getPlayer(), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[0]), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[1])), PacketPlayerChangedLookEvent.PacketPlayerChangedLookEventType.PLAY_CLIENT_POSITION_LOOK);
@@ -68,7 +68,7 @@ class PacketCore$13 extends PacketAdapter
                 if (isNonZero(((PacketPlayerChangedLookEvent)event).isCancelled() ? 1 : 0)) {
                     packetEvent.setCancelled(PacketCore$13.constants[1] != 0);
                 }
-                this.packetCore.lastLook5.remove(player.getUniqueId());
+                this.packetCore.lastLook5.put(player.getUniqueId(), ((PacketPlayerChangedLookEvent)event).getTo());
             }
             else {
                 this.packetCore.lastLook5.put(player.getUniqueId(), new Lookation(player, (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[0]), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[1])));

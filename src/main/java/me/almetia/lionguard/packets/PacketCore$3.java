@@ -18,7 +18,7 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Handles incoming position-and-look packets. A general player event fires every time, then the
- * paired move and look events, then a plain look event for every packet.
+ * move and changed-look events from the packet before, then a plain look event for every packet.
  */
 class PacketCore$3 extends PacketAdapter {
 	
@@ -34,7 +34,8 @@ class PacketCore$3 extends PacketAdapter {
 		this.core = core;
 	}
 
-	// The first packet stores position and look, the next one is compared with it and clears it
+	// The first packet stores position and look; each later one is compared with the one before and
+	// stored in its place
 	@Override
 	public void onPacketReceiving(final PacketEvent e) {
 		final Player player = e.getPlayer();
@@ -50,8 +51,8 @@ class PacketCore$3 extends PacketAdapter {
 					PacketPlayerType.POSLOOK, e.getPacket().getBooleans()
 							.read(this.indexes["".length()]));
 			Bukkit.getServer().getPluginManager().callEvent(p);
-			// Pairs are kept per player UUID in lastMove1. For packets A, B, C, D only A→B and C→D
-			// are compared, so the step B→C never reaches a move event.
+			// The last position is kept per player UUID in lastMove1. For packets A, B, C, D the
+			// moves A→B, B→C and C→D are compared.
 			if (this.core.lastMove1.containsKey(player.getUniqueId())) {
 				final Location from = this.core.lastMove1.get(player.getUniqueId());
 				final Location to = new Location(player.getWorld(), e.getPacket().getDoubles()
@@ -69,9 +70,8 @@ class PacketCore$3 extends PacketAdapter {
 					// ever sets it back to false.
 					e.setCancelled(this.indexes[" ".length()] != 0);
 				}
-				// The entry is cleared after the compare, which leaves the next packet to start a
-				// new pair.
-				this.core.lastMove1.remove(player.getUniqueId());
+				// This packet's position replaces the entry, so the next packet is compared with it.
+				this.core.lastMove1.put(player.getUniqueId(), to);
 			} else {
 				this.core.lastMove1.put(player.getUniqueId(), new Location(player
 						.getWorld(), e.getPacket().getDoubles()
@@ -99,7 +99,7 @@ class PacketCore$3 extends PacketAdapter {
 					if (!(!lke.isCancelled())) {
 						e.setCancelled(this.indexes[" ".length()] != 0);
 					}
-					this.core.lastLook1.remove(player.getUniqueId());
+					this.core.lastLook1.put(player.getUniqueId(), to2);
 				} else {
 					this.core.lastLook1.put(player.getUniqueId(), new Lookation(player, e
 							.getPacket().getFloat().read(this.indexes["".length()]), e
