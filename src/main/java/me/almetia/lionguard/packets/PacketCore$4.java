@@ -34,7 +34,8 @@ class PacketCore$4 extends PacketAdapter {
 		this.core = core;
 	}
 
-	// The first packet stores look and position, the next one is compared with it and clears it
+	// The first packet stores look and position; each later one is compared with the one before and
+	// stored in its place
 	@Override
 	public void onPacketReceiving(final PacketEvent e) {
 		final Player player = e.getPlayer();
@@ -55,8 +56,7 @@ class PacketCore$4 extends PacketAdapter {
 			}
 			try {
 				// lastLook2 and lastMove5 are used only by this handler, so its pairs never mix
-				// with those of the position-and-look handler. Each entry flips between stored and
-				// cleared on alternate packets.
+				// with those of the position-and-look handler. Each entry holds the packet before.
 				if (this.core.lastLook2.containsKey(player.getUniqueId())) {
 					final Lookation from2 = this.core.lastLook2.get(player.getUniqueId());
 					final Lookation to2 = new Lookation(e.getPlayer(), e.getPacket().getFloat()
@@ -71,7 +71,7 @@ class PacketCore$4 extends PacketAdapter {
 					if (!(!lke.isCancelled())) {
 						e.setCancelled(this.indexes[" ".length()] != 0);
 					}
-					this.core.lastLook2.remove(player.getUniqueId());
+					this.core.lastLook2.put(player.getUniqueId(), to2);
 				} else {
 					this.core.lastLook2.put(player.getUniqueId(), new Lookation(player, e
 							.getPacket().getFloat().read(this.indexes["".length()]), e
@@ -82,8 +82,8 @@ class PacketCore$4 extends PacketAdapter {
 			// listeners see the events in that order. Each step has its own try, so one failing
 			// does not skip the others.
 			try {
-				// For packets A, B, C, D only A→B and C→D become move events. The stored "from"
-				// Location keeps the world the player was in when it was stored.
+				// For packets A, B, C, D the moves A→B, B→C and C→D become move events. The stored
+				// "from" Location keeps the world the player was in when it was stored.
 				if (this.core.lastMove5.containsKey(player.getUniqueId())) {
 					final Location from = this.core.lastMove5.get(player.getUniqueId());
 					final Location to = new Location(player.getWorld(), e.getPacket().getDoubles()
@@ -100,7 +100,7 @@ class PacketCore$4 extends PacketAdapter {
 					if (!(!pme.isCancelled())) {
 						e.setCancelled(this.indexes[" ".length()] != 0);
 					}
-					this.core.lastMove5.remove(player.getUniqueId());
+					this.core.lastMove5.put(player.getUniqueId(), to);
 				} else {
 					this.core.lastMove5.put(player.getUniqueId(), new Location(player
 							.getWorld(), e.getPacket().getDoubles()

@@ -38,8 +38,8 @@ class PacketCore$6 extends PacketAdapter {
     // fail, so it also includes packets that end in an exception.
     this.this$0.movePackets.put(player.getUniqueId(), Integer.valueOf(((Integer)this.this$0.movePackets.getOrDefault(player.getUniqueId(), Integer.valueOf(0))).intValue() + 1));
 
-    // The same pairing applies as for received packets: the first position is stored, and the
-    // second fires the move event and clears the entry.
+    // The same pairing applies as for received packets: the first position is stored, and each
+    // later one fires the move event from the one before and is stored in its place.
     if (this.this$0.lastMove3.containsKey(player.getUniqueId())) {
       Location from = this.this$0.lastMove3.get(player.getUniqueId());
       final Location to = new Location(player.getWorld(), ((Double)event.getPacket().getDoubles().read(0)).doubleValue(), ((Double)event.getPacket().getDoubles().read(1)).doubleValue(), ((Double)event.getPacket().getDoubles().read(2)).doubleValue());
@@ -66,9 +66,9 @@ class PacketCore$6 extends PacketAdapter {
         }
       }
 
-      // Removed after either branch fires, so the pairing resets even when the fallback event was
-      // used.
-      this.this$0.lastMove3.remove(player.getUniqueId());
+      // Replaced after either branch fires, so the next packet is compared with this one even when
+      // the fallback event was used.
+      this.this$0.lastMove3.put(player.getUniqueId(), to);
     } else {
       this.this$0.lastMove3.put(player.getUniqueId(), new Location(player.getWorld(), ((Double)event.getPacket().getDoubles().read(0)).doubleValue(), ((Double)event.getPacket().getDoubles().read(1)).doubleValue(), ((Double)event.getPacket().getDoubles().read(2)).doubleValue()));
     }
@@ -101,7 +101,7 @@ class PacketCore$6 extends PacketAdapter {
         if (eventld.isCancelled()) {
           event.setCancelled(true);
         }
-        this.this$0.lastLook4.remove(player.getUniqueId());
+        this.this$0.lastLook4.put(player.getUniqueId(), to);
       } else {
         this.this$0.lastLook4.put(player.getUniqueId(), new Lookation(player, ((Float)event.getPacket().getFloat().read(0)).floatValue(), ((Float)event.getPacket().getFloat().read(1)).floatValue()));
       }
