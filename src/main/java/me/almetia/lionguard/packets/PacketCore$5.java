@@ -18,8 +18,8 @@ import org.bukkit.event.Event;
 import org.bukkit.plugin.Plugin;
 
 /**
- * Handles incoming client position packets. The move and changed-look events fire only on every
- * second packet per player, and the plain look event fires on each one.
+ * Handles incoming client position packets. The move and changed-look events fire on every packet
+ * after a player's first, from the packet before, and the plain look event fires on each one.
  */
 class PacketCore$5 extends PacketAdapter {
   final PacketCore this$0;
@@ -45,10 +45,10 @@ class PacketCore$5 extends PacketAdapter {
           .getLocation().getYaw(), player.getLocation().getPitch(),
         PacketPlayerType.POSITION, ((Boolean)event.getPacket().getBooleans().read(0)).booleanValue()));
 
-    // Positions are paired: the first packet is stored, the second one fires the move event
+    // Positions are paired: the first packet is stored, each later one fires the move event
     if (this.this$0.lastMove2.containsKey(player.getUniqueId())) {
-      // The stored position from the previous unpaired packet becomes the start point, so one move
-      // event spans two packets.
+      // The stored position from the previous packet becomes the start point, so one move event
+      // spans two packets.
       Location from = this.this$0.lastMove2.get(player.getUniqueId());
       final Location to = new Location(player.getWorld(), ((Double)event.getPacket().getDoubles().read(0)).doubleValue(), ((Double)event.getPacket().getDoubles().read(1)).doubleValue(), ((Double)event.getPacket().getDoubles().read(2)).doubleValue());
 
@@ -60,9 +60,8 @@ class PacketCore$5 extends PacketAdapter {
         event.setCancelled(true);
       }
 
-      // Clearing the entry makes the next packet start a new pair instead of chaining onto this
-      // one.
-      this.this$0.lastMove2.remove(player.getUniqueId());
+      // Replacing the entry makes the next packet chain onto this one.
+      this.this$0.lastMove2.put(player.getUniqueId(), to);
     } else {
       this.this$0.lastMove2.put(player.getUniqueId(), new Location(player.getWorld(), ((Double)event.getPacket().getDoubles().read(0)).doubleValue(), ((Double)event.getPacket().getDoubles().read(1)).doubleValue(), ((Double)event.getPacket().getDoubles().read(2)).doubleValue()));
     }
@@ -84,7 +83,7 @@ class PacketCore$5 extends PacketAdapter {
         if (eventld.isCancelled()) {
           event.setCancelled(true);
         }
-        this.this$0.lastLook3.remove(player.getUniqueId());
+        this.this$0.lastLook3.put(player.getUniqueId(), to);
       } else {
         this.this$0.lastLook3.put(player.getUniqueId(), new Lookation(player, ((Float)event.getPacket().getFloat().read(0)).floatValue(), ((Float)event.getPacket().getFloat().read(1)).floatValue()));
       }
