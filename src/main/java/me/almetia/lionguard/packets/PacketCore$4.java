@@ -46,7 +46,7 @@ class PacketCore$4 extends PacketAdapter {
 					.read(this.indexes[" ".length() << " ".length()]), e.getPacket()
 					.getFloat().read(this.indexes["".length()]), e.getPacket()
 					.getFloat().read(this.indexes[" ".length()]),
-					PacketPlayerType.POSLOOK, e.getPacket().getBooleans()
+					PacketPlayerType.LOOK, e.getPacket().getBooleans()
 							.read(this.indexes["".length()]));
 			Bukkit.getServer().getPluginManager().callEvent(p);
 			if (p.isCancelled()) {

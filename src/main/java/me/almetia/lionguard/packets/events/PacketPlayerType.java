@@ -6,6 +6,7 @@ package me.almetia.lionguard.packets.events;
 public enum PacketPlayerType {
     ARM_SWING,
     FLYING,
+    LOOK,
     POSITION,
     POSLOOK,
     USE;
