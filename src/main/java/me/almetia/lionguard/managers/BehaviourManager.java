@@ -678,9 +678,9 @@ public class BehaviourManager implements Listener {
     }
 
     public final Entity getLookingAt(Player player) {
-        // Searches a zero-size box at the eye position in the world at index 0. Returns the first
+        // Searches a zero-size box at the eye position in the player's world. Returns the first
         // entity found, or null when the box holds none.
-        List<Entity> possibleSelection = Bukkit.getWorlds().get(intConstants[0]).getNearbyEntities(player.getEyeLocation(), 0, 0, 0).stream().collect(Collectors.toList());
+        List<Entity> possibleSelection = player.getWorld().getNearbyEntities(player.getEyeLocation(), 0, 0, 0).stream().collect(Collectors.toList());
 
         if (isNonZero(possibleSelection.isEmpty() ? 1 : 0)) {
             return null;

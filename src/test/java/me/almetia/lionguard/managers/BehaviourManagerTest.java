@@ -1,6 +1,7 @@
 package me.almetia.lionguard.managers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,6 +18,8 @@ import org.bukkit.Material;
 import org.bukkit.craftbukkit.v1_8_R3.CraftServer;
 import org.bukkit.craftbukkit.v1_8_R3.CraftWorld;
 import org.bukkit.craftbukkit.v1_8_R3.entity.CraftPlayer;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -63,6 +66,16 @@ class BehaviourManagerTest {
 
         assertTrue(BehaviourManager.isClientOnGround(player));
         assertEquals(2, BehaviourManager.getClientGroundTicks(player));
+    }
+
+    @Test
+    void looksForEntitiesInThePlayersOwnWorld() {
+        CraftWorld nether = new CraftWorld("world_nether");
+        ((CraftServer) Bukkit.getServer()).addWorld(nether);
+        Entity cow = nether.spawnEntity(new Location(nether, 0.5, 64 + player.getEyeHeight(), 0.5), EntityType.COW);
+        player.teleport(new Location(nether, 0.5, 64, 0.5));
+
+        assertSame(cow, new BehaviourManager().getLookingAt(player));
     }
 
     @Test
