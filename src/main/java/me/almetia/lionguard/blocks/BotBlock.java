@@ -89,7 +89,8 @@ public class BotBlock implements Listener {
     @EventHandler
     public void onLogin(PlayerLoginEvent e) {
         Player player = e.getPlayer();
-        String ip = player.getAddress().getHostString().toString();
+        // The player has no address yet while logging in; the event carries it.
+        String ip = e.getAddress().getHostAddress();
 
         // Hosts that are not IP literals, or that IPUtil flags as a proxy, are refused before the
         // name check.
