@@ -143,8 +143,8 @@ public class LagCore implements Listener {
     }
 
     public double getLag() {
-        // Uses the raw average without the +1, e.g. tps 15 gives 25.
-        return Math.round((1.0D - tps / 20.0D) * 100.0D);
+        // Uses getTPS, so the two agree: a stored 19 gives 0 and a stored 15 gives 20.
+        return Math.round((1.0D - getTPS() / 20.0D) * 100.0D);
     }
 
     public double getFreeRam() {
