@@ -39,10 +39,10 @@ public abstract class AbstractChestHider {
 			int z0 = cords.getChunk().getZ() - thresholds[0];
 			int z1 = cords.getChunk().getZ() + thresholds[0];
 			int xChunk, zChunk, i, len;
-			// The end bound is exclusive, so with radius 5 the scan covers chunk offsets -5 to +4
-			// on each axis. That is 10 by 10 = 100 chunks per player.
-			for (xChunk = x0; !isAtLeast(xChunk, x1); xChunk++){
-				for (zChunk = z0; !isAtLeast(zChunk, z1); zChunk++){
+			// Both bounds are included, so with radius 5 the scan covers chunk offsets -5 to +5
+			// on each axis. That is 11 by 11 = 121 chunks per player.
+			for (xChunk = x0; !isAbove(xChunk, x1); xChunk++){
+				for (zChunk = z0; !isAbove(zChunk, z1); zChunk++){
 					Chunk chunk = world.getChunkAt(xChunk, zChunk);
 					BlockState[] tiles = chunk.getTileEntities();
 					len = tiles.length; i = thresholds[1];

@@ -76,8 +76,8 @@ public abstract class AbstractOreHider
     
     /**
      * Scans every online player's nearby chunks, so the cost grows with the player count. With
-     * these constants each player covers 10x10 chunks of 16x16x128 blocks, 3,276,800 blocks per
-     * call.
+     * these constants each player covers 11x11 chunks (offsets -5 to +5) of 16x16x128 blocks,
+     * 3,964,928 blocks per call.
      */
     public void checkOreVisibility() {
         for (final Player player : Bukkit.getOnlinePlayers()) {
@@ -93,13 +93,13 @@ public abstract class AbstractOreHider
             if (2 < 2) {
                 return;
             }
-            while (!isGreaterOrEqual(i, endX)) {
+            while (!isLess(endX, i)) {
                 int j = startZ;
                 "".length();
                 if (null != null) {
                     return;
                 }
-                while (!isGreaterOrEqual(j, endZ)) {
+                while (!isLess(endZ, j)) {
                     final Chunk chunk = world.getChunkAt(i, j);
                     // A chunk-to-block shift of 4 multiplies by 16: chunk x 3 starts at block x
                     // 48.
