@@ -189,10 +189,17 @@ public class PacketCore implements Listener {
             this.lastMove3.remove(playerQuitEvent.getPlayer().getUniqueId());
             "".length();
         }
-        if (isNonZero((int)(this.lastMove3.containsKey(playerQuitEvent.getPlayer().getUniqueId()) ? 1 : 0))) {
-            this.lastMove3.remove(playerQuitEvent.getPlayer().getUniqueId());
+        if (isNonZero((int)(this.lastMove4.containsKey(playerQuitEvent.getPlayer().getUniqueId()) ? 1 : 0))) {
+            this.lastMove4.remove(playerQuitEvent.getPlayer().getUniqueId());
             "".length();
         }
+        this.lastMove5.remove(playerQuitEvent.getPlayer().getUniqueId());
+        this.lastLook1.remove(playerQuitEvent.getPlayer().getUniqueId());
+        this.lastLook2.remove(playerQuitEvent.getPlayer().getUniqueId());
+        this.lastLook3.remove(playerQuitEvent.getPlayer().getUniqueId());
+        this.lastLook4.remove(playerQuitEvent.getPlayer().getUniqueId());
+        this.lastLook5.remove(playerQuitEvent.getPlayer().getUniqueId());
+        this.movePackets.remove(playerQuitEvent.getPlayer().getUniqueId());
     }
 
     static {
