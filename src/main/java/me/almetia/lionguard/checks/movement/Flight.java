@@ -575,7 +575,7 @@ public class Flight extends Check
     public void onFunctionN(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
         final Player player = packetPlayerMoveEvent.getPlayer();
         if (isZero(packetPlayerMoveEvent.isCancelled() ? 1 : 0) && (!isZero(compareAirMotion(packetPlayerMoveEvent.getTo().getX(), packetPlayerMoveEvent.getFrom().getX())) || isNonZero(compareAirMotion(packetPlayerMoveEvent.getTo().getZ(), packetPlayerMoveEvent.getFrom().getZ()))) && isZero(player.getAllowFlight() ? 1 : 0) && isNull(player.getVehicle()) && isZero(UtilPlayer.isInWater(player) ? 1 : 0) && isZero(UtilCheat.isInWeb(player) ? 1 : 0) && isAtMost(Latency.getLag(player), intConstants[5]) && isZero(PlayerUtils.isOnLadder(packetPlayerMoveEvent) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0) && !isNonZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
-            if (isNonZero(MathUtils.playerMoved(packetPlayerMoveEvent.getFrom(), packetPlayerMoveEvent.getTo()) ? 1 : 0) && isNonZero(player.isInsideVehicle() ? 1 : 0) && isZero(player.getAllowFlight() ? 1 : 0) && isZero(UtilPlayer.isInWater(player) ? 1 : 0)) {
+            if (isNonZero(MathUtils.playerMoved(packetPlayerMoveEvent.getFrom(), packetPlayerMoveEvent.getTo()) ? 1 : 0) && isZero(player.isInsideVehicle() ? 1 : 0) && isZero(player.getAllowFlight() ? 1 : 0) && isZero(UtilPlayer.isInWater(player) ? 1 : 0)) {
                 if (isGreater(BehaviourManager.getClientAirTicks(player), intConstants[26]) && isNotNegative(compareAirMotion(BehaviourManager.getDeltaY(player), 0.0))) {
                     if (isNonZero(this.verboseT.containsKey(player) ? 1 : 0)) {
                         final int intValue = this.verboseT.get(player);
