@@ -551,6 +551,9 @@ public class Flight extends Check
                     playerMoveEvent.setTo(playerMoveEvent.getFrom());
                 }
             }
+            else {
+                n = intConstants[0];
+            }
             this.lastYMovement1.put(player, n2);
             this.verbose1.put(player, n);
         }
@@ -566,6 +569,9 @@ public class Flight extends Check
                 PluginCore.doFlag(Flight.decodedStrings[intConstants[11]], player, Flight.decodedStrings[intConstants[12]]);
                 packetPlayerMoveEvent.setCancelled(intConstants[1] != 0);
             }
+        }
+        else {
+            n = intConstants[0];
         }
         this.lastYMovement.put(player, n2);
         this.verbose.put(player, n);
