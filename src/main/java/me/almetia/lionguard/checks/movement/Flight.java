@@ -625,7 +625,7 @@ public class Flight extends Check
             final Player player = (Player)entityDamageEvent.getEntity();
             if (!isNotSame(entityDamageEvent.getCause(), EntityDamageEvent.DamageCause.BLOCK_EXPLOSION) || !isNotSame(entityDamageEvent.getCause(), EntityDamageEvent.DamageCause.ENTITY_EXPLOSION) || !isNotSame(entityDamageEvent.getCause(), EntityDamageEvent.DamageCause.PROJECTILE) || isSame(entityDamageEvent.getCause(), EntityDamageEvent.DamageCause.ENTITY_ATTACK)) {
                 if (!isZero(this.thread.containsKey(player.getUniqueId()) ? 1 : 0)) {
-                    this.thread.get(player.getUniqueId()).stop();
+                    this.thread.get(player.getUniqueId()).interrupt();
                 }
                 this.thread.put(player.getUniqueId(), new Thread(new Runnable() {
                     @Override
