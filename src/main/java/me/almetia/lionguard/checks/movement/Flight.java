@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -64,7 +65,7 @@ public class Flight extends Check
     public HashMap<UUID, Double> lastMotion;
     public HashMap<UUID, Integer> lastMotionInt;
     public HashMap<UUID, Integer> upTime;
-    public HashMap<UUID, Thread> thread;
+    public Map<UUID, Thread> thread;
 
     static {
         Flight.flyTicksA = new HashMap<UUID, Long>();
@@ -84,7 +85,7 @@ public class Flight extends Check
         this.lastMotion = new HashMap<UUID, Double>();
         this.lastMotionInt = new HashMap<UUID, Integer>();
         this.upTime = new HashMap<UUID, Integer>();
-        this.thread = new HashMap<UUID, Thread>();
+        this.thread = new ConcurrentHashMap<UUID, Thread>();
         this.verboseT = new WeakHashMap<>();
         this.verboseL = new WeakHashMap<>();
         this.verboseH = new WeakHashMap<>();
