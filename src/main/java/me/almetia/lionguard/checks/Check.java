@@ -184,26 +184,21 @@ public class Check	implements Listener
 	public void clearStrings()
 	{
 		this.strings.clear();
-		// After this the field is null, so addString throws and getStrings returns null.
-		this.strings = null;
 	}
 
 	public void clearIntegers()
 	{
 		this.integers.clear();
-		this.integers = null;
 	}
 
 	public void clearDoubles()
 	{
 		this.doubles.clear();
-		this.doubles = null;
 	}
 
 	public void clearBooleans()
 	{
 		this.booleans.clear();
-		this.booleans = null;
 	}
 
 	public static boolean canSetbackCheck(String name)
