@@ -229,7 +229,7 @@ public class BadPackets extends Check {
 
       for(doubleIndex = BadPackets.constants7[0]; doubleIndex < doubleCount; ++doubleIndex) {
          doubleValue = doubles[doubleIndex];
-         if (e.getX() == doubleValue || e.getY() == doubleValue || e.getZ() == doubleValue || (double)e.getYaw() == doubleValue || (double)e.getPitch() == doubleValue) {
+         if (Double.compare(e.getX(), doubleValue) == 0 || Double.compare(e.getY(), doubleValue) == 0 || Double.compare(e.getZ(), doubleValue) == 0 || Double.compare((double)e.getYaw(), doubleValue) == 0 || Double.compare((double)e.getPitch(), doubleValue) == 0) {
             PluginCore.doFlag(strings[BadPackets.constants7[25]], player, strings[BadPackets.constants7[26]]);
             e.setCancelled(BadPackets.constants7[1] != 0);
          }
