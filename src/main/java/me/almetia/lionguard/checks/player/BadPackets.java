@@ -488,6 +488,7 @@ public class BadPackets extends Check {
             if (Double.compare(ticks, 10.0D) >= 0) {
                PluginCore.doFlag(strings[BadPackets.constants7[1]], player, strings[BadPackets.constants7[2]]);
                e.setCancelled(BadPackets.constants7[1] != 0);
+               ticks = 0.0D;
             }
 
             time = System.currentTimeMillis();
@@ -503,6 +504,7 @@ public class BadPackets extends Check {
             if (Double.compare(ticks, 10.0D) >= 0) {
                PluginCore.doFlag(strings[BadPackets.constants7[3]], player, strings[BadPackets.constants7[4]]);
                e.setCancelled(BadPackets.constants7[1] != 0);
+               ticks = 0.0D;
             }
 
             time = System.currentTimeMillis();
@@ -518,6 +520,7 @@ public class BadPackets extends Check {
             if (Double.compare(ticks, 10.0D) >= 0) {
                PluginCore.doFlag(strings[BadPackets.constants7[5]], player, strings[BadPackets.constants7[6]]);
                e.setCancelled(BadPackets.constants7[1] != 0);
+               ticks = 0.0D;
             }
 
             time = System.currentTimeMillis();
