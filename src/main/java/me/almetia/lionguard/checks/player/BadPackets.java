@@ -114,7 +114,7 @@ public class BadPackets extends Check {
          lastPacket.remove(player.getUniqueId());
       }
 
-      if (this.blacklist.contains(player.getUniqueId())) {
+      while (this.blacklist.contains(player.getUniqueId())) {
          this.blacklist.remove(player.getUniqueId());
       }
 
@@ -150,7 +150,7 @@ public class BadPackets extends Check {
          this.lastPacket2.remove(player.getUniqueId());
       }
 
-      if (this.blacklist1.contains(player.getUniqueId())) {
+      while (this.blacklist1.contains(player.getUniqueId())) {
          this.blacklist1.remove(player.getUniqueId());
       }
 
