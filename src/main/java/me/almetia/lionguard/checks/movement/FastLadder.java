@@ -90,7 +90,7 @@ public class FastLadder extends Check {
 
     @EventHandler
     public void onFunctionB(final PlayerMoveEvent event) {
-        if (isNonZero(PlayerUtils.isOnLadder(event) ? 1 : 0) && !isNonZero(PluginCore.getLastVelocity().containsKey(event.getPlayer()) ? 1 : 0)) {
+        if (isNonZero(PlayerUtils.isOnLadder(event) ? 1 : 0) && !isNonZero(PluginCore.getLastVelocity().containsKey(event.getPlayer().getUniqueId()) ? 1 : 0)) {
             // A player never hit gets the default 0, which gives a huge gap and passes the 1500 ms
             // test. abs keeps a backward clock step from going negative.
             final long ms = Math.abs(System.currentTimeMillis() - FastLadder.lastHit.getOrDefault(event.getPlayer().getUniqueId(), 0L));
