@@ -93,7 +93,7 @@ public class FastPlace extends Check {
 			return;
 		if (!blocks.containsKey(player.getName()))
 			blocks.put(player.getName(), new ArrayList<>());
-		else if (blocks.size() > intConstants[4])
+		else if (blocks.get(player.getName()).size() > intConstants[4])
 			blocks.put(player.getName(), new ArrayList<>());
 
 		blocks.get(player.getName()).add(event.getBlock().getLocation());
