@@ -294,6 +294,8 @@ public class NoFall extends Check {
 			NoFallTicks1.remove(event.getPlayer().getUniqueId());
 		if (cancel1.contains(event.getPlayer()))
 			cancel1.remove(event.getPlayer());
+		if (fallPos.containsKey(event.getPlayer()))
+			fallPos.remove(event.getPlayer());
 	}
 
 	@EventHandler
@@ -325,9 +327,13 @@ public class NoFall extends Check {
 				// For example, a start at 70 and a current y of 65 give truePos 5 and damage 2.
 				double truePos = fallPos.get(event.getPlayer()).doubleValue() - event.getPlayer().getLocation().getY();
 				double damage = truePos - 3.0D;
-				// Drops of 3 blocks or less keep the entry, so later moves test again.
-				if (damage <= 0.0D)
+				// Drops of 3 blocks or less keep the entry while the player is in the air, so later
+				// moves test again. Landing from such a drop ends the rise.
+				if (damage <= 0.0D) {
+					if (UtilPlayer.isOnGround(event.getPlayer()))
+						fallPos.remove(event.getPlayer());
 					return;
+				}
 				double health = event.getPlayer().getHealth();
 				// The entry is removed before scheduling, so each recorded start yields at least
 				// one task.
