@@ -5,9 +5,9 @@ import java.security.MessageDigest;
 import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -180,7 +180,7 @@ public class Spammer extends Check {
 
   public Spammer(PluginCore plugin) {
     super(strings[constants[0]], plugin);
-    SpamTicks = new HashMap<>();
+    SpamTicks = new ConcurrentHashMap<>();
   }
 
   private static boolean isLess(int value, int other) {
