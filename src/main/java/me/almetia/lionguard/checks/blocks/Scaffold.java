@@ -22,6 +22,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 public class Scaffold extends Check{
 
@@ -153,6 +154,12 @@ public class Scaffold extends Check{
 
 		PluginCore.doFlag(Scaffold.decodedStrings[Scaffold.constants[5]], player, Scaffold.decodedStrings[Scaffold.constants[6]]);
 		event.setCancelled(Scaffold.constants[2] != 0);
+	}
+
+	@EventHandler
+	public void onQuit(PlayerQuitEvent event) {
+		Scaffold.averagePitches.remove(event.getPlayer());
+		Scaffold.blocksPlaced.remove(event.getPlayer());
 	}
 
 	private static boolean isLessThan(int left, int right) {
