@@ -38,7 +38,10 @@ public class Abilities extends Check {
         // The check flags only when the client claims flight or flight ability while the server
         // neither allows flight nor sees the player flying.
         if ((wrapper.canFly() || wrapper.isFlying()) && !player.getAllowFlight() && !player.isFlying()) {
-            // Applied on the main server thread
+            // The packet is edited here, before the server reads it; the rest is applied on the
+            // main server thread
+            wrapper.setCanFly(false);
+            wrapper.setFlying(false);
             new BukkitRunnable() {
                 // These static fields are set once, when the anonymous class first loads, and not
                 // for each packet.
@@ -81,8 +84,6 @@ public class Abilities extends Check {
 
                 @Override
                 public void run() {
-                    wrapper.setCanFly(false);
-                    wrapper.setFlying(false);
                     player.setFlying(false);
                     // An entry in flagNames is null if its decode failed.
                     PluginCore.doFlag(flagNames[0], player, flagNames[1]);
