@@ -678,9 +678,9 @@ public class BehaviourManager implements Listener {
     }
 
     public final Entity getLookingAt(Player player) {
-        // Searches a zero-size box at the eye position in the player's world. Returns the first
-        // entity found, or null when the box holds none.
-        List<Entity> possibleSelection = player.getWorld().getNearbyEntities(player.getEyeLocation(), 0, 0, 0).stream().collect(Collectors.toList());
+        // Searches a zero-size box at the eye position in the player's world, the player left out.
+        // Returns the first entity found, or null when the box holds none.
+        List<Entity> possibleSelection = player.getWorld().getNearbyEntities(player.getEyeLocation(), 0, 0, 0).stream().filter(entity -> entity != player).collect(Collectors.toList());
 
         if (isNonZero(possibleSelection.isEmpty() ? 1 : 0)) {
             return null;

@@ -69,11 +69,11 @@ class BehaviourManagerTest {
     }
 
     @Test
-    void looksForEntitiesInThePlayersOwnWorld() {
+    void looksForOtherEntitiesInThePlayersOwnWorld() {
         CraftWorld nether = new CraftWorld("world_nether");
         ((CraftServer) Bukkit.getServer()).addWorld(nether);
-        Entity cow = nether.spawnEntity(new Location(nether, 0.5, 64 + player.getEyeHeight(), 0.5), EntityType.COW);
         player.teleport(new Location(nether, 0.5, 64, 0.5));
+        Entity cow = nether.spawnEntity(new Location(nether, 0.5, 64 + player.getEyeHeight(), 0.5), EntityType.COW);
 
         assertSame(cow, new BehaviourManager().getLookingAt(player));
     }
