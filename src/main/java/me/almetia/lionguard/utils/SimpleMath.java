@@ -11,9 +11,9 @@ public class SimpleMath {
     public static double round(double value, int places) {
         if (isNegative(places)) throw new IllegalArgumentException();
 
-        // The exact binary value is used: round(2.675, 2) gives 2.67. NaN or infinity throws
-        // NumberFormatException.
-        BigDecimal bd = new BigDecimal(value);
+        // The double's shortest decimal form is used: round(2.675, 2) gives 2.68. NaN or infinity
+        // throws NumberFormatException.
+        BigDecimal bd = BigDecimal.valueOf(value);
         bd = bd.setScale(places, RoundingMode.HALF_UP);
         return bd.doubleValue();
     }
