@@ -40,26 +40,6 @@ public abstract class AbstractOreHider
         this.changeBlock(player, blockLoc, blockLoc.getBlock().getType(), blockLoc.getBlock().getData());
     }
     
-    private static boolean isNotNull(final Object o) {
-        return o != null;
-    }
-    
-    private static boolean isLess(final int a, final int b) {
-        return a < b;
-    }
-    
-    private static boolean isGreaterOrEqual(final int a, final int b) {
-        return a >= b;
-    }
-    
-    private static boolean isZero(final int value) {
-        return value == 0;
-    }
-    
-    private static boolean isNonZero(final int value) {
-        return value != 0;
-    }
-    
     static {
         initConstants();
     }
@@ -89,47 +69,30 @@ public abstract class AbstractOreHider
             final int startZ = playerLoc.getChunk().getZ() - chunkRadius;
             final int endZ = playerLoc.getChunk().getZ() + chunkRadius;
             int i = startX;
-            "".length();
-            if (2 < 2) {
-                return;
-            }
-            while (!isLess(endX, i)) {
+            while (i <= endX) {
                 int j = startZ;
-                "".length();
-                if (null != null) {
-                    return;
-                }
-                while (!isLess(endZ, j)) {
+                while (j <= endZ) {
                     final Chunk chunk = world.getChunkAt(i, j);
                     // A chunk-to-block shift of 4 multiplies by 16: chunk x 3 starts at block x
                     // 48.
-                    final int startX_ = chunk.getX() << AbstractOreHider.hideConstants[1];
-                    final int startZ_ = chunk.getZ() << AbstractOreHider.hideConstants[1];
-                    int x = startX_;
-                    "".length();
-                    if (1 < 0) {
-                        return;
-                    }
-                    while (!isGreaterOrEqual(x, startX_ + AbstractOreHider.hideConstants[5])) {
-                        int z = startZ_;
-                        "".length();
-                        if (4 < -2) {
-                            return;
-                        }
-                        while (!isGreaterOrEqual(z, startZ_ + AbstractOreHider.hideConstants[5])) {
+                    final int blockX = chunk.getX() << AbstractOreHider.hideConstants[1];
+                    final int blockZ = chunk.getZ() << AbstractOreHider.hideConstants[1];
+                    int x = blockX;
+                    while (x < blockX + AbstractOreHider.hideConstants[5]) {
+                        int z = blockZ;
+                        while (z < blockZ + AbstractOreHider.hideConstants[5]) {
                             int y = AbstractOreHider.hideConstants[2];
-                            "".length();
                             if (" ".length() >= 3) {
                                 return;
                             }
                             // The upper bound is exclusive, so y runs from 0 to 127 and anything
                             // above is never checked.
-                            while (!isGreaterOrEqual(y, AbstractOreHider.hideConstants[4])) {
+                            while (y < AbstractOreHider.hideConstants[4]) {
                                 final Block block = world.getBlockAt(x, y, z);
                                 final BlockState state = block.getState();
                                 // Lit redstone ore is a separate material, so both redstone types
                                 // are listed to cover either state.
-                                if (!isZero(state.getType().equals(Material.COAL_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.DIAMOND_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.EMERALD_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.GLOWING_REDSTONE_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.GOLD_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.IRON_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.LAPIS_ORE) ? 1 : 0) || !isZero(state.getType().equals(Material.QUARTZ_ORE) ? 1 : 0) || isNonZero(state.getType().equals(Material.REDSTONE_ORE) ? 1 : 0)) {
+                                if (state.getType().equals(Material.COAL_ORE) || state.getType().equals(Material.DIAMOND_ORE) || state.getType().equals(Material.EMERALD_ORE) || state.getType().equals(Material.GLOWING_REDSTONE_ORE) || state.getType().equals(Material.GOLD_ORE) || state.getType().equals(Material.IRON_ORE) || state.getType().equals(Material.LAPIS_ORE) || state.getType().equals(Material.QUARTZ_ORE) || state.getType().equals(Material.REDSTONE_ORE)) {
                                     // 0.9 rather than 1.0 keeps each corner inside this block's
                                     // own cell instead of the neighbouring block.
                                     final double offset = 0.9;
@@ -147,7 +110,7 @@ public abstract class AbstractOreHider
                                     final int distance = (int)player.getLocation().distance(corner0);
                                     // Ore closer than 7 blocks is always shown, without any ray
                                     // test.
-                                    if (!isLess(distance, AbstractOreHider.hideConstants[3])) {
+                                    if (distance >= AbstractOreHider.hideConstants[3]) {
                                         final Block hit0 = this.math.getTargetBlock(this.math.lookAt(player.getEyeLocation(), corner0), distance);
                                         final Block hit1 = this.math.getTargetBlock(this.math.lookAt(player.getEyeLocation(), corner1), distance);
                                         final Block hit2 = this.math.getTargetBlock(this.math.lookAt(player.getEyeLocation(), corner2), distance);
@@ -159,7 +122,7 @@ public abstract class AbstractOreHider
                                         // Hides only when all eight rays stop on a non-null block
                                         // of a different type. One ray reaching the ore, or a null
                                         // result, shows it.
-                                        if (isNotNull(hit0) && isZero(hit0.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit1) && isZero(hit1.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit2) && isZero(hit2.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit3) && isZero(hit3.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit4) && isZero(hit4.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit5) && isZero(hit5.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit6) && isZero(hit6.getType().equals(state.getBlock().getType()) ? 1 : 0) && isNotNull(hit7) && !isNonZero(hit7.getType().equals(state.getBlock().getType()) ? 1 : 0)) {
+                                        if (hit0 != null && !hit0.getType().equals(state.getBlock().getType()) && hit1 != null && !hit1.getType().equals(state.getBlock().getType()) && hit2 != null && !hit2.getType().equals(state.getBlock().getType()) && hit3 != null && !hit3.getType().equals(state.getBlock().getType()) && hit4 != null && !hit4.getType().equals(state.getBlock().getType()) && hit5 != null && !hit5.getType().equals(state.getBlock().getType()) && hit6 != null && !hit6.getType().equals(state.getBlock().getType()) && hit7 != null && !hit7.getType().equals(state.getBlock().getType())) {
                                             this.hideBlock(player, state.getLocation());
                                         }
                                         else {
