@@ -30,7 +30,7 @@ public abstract class AbstractChestHider {
 		// Every online player is checked on each call, and each chest is decided separately per
 		// player.
 		Iterator iterator = Bukkit.getOnlinePlayers().iterator();
-		while (!isZero(iterator.hasNext() ? 1 : 0)){
+		while (iterator.hasNext()){
 			Player player = (Player) iterator.next();
 			Location cords = player.getLocation();
 			World world = cords.getWorld();
@@ -41,16 +41,16 @@ public abstract class AbstractChestHider {
 			int xChunk, zChunk, i, len;
 			// Both bounds are included, so with radius 5 the scan covers chunk offsets -5 to +5
 			// on each axis. That is 11 by 11 = 121 chunks per player.
-			for (xChunk = x0; !isAbove(xChunk, x1); xChunk++){
-				for (zChunk = z0; !isAbove(zChunk, z1); zChunk++){
+			for (xChunk = x0; xChunk <= x1; xChunk++){
+				for (zChunk = z0; zChunk <= z1; zChunk++){
 					Chunk chunk = world.getChunkAt(xChunk, zChunk);
 					BlockState[] tiles = chunk.getTileEntities();
 					len = tiles.length; i = thresholds[1];
-					for (; !isAtLeast(i, len); i++){
+					for (; i < len; i++){
 						BlockState state = tiles[i];
-						if (!isZero(state.getType().equals(Material.CHEST) ? 1 : 0) ||
-							!isZero(state.getType().equals(Material.TRAPPED_CHEST) ? 1 : 0) ||
-							isNonZero(state.getType().equals(Material.ENDER_CHEST) ? 1 : 0)){
+						if (state.getType().equals(Material.CHEST) ||
+							state.getType().equals(Material.TRAPPED_CHEST) ||
+							state.getType().equals(Material.ENDER_CHEST)){
 							/**
 							 * Follows the idea of subdividing block into eight:
 							 * one point near each corner of the block.
@@ -70,12 +70,12 @@ public abstract class AbstractChestHider {
 							// Measured from the player's feet to the chest's minimum corner, then
 							// truncated, so 7.9 becomes 7 and is not below the show distance of 7.
 							int distance = (int) player.getLocation().distance(loc0);
-							if(isAbove(distance, thresholds[2])){
+							if(distance > thresholds[2]){
 								/**
 								 * The player is too far away.
 								 * We do not care what block.
 								 */
-							} else if(isBelow(distance, thresholds[3])){
+							} else if(distance < thresholds[3]){
 								/**
 								 * The player is close, so the chest must be shown.
 								 */
@@ -98,14 +98,14 @@ public abstract class AbstractChestHider {
 								 * hits a block of another type
 								 * then the chest is not visible.
 								 */
-								if (isNotNull(block0) && isZero(block0.getType().equals(state.getBlock().getType()) ? 1 : 0) &&
-									isNotNull(block1) && isZero(block1.getType().equals(state.getBlock().getType()) ? 1 : 0) &&
-									isNotNull(block2) && isZero(block2.getType().equals(state.getBlock().getType()) ? 1 : 0) &&
-									isNotNull(block3) && isZero(block3.getType().equals(state.getBlock().getType()) ? 1 : 0) &&
-									isNotNull(block4) && isZero(block4.getType().equals(state.getBlock().getType()) ? 1 : 0) &&
-									isNotNull(block5) && isZero(block5.getType().equals(state.getBlock().getType()) ? 1 : 0) &&
-									isNotNull(block6) && isZero(block6.getType().equals(state.getBlock().getType()) ? 1 : 0) &&
-									isNotNull(block7) && !isNonZero(block7.getType().equals(state.getBlock().getType()) ? 1 : 0)){
+								if (block0 != null && !block0.getType().equals(state.getBlock().getType()) &&
+									block1 != null && !block1.getType().equals(state.getBlock().getType()) &&
+									block2 != null && !block2.getType().equals(state.getBlock().getType()) &&
+									block3 != null && !block3.getType().equals(state.getBlock().getType()) &&
+									block4 != null && !block4.getType().equals(state.getBlock().getType()) &&
+									block5 != null && !block5.getType().equals(state.getBlock().getType()) &&
+									block6 != null && !block6.getType().equals(state.getBlock().getType()) &&
+									block7 != null && !block7.getType().equals(state.getBlock().getType())){
 									/**
 									 * if so, the player cannot see the chest,
 									 * so the chest is hidden
@@ -144,7 +144,7 @@ public abstract class AbstractChestHider {
 	 */
 	private void hideBlock(Player player, Location location) {
 		Material m = Material.AIR;
-		if (isSame(location.getBlock().getType(), Material.ENDER_CHEST)){
+		if (location.getBlock().getType() == Material.ENDER_CHEST){
 			// Ender chests are replaced with a lit redstone torch, and other chests with air.
 			m = Material.REDSTONE_TORCH_ON;
 		}
@@ -176,54 +176,6 @@ public abstract class AbstractChestHider {
 	
 	public AbstractChestHider(MathUtils mathUtils){
 		this.math = mathUtils;
-	}
-	
-	/**
-	 * Checking if 2 objects are the same	 
-	 */
-	private static boolean isSame(Object object1, Object object2){
-		// Reference comparison. Callers pass Material enum constants, for which this is equality.
-		return object1 == object2;
-	}
-	
-	/**
-	 * Checking if int 1 is greater or equals 2
-	 */
-	private static boolean isAtLeast(int int1, int int2){
-		return int1 >= int2;
-	}
-		
-	/**
-	 * Checking if int 1 is less 2
-	 */
-	private static boolean isBelow(int int1, int int2){
-		return int1 < int2;
-	}
-	
-	/**
-	 * Checking if int 1 is greater 2
-	 */
-	private static boolean isAbove(int int1, int int2){
-		return int1 > int2;
-	}
-	
-	/**
-	 * Determines if an integer is EQUAL to zero
-	 */
-	private static boolean isZero(int x) {
-		return x == 0;
-	}
-	
-	/**
-	 * Determines if an integer is NOT EQUAL to zero
-	 */
-	private static boolean isNonZero(int x) {
-		return x != 0;
-	}
-	
-	/** Checking if object is not a null */
-	private static boolean isNotNull(Object obj){
-		return obj != null;
 	}
 	
 }
