@@ -84,14 +84,12 @@ public class PlayerHider1_8 extends AbstractPlayerHider {
         // intConstants[1] is 0, so false is passed. The destroy packet is sent only when
         // setVisibility returns true.
         final boolean hidden = this.setVisibility(player, entity.getEntityId(), intConstants[1] != 0);
-        if (isNonZero(hidden ? 1 : 0)) {
+        if (hidden) {
             final PacketContainer destroyPacket = new PacketContainer(PacketType.Play.Server.ENTITY_DESTROY);
             // Integer-array field 0 holds the ids to destroy; here it holds just this one entity.
             destroyPacket.getIntegerArrays().write(intConstants[1], new int[]{entity.getEntityId()});
-            "".length();
             try {
                 this.manager.sendServerPacket(player, destroyPacket);
-                "".length();
                 if (-" ".length() >= 0) {
                     return ((0x62 ^ 0x49) << " ".length() & ~((0xB2 ^ 0x99) << " ".length()) & 1) != 0x0;
                 }
@@ -104,19 +102,11 @@ public class PlayerHider1_8 extends AbstractPlayerHider {
         return hidden;
     }
 
-    private static boolean isLessThan(final int value, final int limit) {
-        return value < limit;
-    }
-
     @Override
     protected boolean isVisible(final Player player, final int entityId) {
         // Membership means hidden: a member gives intConstants[1] (0, false) and a non-member
         // gives intConstants[2] (1, true).
-        return ((isNonZero(this.getMembership(player, entityId) ? 1 : 0)) ? intConstants[1] : intConstants[2]) != 0x0;
-    }
-
-    private static boolean isNonZero(final int value) {
-        return value != 0;
+        return (this.getMembership(player, entityId) ? intConstants[1] : intConstants[2]) != 0x0;
     }
 
     // Base64-decodes the text, then XORs it with the repeating key
@@ -128,18 +118,13 @@ public class PlayerHider1_8 extends AbstractPlayerHider {
         final char[] textChars = text.toCharArray();
         final int length = textChars.length;
         int index = intConstants[1];
-        while (isLessThan(index, length)) {
+        while (index < length) {
             final char current = textChars[index];
             // The key repeats, so with a 3-char key text index 4 uses key char 1. An empty key
             // throws ArithmeticException at the first character.
             builder.append((char) (current ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             ++keyIndex;
             ++index;
-            "".length();
-            if (null != null) {
-                return null;
-            }
         }
         return String.valueOf(builder);
     }
@@ -176,7 +161,7 @@ public class PlayerHider1_8 extends AbstractPlayerHider {
                 final int entityId = event.getPacket().getIntegers().read(intConstants[0]);
                 // Packets about entities hidden from this player are cancelled; visible ones pass
                 // through unchanged.
-                if (isZero(PlayerHider1_8.this.isVisible(event.getPlayer(), entityId) ? 1 : 0)) {
+                if (!PlayerHider1_8.this.isVisible(event.getPlayer(), entityId)) {
                     event.setCancelled(intConstants[1] != 0);
                 }
             }
@@ -186,10 +171,6 @@ public class PlayerHider1_8 extends AbstractPlayerHider {
                 // [0] is 0 (integer field index) and [1] is 1 (cancel = true).
                 intConstants[0] = (0x1E ^ 0x1B) & ~(0x2B ^ 0x2E);
                 intConstants[1] = " ".length();
-            }
-
-            private static boolean isZero(final int value) {
-                return value == 0;
             }
         };
     }
