@@ -40,7 +40,6 @@ public class PacketOreBlock1_8 extends AbstractPacketOreHider {
     }
 
     public PacketOreBlock1_8(ProtocolManager protocolManager, JavaPlugin plugin) {
-        super();
         this.manager = protocolManager;
         this.pl = plugin;
     }
@@ -63,14 +62,6 @@ public class PacketOreBlock1_8 extends AbstractPacketOreHider {
                 initConstants();
             }
 
-            private static boolean isSameReference(final Object first, final Object second) {
-                return first == second;
-            }
-
-            private static boolean isDifferentReference(final Object first, final Object second) {
-                return first != second;
-            }
-
             public void onPacketSending(final PacketEvent event) {
                 final WrapperPlayServerMapChunk chunkPacket = new WrapperPlayServerMapChunk(event.getPacket());
                 final World world = event.getPlayer().getWorld();
@@ -84,53 +75,44 @@ public class PacketOreBlock1_8 extends AbstractPacketOreHider {
                 final int baseZ = chunk.getZ() << intConstants[0];
                 final World chunkWorld = chunk.getWorld();
                 List<Location> hiddenLocations = new ArrayList<>();
-                "".length();
                 if (" ".length() << " ".length() == 0) {
                     return;
                 }
 
                 // intConstants[3] is 16, so x and z each cover the chunk's 16 columns, from base
                 // to base + 15.
-                for (int x = baseX; !isAtLeast(x, baseX + intConstants[3]); x++) {
+                for (int x = baseX; x < baseX + intConstants[3]; x++) {
                     int z = baseZ;
-                    "".length();
-                    if (null != null) {
-                        return;
-                    }
 
-                    while (!isAtLeast(z, baseZ + intConstants[3])) {
+                    while (z < baseZ + intConstants[3]) {
                         // y runs from intConstants[1] (0) up to intConstants[2] (128) exclusive,
                         // so blocks above 127 are never examined.
                         int y = intConstants[1];
-                        "".length();
                         if (-" ".length() > " ".length()) {
                             return;
                         }
 
-                        while (!isAtLeast(y, intConstants[2])) {
+                        while (y < intConstants[2]) {
                             final Block block = chunkWorld.getBlockAt(x, y, z);
                             final BlockState state = block.getState();
-                            if (isSameReference(state.getType(), Material.COAL_ORE) || isSameReference(state.getType(), Material.DIAMOND_ORE) || isSameReference(state.getType(), Material.EMERALD_ORE) || isSameReference(state.getType(), Material.GLOWING_REDSTONE_ORE) || isSameReference(state.getType(), Material.GOLD_ORE) || isSameReference(state.getType(), Material.IRON_ORE) || isSameReference(state.getType(), Material.LAPIS_ORE) || isSameReference(state.getType(), Material.QUARTZ_ORE) || isSameReference(state.getType(), Material.REDSTONE_ORE)) {
+                            if (state.getType() == Material.COAL_ORE || state.getType() == Material.DIAMOND_ORE || state.getType() == Material.EMERALD_ORE || state.getType() == Material.GLOWING_REDSTONE_ORE || state.getType() == Material.GOLD_ORE || state.getType() == Material.IRON_ORE || state.getType() == Material.LAPIS_ORE || state.getType() == Material.QUARTZ_ORE || state.getType() == Material.REDSTONE_ORE) {
                                 // Location.distance needs both points in one world; that holds
                                 // here because the chunk was taken from the player's world.
                                 final double distance = state.getLocation().distance(event.getPlayer().getLocation());
                                 // The check is strictly greater, so a block exactly 7.0 away
-                                // is not added; a NaN distance compares as -1 and is not added
-                                // either.
-                                if (isPositive(compareDoubles(distance, 7.0))) {
+                                // is not added, nor is a NaN distance.
+                                if (distance > 7.0) {
                                     hiddenLocations.add(state.getLocation());
-                                    "".length();
                                 }
                             }
                             y++;
                         }
                         final Iterator<Location> iterator = hiddenLocations.iterator();
-                        "".length();
                         if (" ".length() < 0) {
                             return;
                         }
 
-                        while (!isZero(iterator.hasNext() ? 1 : 0)) {
+                        while (iterator.hasNext()) {
                             final Location location = iterator.next();
                             final WrapperPlayServerBlockChange blockChange = new WrapperPlayServerBlockChange();
                             final BlockPosition position = new BlockPosition(location.getBlockX(),
@@ -140,7 +122,6 @@ public class PacketOreBlock1_8 extends AbstractPacketOreHider {
                             blockChange.setBlockData(WrappedBlockData.createData(Material.STONE));
                             try {
                                 PacketOreBlock1_8.this.manager.sendServerPacket(event.getPlayer(), blockChange.getHandle());
-                                "".length();
                                 if (" ".length() <= 0) {
                                     return;
                                 }
@@ -153,23 +134,6 @@ public class PacketOreBlock1_8 extends AbstractPacketOreHider {
                         z++;
                     }
                 }
-            }
-
-            private static boolean isAtLeast(final int value, final int limit) {
-                return value >= limit;
-            }
-
-            // Returns 1, 0 or -1; if either operand is NaN both comparisons are false, giving -1.
-            private static int compareDoubles(final double first, final double second) {
-                return (first > second) ? 1 : ((first == second) ? 0 : -1);
-            }
-
-            private static boolean isZero(final int value) {
-                return value == 0;
-            }
-
-            private static boolean isPositive(final int value) {
-                return value > 0;
             }
 
             private static void initConstants() {
