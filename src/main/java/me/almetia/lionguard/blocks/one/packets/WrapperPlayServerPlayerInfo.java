@@ -44,7 +44,7 @@ public class WrapperPlayServerPlayerInfo	extends AbstractPacket
 
 	public List<PlayerInfoData> getData()
 	{
-		return (List) this.handle.getPlayerInfoDataLists().read(slots[0]);
+		return this.handle.getPlayerInfoDataLists().read(slots[0]);
 	}
 
 	public void setData(List<PlayerInfoData> value)
@@ -54,7 +54,7 @@ public class WrapperPlayServerPlayerInfo	extends AbstractPacket
 
 	public EnumWrappers.PlayerInfoAction getAction()
 	{
-		return (EnumWrappers.PlayerInfoAction) this.handle.getPlayerInfoAction().read(slots[0]);
+		return this.handle.getPlayerInfoAction().read(slots[0]);
 	}
 
 	public void setAction(EnumWrappers.PlayerInfoAction value)

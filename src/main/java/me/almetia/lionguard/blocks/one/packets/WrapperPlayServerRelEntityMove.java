@@ -35,7 +35,7 @@ public class WrapperPlayServerRelEntityMove	extends AbstractPacket
 
 	public int getEntityID()
 	{
-		return (int) this.handle.getIntegers().read(slots[0]);
+		return this.handle.getIntegers().read(slots[0]);
 	}
 
 	public void setEntityId(int value)
@@ -47,7 +47,7 @@ public class WrapperPlayServerRelEntityMove	extends AbstractPacket
 	{
 		// Deltas are bytes in 1/32-block units, so a stored 16 reads as 0.5, and the range is -4.0
 		// to 3.96875.
-		return ((Byte) this.handle.getBytes().read(slots[2])).byteValue() / 32.0D;
+		return this.handle.getBytes().read(slots[2]) / 32.0D;
 	}
 
 	public void setDz(double value)
@@ -59,7 +59,7 @@ public class WrapperPlayServerRelEntityMove	extends AbstractPacket
 
 	public double getDy()
 	{
-		return ((Byte) this.handle.getBytes().read(slots[1])).byteValue() / 32.0D;
+		return this.handle.getBytes().read(slots[1]) / 32.0D;
 	}
 
 	public void setDy(double value)
@@ -69,7 +69,7 @@ public class WrapperPlayServerRelEntityMove	extends AbstractPacket
 
 	public double getDx()
 	{
-		return ((Byte) this.handle.getBytes().read(slots[0])).byteValue() / 32.0D;
+		return this.handle.getBytes().read(slots[0]) / 32.0D;
 	}
 
 	public void setDx(double value)
@@ -80,7 +80,7 @@ public class WrapperPlayServerRelEntityMove	extends AbstractPacket
 	public boolean getOnGround()
 	{
 		// Reads the first boolean field of the packet.
-		return (boolean) (Boolean) this.handle.getSpecificModifier(Boolean.TYPE).read(slots[0]);
+		return this.handle.getSpecificModifier(Boolean.TYPE).read(slots[0]);
 	}
 
 	public void setOnGround(boolean value)
