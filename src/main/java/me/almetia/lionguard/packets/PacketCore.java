@@ -160,19 +160,19 @@ public class PacketCore implements Listener {
         this.lastLook4 = new ConcurrentHashMap<>();
         this.lastLook5 = new ConcurrentHashMap<>();
         // One packet listener per tracked packet type
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$1(this, pluginCore, PacketType.Play.Client.USE_ENTITY));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$2(this, pluginCore, PacketCore.ENTITY_PACKETS));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$3(this, pluginCore, PacketType.Play.Client.POSITION_LOOK));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$4(this, pluginCore, PacketType.Play.Client.LOOK));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$5(this, pluginCore, PacketType.Play.Client.POSITION));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$6(this, pluginCore, PacketType.Play.Server.POSITION));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$7(this, pluginCore, PacketType.Play.Client.ENTITY_ACTION));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$8(this, pluginCore, PacketType.Play.Client.KEEP_ALIVE));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$9(this, pluginCore, PacketType.Play.Client.ARM_ANIMATION));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$10(this, pluginCore, PacketType.Play.Client.HELD_ITEM_SLOT));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$11(this, pluginCore, PacketType.Play.Client.BLOCK_PLACE));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$12(this, pluginCore, PacketType.Play.Client.CUSTOM_PAYLOAD));
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$13(this, pluginCore, PacketType.Play.Client.FLYING));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new UseEntityAdapter(this, pluginCore, PacketType.Play.Client.USE_ENTITY));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new EntityMetadataAdapter(this, pluginCore, PacketCore.ENTITY_PACKETS));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new PositionLookAdapter(this, pluginCore, PacketType.Play.Client.POSITION_LOOK));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new LookAdapter(this, pluginCore, PacketType.Play.Client.LOOK));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new PositionAdapter(this, pluginCore, PacketType.Play.Client.POSITION));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new ServerPositionAdapter(this, pluginCore, PacketType.Play.Server.POSITION));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new EntityActionAdapter(this, pluginCore, PacketType.Play.Client.ENTITY_ACTION));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new KeepAliveAdapter(this, pluginCore, PacketType.Play.Client.KEEP_ALIVE));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new ArmAnimationAdapter(this, pluginCore, PacketType.Play.Client.ARM_ANIMATION));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new HeldItemSlotAdapter(this, pluginCore, PacketType.Play.Client.HELD_ITEM_SLOT));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new BlockPlaceAdapter(this, pluginCore, PacketType.Play.Client.BLOCK_PLACE));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new CustomPayloadAdapter(this, pluginCore, PacketType.Play.Client.CUSTOM_PAYLOAD));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new FlyingAdapter(this, pluginCore, PacketType.Play.Client.FLYING));
     }
 
     @EventHandler

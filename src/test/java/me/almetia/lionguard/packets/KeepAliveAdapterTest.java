@@ -65,7 +65,7 @@ class KeepAliveAdapterTest {
 
     @Test
     void aKeepAliveFromAPlayerFiresItsKey() {
-        ProtocolLibrary.getProtocolManager().addPacketListener(new PacketCore$8(null, null, PacketType.Play.Client.KEEP_ALIVE));
+        ProtocolLibrary.getProtocolManager().addPacketListener(new KeepAliveAdapter(null, null, PacketType.Play.Client.KEEP_ALIVE));
 
         ProtocolLibrary.getProtocolManager().receiveClientPacket(player, keepAlive(9));
 
@@ -79,7 +79,7 @@ class KeepAliveAdapterTest {
         cancel = true;
         PacketEvent event = new PacketEvent(keepAlive(9), player);
 
-        new PacketCore$8(null, null, PacketType.Play.Client.KEEP_ALIVE).onPacketReceiving(event);
+        new KeepAliveAdapter(null, null, PacketType.Play.Client.KEEP_ALIVE).onPacketReceiving(event);
 
         assertTrue(event.isCancelled());
     }
@@ -88,7 +88,7 @@ class KeepAliveAdapterTest {
     void aPacketWithoutAPlayerFiresNothing() {
         PacketEvent event = new PacketEvent(keepAlive(9), null);
 
-        new PacketCore$8(null, null, PacketType.Play.Client.KEEP_ALIVE).onPacketReceiving(event);
+        new KeepAliveAdapter(null, null, PacketType.Play.Client.KEEP_ALIVE).onPacketReceiving(event);
 
         assertTrue(fired.isEmpty());
     }

@@ -48,7 +48,7 @@ class LookAdapterTest {
         look.getFloat().write(0, 90.0F).write(1, 10.0F);
         look.getBooleans().write(0, true);
 
-        new PacketCore$4(null, null, PacketType.Play.Client.LOOK).onPacketReceiving(new PacketEvent(look, player));
+        new LookAdapter(null, null, PacketType.Play.Client.LOOK).onPacketReceiving(new PacketEvent(look, player));
 
         assertEquals(List.of(PacketPlayerType.LOOK), fired);
     }

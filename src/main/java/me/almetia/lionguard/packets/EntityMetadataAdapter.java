@@ -15,7 +15,7 @@ import org.bukkit.plugin.Plugin;
  * Rewrites outgoing metadata for other living entities whose type is in core.enabled. Every other
  * packet goes out as sent.
  */
-class PacketCore$2 extends PacketAdapter {
+class EntityMetadataAdapter extends PacketAdapter {
 	
 	final PacketCore core;
 	private static int[] indexes;
@@ -24,7 +24,7 @@ class PacketCore$2 extends PacketAdapter {
 		initIndexes();
 	}
 
-	PacketCore$2(PacketCore core, Plugin plugin, PacketType... types) {
+	EntityMetadataAdapter(PacketCore core, Plugin plugin, PacketType... types) {
 		super(plugin, types);
 		this.core = core;
 	}

@@ -19,12 +19,12 @@ import org.bukkit.plugin.Plugin;
  * Handles outgoing server position packets. It keeps its own pairing maps, lastMove3 and
  * lastLook4, so sent and received positions never mix.
  */
-class PacketCore$6 extends PacketAdapter {
-  final PacketCore this$0;
+class ServerPositionAdapter extends PacketAdapter {
+  final PacketCore packetCore;
 
-  PacketCore$6(PacketCore this$0, Plugin plugin, PacketType... packets) {
+  ServerPositionAdapter(PacketCore packetCore, Plugin plugin, PacketType... packets) {
     super(plugin, packets);
-    this.this$0 = this$0;
+    this.packetCore = packetCore;
   }
 
   public void onPacketSending(PacketEvent event) {
@@ -36,12 +36,12 @@ class PacketCore$6 extends PacketAdapter {
 
     // Counts every outgoing position packet per player. The count rises before any read below can
     // fail, so it also includes packets that end in an exception.
-    this.this$0.movePackets.put(player.getUniqueId(), Integer.valueOf(((Integer)this.this$0.movePackets.getOrDefault(player.getUniqueId(), Integer.valueOf(0))).intValue() + 1));
+    this.packetCore.movePackets.put(player.getUniqueId(), Integer.valueOf(((Integer)this.packetCore.movePackets.getOrDefault(player.getUniqueId(), Integer.valueOf(0))).intValue() + 1));
 
     // The same pairing applies as for received packets: the first position is stored, and each
     // later one fires the move event from the one before and is stored in its place.
-    if (this.this$0.lastMove3.containsKey(player.getUniqueId())) {
-      Location from = this.this$0.lastMove3.get(player.getUniqueId());
+    if (this.packetCore.lastMove3.containsKey(player.getUniqueId())) {
+      Location from = this.packetCore.lastMove3.get(player.getUniqueId());
       final Location to = new Location(player.getWorld(), ((Double)event.getPacket().getDoubles().read(0)).doubleValue(), ((Double)event.getPacket().getDoubles().read(1)).doubleValue(), ((Double)event.getPacket().getDoubles().read(2)).doubleValue());
 
       try {
@@ -68,9 +68,9 @@ class PacketCore$6 extends PacketAdapter {
 
       // Replaced after either branch fires, so the next packet is compared with this one even when
       // the fallback event was used.
-      this.this$0.lastMove3.put(player.getUniqueId(), to);
+      this.packetCore.lastMove3.put(player.getUniqueId(), to);
     } else {
-      this.this$0.lastMove3.put(player.getUniqueId(), new Location(player.getWorld(), ((Double)event.getPacket().getDoubles().read(0)).doubleValue(), ((Double)event.getPacket().getDoubles().read(1)).doubleValue(), ((Double)event.getPacket().getDoubles().read(2)).doubleValue()));
+      this.packetCore.lastMove3.put(player.getUniqueId(), new Location(player.getWorld(), ((Double)event.getPacket().getDoubles().read(0)).doubleValue(), ((Double)event.getPacket().getDoubles().read(1)).doubleValue(), ((Double)event.getPacket().getDoubles().read(2)).doubleValue()));
     }
 
     // Unlike received packets, here the plain look event fires before the changed-look pairing.
@@ -89,8 +89,8 @@ class PacketCore$6 extends PacketAdapter {
     try {
       // lastLook4 is only written when both float reads succeed, so a packet without floats leaves
       // any stored look untouched.
-      if (this.this$0.lastLook4.containsKey(player.getUniqueId())) {
-        Lookation from = this.this$0.lastLook4.get(player.getUniqueId());
+      if (this.packetCore.lastLook4.containsKey(player.getUniqueId())) {
+        Lookation from = this.packetCore.lastLook4.get(player.getUniqueId());
 
         final Lookation to = new Lookation(event.getPlayer(), ((Float)event.getPacket().getFloat().read(0)).floatValue(), ((Float)event.getPacket().getFloat().read(1)).floatValue());
 
@@ -101,9 +101,9 @@ class PacketCore$6 extends PacketAdapter {
         if (eventld.isCancelled()) {
           event.setCancelled(true);
         }
-        this.this$0.lastLook4.put(player.getUniqueId(), to);
+        this.packetCore.lastLook4.put(player.getUniqueId(), to);
       } else {
-        this.this$0.lastLook4.put(player.getUniqueId(), new Lookation(player, ((Float)event.getPacket().getFloat().read(0)).floatValue(), ((Float)event.getPacket().getFloat().read(1)).floatValue()));
+        this.packetCore.lastLook4.put(player.getUniqueId(), new Lookation(player, ((Float)event.getPacket().getFloat().read(0)).floatValue(), ((Float)event.getPacket().getFloat().read(1)).floatValue()));
       }
     }
     catch (Exception exception) {

@@ -16,12 +16,12 @@ import org.bukkit.plugin.Plugin;
 /**
  * Turns incoming entity action packets into a PacketEntityActionEvent.
  */
-class PacketCore$7 extends PacketAdapter {
-  final PacketCore this$0;
+class EntityActionAdapter extends PacketAdapter {
+  final PacketCore packetCore;
 
-  PacketCore$7(PacketCore this$0, Plugin plugin, PacketType... packets) {
+  EntityActionAdapter(PacketCore packetCore, Plugin plugin, PacketType... packets) {
     super(plugin, packets);
-    this.this$0 = this$0;
+    this.packetCore = packetCore;
   }
 
   public void onPacketReceiving(PacketEvent event) {

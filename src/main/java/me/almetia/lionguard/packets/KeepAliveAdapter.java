@@ -14,12 +14,12 @@ import org.bukkit.plugin.Plugin;
 /**
  * Turns incoming keep-alive packets into a PacketKeepAliveEvent.
  */
-class PacketCore$8 extends PacketAdapter {
-  final PacketCore this$0;
+class KeepAliveAdapter extends PacketAdapter {
+  final PacketCore packetCore;
 
-  PacketCore$8(PacketCore this$0, Plugin plugin, PacketType... packets) {
+  KeepAliveAdapter(PacketCore packetCore, Plugin plugin, PacketType... packets) {
     super(plugin, packets);
-    this.this$0 = this$0;
+    this.packetCore = packetCore;
   }
 
   public void onPacketReceiving(PacketEvent event) {

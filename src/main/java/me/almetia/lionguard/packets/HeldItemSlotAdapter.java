@@ -14,7 +14,7 @@ import org.bukkit.plugin.Plugin;
 /**
  * Forwards received held-item change packets as PacketHeldItemChangeEvent.
  */
-class PacketCore$10 extends PacketAdapter
+class HeldItemSlotAdapter extends PacketAdapter
 {
     final PacketCore packetCore;
     private static int[] constants;
@@ -35,7 +35,7 @@ class PacketCore$10 extends PacketAdapter
         if (isNonZero(((PacketHeldItemChangeEvent)event).isCancelled() ? 1 : 0)) {
             // constants[0] is 1, so this always passes true; an uncancelled event never clears a
             // cancel set elsewhere.
-            packetEvent.setCancelled(PacketCore$10.constants[0] != 0);
+            packetEvent.setCancelled(HeldItemSlotAdapter.constants[0] != 0);
         }
     }
     
@@ -44,10 +44,10 @@ class PacketCore$10 extends PacketAdapter
     }
     
     private static void initConstants() {
-        (PacketCore$10.constants = new int[1])[0] = " ".length();
+        (HeldItemSlotAdapter.constants = new int[1])[0] = " ".length();
     }
     
-    PacketCore$10(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
+    HeldItemSlotAdapter(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
         super(plugin, packetTypes);
         this.packetCore = packetCore;
     }

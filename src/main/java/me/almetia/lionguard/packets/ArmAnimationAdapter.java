@@ -16,12 +16,12 @@ import org.bukkit.plugin.Plugin;
 /**
  * Each incoming arm swing fires two events in a fixed order.
  */
-class PacketCore$9 extends PacketAdapter {
-  final PacketCore this$0;
+class ArmAnimationAdapter extends PacketAdapter {
+  final PacketCore packetCore;
 
-  PacketCore$9(PacketCore this$0, Plugin plugin, PacketType... packets) {
+  ArmAnimationAdapter(PacketCore packetCore, Plugin plugin, PacketType... packets) {
     super(plugin, packets);
-    this.this$0 = this$0;
+    this.packetCore = packetCore;
   }
 
   public void onPacketReceiving(PacketEvent event) {

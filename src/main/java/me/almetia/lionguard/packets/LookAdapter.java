@@ -20,7 +20,7 @@ import org.bukkit.plugin.Plugin;
  * Handles the packets whose events are tagged PLAY_CLIENT_LOOK and PLAY_CLIENT_FLYING. Here,
  * unlike in the position-and-look handler, a cancelled general event also cancels the packet.
  */
-class PacketCore$4 extends PacketAdapter {
+class LookAdapter extends PacketAdapter {
 	
 	private static int[] indexes;
 	final PacketCore core;
@@ -29,7 +29,7 @@ class PacketCore$4 extends PacketAdapter {
 		initIndexes();
 	}
 
-	PacketCore$4(PacketCore core, Plugin plugin, PacketType... types) {
+	LookAdapter(PacketCore core, Plugin plugin, PacketType... types) {
 		super(plugin, types);
 		this.core = core;
 	}

@@ -20,7 +20,7 @@ import org.bukkit.plugin.Plugin;
  * Handles incoming position-and-look packets. A general player event fires every time, then the
  * move and changed-look events from the packet before, then a plain look event for every packet.
  */
-class PacketCore$3 extends PacketAdapter {
+class PositionLookAdapter extends PacketAdapter {
 	
 	final PacketCore core;
 	private static int[] indexes;
@@ -29,7 +29,7 @@ class PacketCore$3 extends PacketAdapter {
 		initIndexes();
 	}
 
-	PacketCore$3(PacketCore core, Plugin plugin, PacketType... types) {
+	PositionLookAdapter(PacketCore core, Plugin plugin, PacketType... types) {
 		super(plugin, types);
 		this.core = core;
 	}

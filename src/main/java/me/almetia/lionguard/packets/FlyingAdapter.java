@@ -21,7 +21,7 @@ import org.bukkit.plugin.Plugin;
  * Fires a flying event for every received movement packet, plus move and changed-look events built
  * from each packet and the one before it.
  */
-class PacketCore$13 extends PacketAdapter
+class FlyingAdapter extends PacketAdapter
 {
     final PacketCore packetCore;
     /**
@@ -41,37 +41,37 @@ class PacketCore$13 extends PacketAdapter
             return;
         }
         // Built from the player's server-side location, not from the coordinates in the packet.
-        Event event = new PacketPlayerEvent(packetEvent, player, player.getLocation().getX(), player.getLocation().getY(), player.getLocation().getZ(), player.getLocation().getYaw(), player.getLocation().getPitch(), PacketPlayerType.FLYING, (Boolean)packetEvent.getPacket().getBooleans().read(PacketCore$13.constants[0]));
+        Event event = new PacketPlayerEvent(packetEvent, player, player.getLocation().getX(), player.getLocation().getY(), player.getLocation().getZ(), player.getLocation().getYaw(), player.getLocation().getPitch(), PacketPlayerType.FLYING, (Boolean)packetEvent.getPacket().getBooleans().read(FlyingAdapter.constants[0]));
         Bukkit.getServer().getPluginManager().callEvent(event);
         // lastMove4 holds each player's last position. The first packet stores it, and each later
         // one fires a move from that position to its own, then stores its own. With packets A, B, C
         // and D, moves A→B, B→C and C→D are reported.
         if (isNonZero(this.packetCore.lastMove4.containsKey(player.getUniqueId()) ? 1 : 0)) {
             final Location location = this.packetCore.lastMove4.get(player.getUniqueId());
-            event = new PacketPlayerMoveEvent(packetEvent, player, location, new Location(player.getWorld(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[0])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[1])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[2])).doubleValue()), PacketPlayerMoveEvent.PacketPlayerMoveEventType.PLAY_CLIENT_FLYING, (Boolean)packetEvent.getPacket().getBooleans().read(PacketCore$13.constants[0]));
+            event = new PacketPlayerMoveEvent(packetEvent, player, location, new Location(player.getWorld(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[0])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[1])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[2])).doubleValue()), PacketPlayerMoveEvent.PacketPlayerMoveEventType.PLAY_CLIENT_FLYING, (Boolean)packetEvent.getPacket().getBooleans().read(FlyingAdapter.constants[0]));
             Bukkit.getServer().getPluginManager().callEvent(event);
             if (isNonZero(((PacketPlayerMoveEvent)event).isCancelled() ? 1 : 0)) {
-                packetEvent.setCancelled(PacketCore$13.constants[1] != 0);
+                packetEvent.setCancelled(FlyingAdapter.constants[1] != 0);
             }
             this.packetCore.lastMove4.put(player.getUniqueId(), ((PacketPlayerMoveEvent)event).getTo());
         }
         else {
             // The stored position takes the player's world as it is at this moment.
-            this.packetCore.lastMove4.put(player.getUniqueId(), new Location(player.getWorld(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[0])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[1])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(PacketCore$13.constants[2])).doubleValue()));
+            this.packetCore.lastMove4.put(player.getUniqueId(), new Location(player.getWorld(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[0])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[1])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[2])).doubleValue()));
         }
         try {
             // lastLook5 holds the last look the same way, using the packet's two float fields.
             if (isNonZero(this.packetCore.lastLook5.containsKey(player.getUniqueId()) ? 1 : 0)) {
                 final Lookation lookation = this.packetCore.lastLook5.get(player.getUniqueId());
-                event = new PacketPlayerChangedLookEvent(packetEvent, player, (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[0]), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[1]), lookation, new Lookation(packetEvent.getPlayer(), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[0]), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[1])), PacketPlayerChangedLookEvent.PacketPlayerChangedLookEventType.PLAY_CLIENT_POSITION_LOOK);
+                event = new PacketPlayerChangedLookEvent(packetEvent, player, (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1]), lookation, new Lookation(packetEvent.getPlayer(), (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1])), PacketPlayerChangedLookEvent.PacketPlayerChangedLookEventType.PLAY_CLIENT_POSITION_LOOK);
                 Bukkit.getServer().getPluginManager().callEvent(event);
                 if (isNonZero(((PacketPlayerChangedLookEvent)event).isCancelled() ? 1 : 0)) {
-                    packetEvent.setCancelled(PacketCore$13.constants[1] != 0);
+                    packetEvent.setCancelled(FlyingAdapter.constants[1] != 0);
                 }
                 this.packetCore.lastLook5.put(player.getUniqueId(), ((PacketPlayerChangedLookEvent)event).getTo());
             }
             else {
-                this.packetCore.lastLook5.put(player.getUniqueId(), new Lookation(player, (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[0]), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[1])));
+                this.packetCore.lastLook5.put(player.getUniqueId(), new Lookation(player, (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1])));
             }
         }
         catch (Exception ex) {
@@ -79,14 +79,14 @@ class PacketCore$13 extends PacketAdapter
         }
         try {
             // A packet without two float fields throws here and ends without a look event.
-            event = new PacketPlayerLookEvent(packetEvent, player, (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[0]), (Float)packetEvent.getPacket().getFloat().read(PacketCore$13.constants[1]), PacketPlayerLookEvent.PacketPlayerLookEventType.PLAY_CLIENT_FLYING);
+            event = new PacketPlayerLookEvent(packetEvent, player, (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1]), PacketPlayerLookEvent.PacketPlayerLookEventType.PLAY_CLIENT_FLYING);
             Bukkit.getServer().getPluginManager().callEvent(event);
             if (!isNonZero(((PacketPlayerLookEvent)event).isCancelled() ? 1 : 0)) {
                 return;
             }
             // Any of the three checked events can cancel the packet, and none of them clears the
             // flag.
-            packetEvent.setCancelled(PacketCore$13.constants[1] != 0);
+            packetEvent.setCancelled(FlyingAdapter.constants[1] != 0);
         }
         catch (Exception ex) {
             return;
@@ -97,7 +97,7 @@ class PacketCore$13 extends PacketAdapter
         initConstants();
     }
     
-    PacketCore$13(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
+    FlyingAdapter(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
         super(plugin, packetTypes);
         this.packetCore = packetCore;
     }
@@ -107,8 +107,8 @@ class PacketCore$13 extends PacketAdapter
     }
     
     private static void initConstants() {
-        (PacketCore$13.constants = new int[3])[0] = (81 + 161 - 152 + 85 ^ (0x78 ^ 0x2D) << " ".length()) & ((0xB7 ^ 0xB2) << "   ".length() ^ (3 ^ 0x2E) ^ -" ".length());
-        PacketCore$13.constants[1] = " ".length();
-        PacketCore$13.constants[2] = " ".length() << " ".length();
+        (FlyingAdapter.constants = new int[3])[0] = (81 + 161 - 152 + 85 ^ (0x78 ^ 0x2D) << " ".length()) & ((0xB7 ^ 0xB2) << "   ".length() ^ (3 ^ 0x2E) ^ -" ".length());
+        FlyingAdapter.constants[1] = " ".length();
+        FlyingAdapter.constants[2] = " ".length() << " ".length();
     }
 }

@@ -21,12 +21,12 @@ import org.bukkit.plugin.Plugin;
  * Handles incoming client position packets. The move and changed-look events fire on every packet
  * after a player's first, from the packet before, and the plain look event fires on each one.
  */
-class PacketCore$5 extends PacketAdapter {
-  final PacketCore this$0;
+class PositionAdapter extends PacketAdapter {
+  final PacketCore packetCore;
 
-  PacketCore$5(PacketCore this$0, Plugin plugin, PacketType... packets) {
+  PositionAdapter(PacketCore packetCore, Plugin plugin, PacketType... packets) {
     super(plugin, packets);
-    this.this$0 = this$0;
+    this.packetCore = packetCore;
   }
 
   public void onPacketReceiving(PacketEvent event) {
@@ -46,10 +46,10 @@ class PacketCore$5 extends PacketAdapter {
         PacketPlayerType.POSITION, ((Boolean)event.getPacket().getBooleans().read(0)).booleanValue()));
 
     // Positions are paired: the first packet is stored, each later one fires the move event
-    if (this.this$0.lastMove2.containsKey(player.getUniqueId())) {
+    if (this.packetCore.lastMove2.containsKey(player.getUniqueId())) {
       // The stored position from the previous packet becomes the start point, so one move event
       // spans two packets.
-      Location from = this.this$0.lastMove2.get(player.getUniqueId());
+      Location from = this.packetCore.lastMove2.get(player.getUniqueId());
       final Location to = new Location(player.getWorld(), ((Double)event.getPacket().getDoubles().read(0)).doubleValue(), ((Double)event.getPacket().getDoubles().read(1)).doubleValue(), ((Double)event.getPacket().getDoubles().read(2)).doubleValue());
 
       final PacketPlayerMoveEvent eventmove = new PacketPlayerMoveEvent(event, player, from, to, PacketPlayerMoveEvent.PacketPlayerMoveEventType.PLAY_CLIENT_POSITION, ((Boolean)event.getPacket().getBooleans().read(0)).booleanValue());
@@ -61,16 +61,16 @@ class PacketCore$5 extends PacketAdapter {
       }
 
       // Replacing the entry makes the next packet chain onto this one.
-      this.this$0.lastMove2.put(player.getUniqueId(), to);
+      this.packetCore.lastMove2.put(player.getUniqueId(), to);
     } else {
-      this.this$0.lastMove2.put(player.getUniqueId(), new Location(player.getWorld(), ((Double)event.getPacket().getDoubles().read(0)).doubleValue(), ((Double)event.getPacket().getDoubles().read(1)).doubleValue(), ((Double)event.getPacket().getDoubles().read(2)).doubleValue()));
+      this.packetCore.lastMove2.put(player.getUniqueId(), new Location(player.getWorld(), ((Double)event.getPacket().getDoubles().read(0)).doubleValue(), ((Double)event.getPacket().getDoubles().read(1)).doubleValue(), ((Double)event.getPacket().getDoubles().read(2)).doubleValue()));
     }
 
     // A packet without float fields throws on the reads below. Look pairing is then skipped and
     // lastLook3 keeps its state, separate from the lastMove2 pairing.
     try {
-      if (this.this$0.lastLook3.containsKey(player.getUniqueId())) {
-        Lookation from = this.this$0.lastLook3.get(player.getUniqueId());
+      if (this.packetCore.lastLook3.containsKey(player.getUniqueId())) {
+        Lookation from = this.packetCore.lastLook3.get(player.getUniqueId());
 
         // Floats 0 and 1 are passed in that order to Lookation, for both the start and end of the
         // pair.
@@ -83,9 +83,9 @@ class PacketCore$5 extends PacketAdapter {
         if (eventld.isCancelled()) {
           event.setCancelled(true);
         }
-        this.this$0.lastLook3.put(player.getUniqueId(), to);
+        this.packetCore.lastLook3.put(player.getUniqueId(), to);
       } else {
-        this.this$0.lastLook3.put(player.getUniqueId(), new Lookation(player, ((Float)event.getPacket().getFloat().read(0)).floatValue(), ((Float)event.getPacket().getFloat().read(1)).floatValue()));
+        this.packetCore.lastLook3.put(player.getUniqueId(), new Lookation(player, ((Float)event.getPacket().getFloat().read(0)).floatValue(), ((Float)event.getPacket().getFloat().read(1)).floatValue()));
       }
     }
     catch (Exception exception) {

@@ -15,7 +15,7 @@ import org.bukkit.plugin.Plugin;
  * Forwards received custom payload packets as PacketCustomPayloadEvent, passing along the packet's
  * first string field.
  */
-class PacketCore$12 extends PacketAdapter
+class CustomPayloadAdapter extends PacketAdapter
 {
     final PacketCore packetCore;
     private static int[] constants;
@@ -27,12 +27,12 @@ class PacketCore$12 extends PacketAdapter
             return;
         }
         // constants[0] evaluates to 0 and constants[1] to 1, so this reads string field 0.
-        Event event = new PacketCustomPayloadEvent(packetEvent, player, (String)packetEvent.getPacket().getStrings().read(PacketCore$12.constants[0]));
+        Event event = new PacketCustomPayloadEvent(packetEvent, player, (String)packetEvent.getPacket().getStrings().read(CustomPayloadAdapter.constants[0]));
         Bukkit.getServer().getPluginManager().callEvent(event);
         if (isNonZero(((PacketCustomPayloadEvent)event).isCancelled() ? 1 : 0)) {
             // This only sets the packet cancelled; an uncancelled event leaves any earlier cancel
             // in place.
-            packetEvent.setCancelled(PacketCore$12.constants[1] != 0);
+            packetEvent.setCancelled(CustomPayloadAdapter.constants[1] != 0);
         }
     }
     
@@ -40,7 +40,7 @@ class PacketCore$12 extends PacketAdapter
         initConstants();
     }
     
-    PacketCore$12(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
+    CustomPayloadAdapter(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
         super(plugin, packetTypes);
         this.packetCore = packetCore;
     }
@@ -54,7 +54,7 @@ class PacketCore$12 extends PacketAdapter
     }
     
     private static void initConstants() {
-        (PacketCore$12.constants = new int[2])[0] = (92 + 128 - 127 + 42 ^ (0x6E ^ 0x4B) << (" ".length() << " ".length())) << (" ".length() << " ".length()) & ((0x90 ^ 0x87 ^ " ".length() << (" ".length() << " ".length())) << (" ".length() << " ".length()) ^ -" ".length());
-        PacketCore$12.constants[1] = " ".length();
+        (CustomPayloadAdapter.constants = new int[2])[0] = (92 + 128 - 127 + 42 ^ (0x6E ^ 0x4B) << (" ".length() << " ".length())) << (" ".length() << " ".length()) & ((0x90 ^ 0x87 ^ " ".length() << (" ".length() << " ".length())) << (" ".length() << " ".length()) ^ -" ".length());
+        CustomPayloadAdapter.constants[1] = " ".length();
     }
 }

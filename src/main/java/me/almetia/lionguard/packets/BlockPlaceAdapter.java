@@ -15,7 +15,7 @@ import org.bukkit.plugin.Plugin;
  * Forwards received block placement packets as PacketBlockPlacementEvent; cancelling that event
  * cancels the packet.
  */
-class PacketCore$11 extends PacketAdapter
+class BlockPlaceAdapter extends PacketAdapter
 {
     final PacketCore packetCore;
     private static int[] constants;
@@ -36,12 +36,12 @@ class PacketCore$11 extends PacketAdapter
         if (isNonZero(packetBlockPlacementEvent.isCancelled() ? 1 : 0)) {
             // constants[0] is 1, so this always passes true; nothing here clears a cancel set by
             // another listener.
-            packetEvent.setCancelled(PacketCore$11.constants[0] != 0);
+            packetEvent.setCancelled(BlockPlaceAdapter.constants[0] != 0);
         }
     }
     
     private static void initConstants() {
-        (PacketCore$11.constants = new int[1])[0] = " ".length();
+        (BlockPlaceAdapter.constants = new int[1])[0] = " ".length();
     }
     
     static {
@@ -52,7 +52,7 @@ class PacketCore$11 extends PacketAdapter
         return value == null;
     }
     
-    PacketCore$11(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
+    BlockPlaceAdapter(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
         super(plugin, packetTypes);
         this.packetCore = packetCore;
     }

@@ -28,7 +28,7 @@ import org.bukkit.plugin.Plugin;
  * Turns received packets that carry an entity use action into PacketUseEntityEvent, and for
  * attacks also into PacketKillauraEvent; cancelling the latter cancels the packet.
  */
-class PacketCore$1 extends PacketAdapter
+class UseEntityAdapter extends PacketAdapter
 {
     /**
      * initConstants sets constants[i] to i for every i from 0 to 9, so each index below is the
@@ -49,15 +49,15 @@ class PacketCore$1 extends PacketAdapter
         try {
             // Any exception in this check is printed and the packet is still processed, including
             // one from a null decrypted entry or a method lookup that fails.
-            final Object nmsClass = this.packetCore.getNMSClass(PacketCore$1.strings[PacketCore$1.constants[0]]);
+            final Object nmsClass = this.packetCore.getNMSClass(UseEntityAdapter.strings[UseEntityAdapter.constants[0]]);
             // Splits the server class's package name on strings[1] and takes segment 3.
-            final String version = Bukkit.getServer().getClass().getPackage().getName().split(PacketCore$1.strings[PacketCore$1.constants[1]])[PacketCore$1.constants[2]];
-            if (isNonZero(version.contains(PacketCore$1.strings[PacketCore$1.constants[3]]) ? 1 : 0)) {
-                if (isSameReference(packet.getHandle(), nmsClass) && isNull(nmsClass.getClass().getMethod(PacketCore$1.strings[PacketCore$1.constants[2]], (Class<?>[])new Class[PacketCore$1.constants[0]]))) {
+            final String version = Bukkit.getServer().getClass().getPackage().getName().split(UseEntityAdapter.strings[UseEntityAdapter.constants[1]])[UseEntityAdapter.constants[2]];
+            if (isNonZero(version.contains(UseEntityAdapter.strings[UseEntityAdapter.constants[3]]) ? 1 : 0)) {
+                if (isSameReference(packet.getHandle(), nmsClass) && isNull(nmsClass.getClass().getMethod(UseEntityAdapter.strings[UseEntityAdapter.constants[2]], (Class<?>[])new Class[UseEntityAdapter.constants[0]]))) {
                     return;
                 }
             }
-            else if (isSameReference(packet.getHandle(), nmsClass) && isNull(nmsClass.getClass().getMethod(PacketCore$1.strings[PacketCore$1.constants[4]], (Class<?>[])new Class[PacketCore$1.constants[0]]))) {
+            else if (isSameReference(packet.getHandle(), nmsClass) && isNull(nmsClass.getClass().getMethod(UseEntityAdapter.strings[UseEntityAdapter.constants[4]], (Class<?>[])new Class[UseEntityAdapter.constants[0]]))) {
                 return;
             }
         }
@@ -67,16 +67,16 @@ class PacketCore$1 extends PacketAdapter
         EnumWrappers.EntityUseAction action;
         try {
             // A packet whose use action cannot be read is dropped here without any event.
-            action = (EnumWrappers.EntityUseAction)packet.getEntityUseActions().read(PacketCore$1.constants[0]);
+            action = (EnumWrappers.EntityUseAction)packet.getEntityUseActions().read(UseEntityAdapter.constants[0]);
         }
         catch (Exception ex) {
             return;
         }
-        if (((0x74 ^ 0x43) & ~(0xD ^ 0x3A)) >= PacketCore$1.constants[1]) {
+        if (((0x74 ^ 0x43) & ~(0xD ^ 0x3A)) >= UseEntityAdapter.constants[1]) {
             return;
         }
         // The target is looked up in the sender's current world; a null result fires no event.
-        Entity entity = (Entity)event.getPacket().getEntityModifier(player.getWorld()).read(PacketCore$1.constants[0]);
+        Entity entity = (Entity)event.getPacket().getEntityModifier(player.getWorld()).read(UseEntityAdapter.constants[0]);
         if (isNull(entity)) {
             return;
         }
@@ -88,7 +88,7 @@ class PacketCore$1 extends PacketAdapter
             // This only ever sets the packet cancelled; an uncancelled event leaves whatever other
             // listeners set.
             if (isNonZero(packetKillauraEvent.isCancelled() ? 1 : 0)) {
-                event.setCancelled(PacketCore$1.constants[1] != 0);
+                event.setCancelled(UseEntityAdapter.constants[1] != 0);
             }
         }
     }
@@ -108,10 +108,10 @@ class PacketCore$1 extends PacketAdapter
     // The encrypted string table is stored inside the class's source file name.
     private static void initFileNameParts() {
         // Frame 0 is this method, so this is the file name of this class's own source.
-        final String fileName = new Exception().getStackTrace()[PacketCore$1.constants[0]].getFileName();
+        final String fileName = new Exception().getStackTrace()[UseEntityAdapter.constants[0]].getFileName();
         // The table lies after the first "ä" and before the last "ü" and is split on "ö";
         // initStrings reads parts 0 to 9, so fewer than ten parts fail class initialization.
-        PacketCore$1.fileNameParts = fileName.substring(fileName.indexOf("\u00e4") + PacketCore$1.constants[1], fileName.lastIndexOf("\u00fc")).split("\u00f6");
+        UseEntityAdapter.fileNameParts = fileName.substring(fileName.indexOf("\u00e4") + UseEntityAdapter.constants[1], fileName.lastIndexOf("\u00fc")).split("\u00f6");
     }
     
     /**
@@ -119,13 +119,13 @@ class PacketCore$1 extends PacketAdapter
      * 2/3 by Blowfish, 2 from 4/5 by Base64 with XOR, 3 from 6/7 and 4 from 8/9 by DES.
      */
     private static void initStrings() {
-        (PacketCore$1.strings = new String[PacketCore$1.constants[5]])[PacketCore$1.constants[0]] = decryptDes(PacketCore$1.fileNameParts[PacketCore$1.constants[0]], PacketCore$1.fileNameParts[PacketCore$1.constants[1]]);
-        PacketCore$1.strings[PacketCore$1.constants[1]] = decryptBlowfish(PacketCore$1.fileNameParts[PacketCore$1.constants[3]], PacketCore$1.fileNameParts[PacketCore$1.constants[2]]);
-        PacketCore$1.strings[PacketCore$1.constants[3]] = decodeBase64Xor(PacketCore$1.fileNameParts[PacketCore$1.constants[4]], PacketCore$1.fileNameParts[PacketCore$1.constants[5]]);
-        PacketCore$1.strings[PacketCore$1.constants[2]] = decryptDes(PacketCore$1.fileNameParts[PacketCore$1.constants[6]], PacketCore$1.fileNameParts[PacketCore$1.constants[7]]);
-        PacketCore$1.strings[PacketCore$1.constants[4]] = decryptDes(PacketCore$1.fileNameParts[PacketCore$1.constants[8]], PacketCore$1.fileNameParts[PacketCore$1.constants[9]]);
+        (UseEntityAdapter.strings = new String[UseEntityAdapter.constants[5]])[UseEntityAdapter.constants[0]] = decryptDes(UseEntityAdapter.fileNameParts[UseEntityAdapter.constants[0]], UseEntityAdapter.fileNameParts[UseEntityAdapter.constants[1]]);
+        UseEntityAdapter.strings[UseEntityAdapter.constants[1]] = decryptBlowfish(UseEntityAdapter.fileNameParts[UseEntityAdapter.constants[3]], UseEntityAdapter.fileNameParts[UseEntityAdapter.constants[2]]);
+        UseEntityAdapter.strings[UseEntityAdapter.constants[3]] = decodeBase64Xor(UseEntityAdapter.fileNameParts[UseEntityAdapter.constants[4]], UseEntityAdapter.fileNameParts[UseEntityAdapter.constants[5]]);
+        UseEntityAdapter.strings[UseEntityAdapter.constants[2]] = decryptDes(UseEntityAdapter.fileNameParts[UseEntityAdapter.constants[6]], UseEntityAdapter.fileNameParts[UseEntityAdapter.constants[7]]);
+        UseEntityAdapter.strings[UseEntityAdapter.constants[4]] = decryptDes(UseEntityAdapter.fileNameParts[UseEntityAdapter.constants[8]], UseEntityAdapter.fileNameParts[UseEntityAdapter.constants[9]]);
         // The parts are no longer needed once every entry is decoded.
-        PacketCore$1.fileNameParts = null;
+        UseEntityAdapter.fileNameParts = null;
     }
     
     /**
@@ -136,10 +136,10 @@ class PacketCore$1 extends PacketAdapter
         encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         final StringBuilder sb = new StringBuilder();
         final char[] keyChars = key.toCharArray();
-        int keyIndex = PacketCore$1.constants[0];
+        int keyIndex = UseEntityAdapter.constants[0];
         final char[] chars = encoded.toCharArray();
         final int length = chars.length;
-        int i = PacketCore$1.constants[0];
+        int i = UseEntityAdapter.constants[0];
         while (isLessThan(i, length)) {
             final char c = chars[i];
             sb.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
@@ -162,7 +162,7 @@ class PacketCore$1 extends PacketAdapter
             final SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "Blowfish");
             final Cipher cipher = Cipher.getInstance("Blowfish");
             // Mode 2 is Cipher.DECRYPT_MODE.
-            cipher.init(PacketCore$1.constants[3], secretKeySpec);
+            cipher.init(UseEntityAdapter.constants[3], secretKeySpec);
             return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception ex) {
@@ -182,24 +182,24 @@ class PacketCore$1 extends PacketAdapter
     }
     
     private static void initConstants() {
-        (PacketCore$1.constants = new int[10])[0] = ((" ".length() << (0xA ^ 0xF) ^ 70 + 35 - 23 + 53) << (" ".length() << " ".length()) & (((0x65 ^ 0x74) << "   ".length() ^ 87 + 24 - 97 + 113) << (" ".length() << " ".length()) ^ -" ".length()));
-        PacketCore$1.constants[1] = " ".length();
-        PacketCore$1.constants[2] = "   ".length();
-        PacketCore$1.constants[3] = " ".length() << " ".length();
-        PacketCore$1.constants[4] = " ".length() << (" ".length() << " ".length());
-        PacketCore$1.constants[5] = (0x1A ^ 0x1F) << (" ".length() << " ".length()) ^ (0xA4 ^ 0xB5);
-        PacketCore$1.constants[6] = "   ".length() << " ".length();
-        PacketCore$1.constants[7] = 0x54 ^ 0x53;
-        PacketCore$1.constants[8] = " ".length() << "   ".length();
-        PacketCore$1.constants[9] = (0x61 ^ 0x6A) << "   ".length() ^ (0xFB ^ 0xAA);
+        (UseEntityAdapter.constants = new int[10])[0] = ((" ".length() << (0xA ^ 0xF) ^ 70 + 35 - 23 + 53) << (" ".length() << " ".length()) & (((0x65 ^ 0x74) << "   ".length() ^ 87 + 24 - 97 + 113) << (" ".length() << " ".length()) ^ -" ".length()));
+        UseEntityAdapter.constants[1] = " ".length();
+        UseEntityAdapter.constants[2] = "   ".length();
+        UseEntityAdapter.constants[3] = " ".length() << " ".length();
+        UseEntityAdapter.constants[4] = " ".length() << (" ".length() << " ".length());
+        UseEntityAdapter.constants[5] = (0x1A ^ 0x1F) << (" ".length() << " ".length()) ^ (0xA4 ^ 0xB5);
+        UseEntityAdapter.constants[6] = "   ".length() << " ".length();
+        UseEntityAdapter.constants[7] = 0x54 ^ 0x53;
+        UseEntityAdapter.constants[8] = " ".length() << "   ".length();
+        UseEntityAdapter.constants[9] = (0x61 ^ 0x6A) << "   ".length() ^ (0xFB ^ 0xAA);
     }
     
     private static String decryptDes(final String encoded, final String key) {
         try {
             // DES needs an 8-byte key, so only the first 8 of the 16 MD5 digest bytes are kept.
-            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), PacketCore$1.constants[8]), "DES");
+            final SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), UseEntityAdapter.constants[8]), "DES");
             final Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(PacketCore$1.constants[3], secretKeySpec);
+            cipher.init(UseEntityAdapter.constants[3], secretKeySpec);
             return new String(cipher.doFinal(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
         }
         catch (Exception ex) {
@@ -208,7 +208,7 @@ class PacketCore$1 extends PacketAdapter
         }
     }
     
-    PacketCore$1(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
+    UseEntityAdapter(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
         super(plugin, packetTypes);
         this.packetCore = packetCore;
     }
