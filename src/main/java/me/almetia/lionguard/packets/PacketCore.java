@@ -2,7 +2,6 @@ package me.almetia.lionguard.packets;
 
 import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.ProtocolLibrary;
-import com.comphenix.protocol.events.PacketAdapter;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -56,10 +55,6 @@ public class PacketCore implements Listener {
 
     private static boolean isLessThan(final int n, final int n2) {
         return n < n2;
-    }
-
-    private static boolean isNonZero(final int n) {
-        return n != 0;
     }
 
     // The encoded string table is stored in the class's source file name
@@ -145,7 +140,6 @@ public class PacketCore implements Listener {
     }
 
     public PacketCore(final PluginCore pluginCore) {
-        super();
         this.pluginCore = pluginCore;
         (this.enabled = new HashSet<>()).add(EntityType.valueOf(lookupStrings[constants[1]]));
         this.movePackets = new ConcurrentHashMap<>();
@@ -177,21 +171,17 @@ public class PacketCore implements Listener {
 
     @EventHandler
     public void onLogout(final PlayerQuitEvent playerQuitEvent) {
-        if (isNonZero((int)(this.lastMove1.containsKey(playerQuitEvent.getPlayer().getUniqueId()) ? 1 : 0))) {
+        if (this.lastMove1.containsKey(playerQuitEvent.getPlayer().getUniqueId())) {
             this.lastMove1.remove(playerQuitEvent.getPlayer().getUniqueId());
-            "".length();
         }
-        if (isNonZero((int)(this.lastMove2.containsKey(playerQuitEvent.getPlayer().getUniqueId()) ? 1 : 0))) {
+        if (this.lastMove2.containsKey(playerQuitEvent.getPlayer().getUniqueId())) {
             this.lastMove2.remove(playerQuitEvent.getPlayer().getUniqueId());
-            "".length();
         }
-        if (isNonZero((int)(this.lastMove3.containsKey(playerQuitEvent.getPlayer().getUniqueId()) ? 1 : 0))) {
+        if (this.lastMove3.containsKey(playerQuitEvent.getPlayer().getUniqueId())) {
             this.lastMove3.remove(playerQuitEvent.getPlayer().getUniqueId());
-            "".length();
         }
-        if (isNonZero((int)(this.lastMove4.containsKey(playerQuitEvent.getPlayer().getUniqueId()) ? 1 : 0))) {
+        if (this.lastMove4.containsKey(playerQuitEvent.getPlayer().getUniqueId())) {
             this.lastMove4.remove(playerQuitEvent.getPlayer().getUniqueId());
-            "".length();
         }
         this.lastMove5.remove(playerQuitEvent.getPlayer().getUniqueId());
         this.lastLook1.remove(playerQuitEvent.getPlayer().getUniqueId());
@@ -217,7 +207,7 @@ public class PacketCore implements Listener {
     public Class<?> getNMSClass(final String className) {
         // split takes a regular expression. The element at constants[0] becomes the version
         // segment, and a package name with fewer segments throws ArrayIndexOutOfBoundsException.
-        final String version = ((Object)Bukkit.getServer()).getClass().getPackage().getName().split(lookupStrings[constants[2]])[constants[0]];
+        final String version = Bukkit.getServer().getClass().getPackage().getName().split(lookupStrings[constants[2]])[constants[0]];
         try {
             // The name is built as prefix + version + infix + className. When no such class
             // exists, this returns null after printing the stack trace.
