@@ -229,30 +229,30 @@ public class BehaviourManager implements Listener {
         // holds the value from the previous move. DeltaXZ has no Last counterpart and is simply
         // replaced.
         try {
-            if (isNonZero(LastDeltaX.containsKey(event.getPlayer()) ? 1 : 0)) LastDeltaX.remove(event.getPlayer());
-            if (isNonZero(LastDeltaY.containsKey(event.getPlayer()) ? 1 : 0)) LastDeltaY.remove(event.getPlayer());
-            if (isNonZero(LastDeltaZ.containsKey(event.getPlayer()) ? 1 : 0)) LastDeltaZ.remove(event.getPlayer());
+            if (LastDeltaX.containsKey(event.getPlayer())) LastDeltaX.remove(event.getPlayer());
+            if (LastDeltaY.containsKey(event.getPlayer())) LastDeltaY.remove(event.getPlayer());
+            if (LastDeltaZ.containsKey(event.getPlayer())) LastDeltaZ.remove(event.getPlayer());
 
-            if (isNonZero(LastClientYAcceleration.containsKey(event.getPlayer()) ? 1 : 0)) LastClientYAcceleration.remove(event.getPlayer());
+            if (LastClientYAcceleration.containsKey(event.getPlayer())) LastClientYAcceleration.remove(event.getPlayer());
 
-            if (isNonZero(DeltaX.containsKey(event.getPlayer()) ? 1 : 0)) {
+            if (DeltaX.containsKey(event.getPlayer())) {
                 LastDeltaX.put(event.getPlayer(), DeltaX.get(event.getPlayer()));
                 DeltaX.remove(event.getPlayer());
             }
 
-            if (isNonZero(DeltaY.containsKey(event.getPlayer()) ? 1 : 0)) {
+            if (DeltaY.containsKey(event.getPlayer())) {
                 LastDeltaY.put(event.getPlayer(), DeltaY.get(event.getPlayer()));
                 DeltaY.remove(event.getPlayer());
             }
 
-            if (isNonZero(DeltaZ.containsKey(event.getPlayer()) ? 1 : 0)) {
+            if (DeltaZ.containsKey(event.getPlayer())) {
                 LastDeltaZ.put(event.getPlayer(), DeltaZ.get(event.getPlayer()));
                 DeltaZ.remove(event.getPlayer());
             }
 
-            if (isNonZero(DeltaXZ.containsKey(event.getPlayer()) ? 1 : 0)) DeltaXZ.remove(event.getPlayer());
+            if (DeltaXZ.containsKey(event.getPlayer())) DeltaXZ.remove(event.getPlayer());
 
-            if (isNonZero(ClientYAcceleration.containsKey(event.getPlayer()) ? 1 : 0)) {
+            if (ClientYAcceleration.containsKey(event.getPlayer())) {
                 LastClientYAcceleration.put(event.getPlayer(), ClientYAcceleration.get(event.getPlayer()));
                 ClientYAcceleration.remove(event.getPlayer());
             }
@@ -273,12 +273,12 @@ public class BehaviourManager implements Listener {
 
     @EventHandler
     public void onRotateA(PacketPlayerLookEvent event) {
-        if (isNonZero(LastRotation.containsKey(event.getPlayer()) ? 1 : 0)) LastRotation.remove(event.getPlayer());
+        if (LastRotation.containsKey(event.getPlayer())) LastRotation.remove(event.getPlayer());
         // Each look packet replaces the stored yaw and pitch, which getLastYaw and getLastPitch
         // read.
         LastRotation.put(event.getPlayer(), new AbstractMap.SimpleEntry(event.getYaw(), event.getPitch()));
 
-        if (isNonZero(LastRotation.containsKey(event.getPlayer()) ? 1 : 0)) LastRotation.remove(event.getPlayer());
+        if (LastRotation.containsKey(event.getPlayer())) LastRotation.remove(event.getPlayer());
         LastRotation.put(event.getPlayer(), new AbstractMap.SimpleEntry(event.getYaw(), event.getPitch()));
     }
 
@@ -287,27 +287,27 @@ public class BehaviourManager implements Listener {
         float deltaYaw = (event.getTo().getYaw() - event.getFrom().getYaw());
         float deltaPitch = (event.getTo().getPitch() - event.getFrom().getPitch());
 
-        if (isNonZero(LastChangedRotation.containsKey(event.getPlayer()) ? 1 : 0)) LastChangedRotation.remove(event.getPlayer());
+        if (LastChangedRotation.containsKey(event.getPlayer())) LastChangedRotation.remove(event.getPlayer());
         LastChangedRotation.put(event.getPlayer(), new AbstractMap.SimpleEntry(deltaYaw, deltaPitch));
 
-        if (isNonZero(LastChangedRotation1.containsKey(event.getPlayer()) ? 1 : 0)) LastChangedRotation1.remove(event.getPlayer());
+        if (LastChangedRotation1.containsKey(event.getPlayer())) LastChangedRotation1.remove(event.getPlayer());
         // LastChangedRotation keeps the raw signed difference, but this pair is wrapped and
         // unsigned. Turning from yaw 350 to 10 stores -340 there. Here 350 - 10 = 340 wraps to -20
         // and is stored as 20.0, rounded to intConstants[1] (3) decimal places.
         LastChangedRotation1.put(event.getPlayer(), new AbstractMap.SimpleEntry((float) round(Math.abs(clamp180(event.getFrom().getYaw() - event.getTo().getYaw())), intConstants[1]), (float) round(Math.abs(clamp180(event.getFrom().getPitch() - event.getTo().getPitch())), intConstants[1])));
 
-        if (isNonZero(LastChangedRotation.containsKey(event.getPlayer()) ? 1 : 0)) LastChangedRotation.remove(event.getPlayer());
+        if (LastChangedRotation.containsKey(event.getPlayer())) LastChangedRotation.remove(event.getPlayer());
         LastChangedRotation.put(event.getPlayer(), new AbstractMap.SimpleEntry(deltaYaw, deltaPitch));
 
-        if (isNonZero(LastChangedRotation1.containsKey(event.getPlayer()) ? 1 : 0)) LastChangedRotation1.remove(event.getPlayer());
+        if (LastChangedRotation1.containsKey(event.getPlayer())) LastChangedRotation1.remove(event.getPlayer());
         LastChangedRotation1.put(event.getPlayer(), new AbstractMap.SimpleEntry((float) round(Math.abs(clamp180(event.getFrom().getYaw() - event.getTo().getYaw())), intConstants[1]), (float) round(Math.abs(clamp180(event.getFrom().getPitch() - event.getTo().getPitch())), intConstants[1])));
     }
 
     @EventHandler
     public void onFightA(PacketUseEntityEvent event) {
         if (isNotSame(event.getAction(), EnumWrappers.EntityUseAction.ATTACK)) return;
-        if (isZero(event.getAttacker() instanceof Player ? 1 : 0)) return;
-        if (isZero(event.getAttacked() instanceof LivingEntity ? 1 : 0)) return;
+        if (!(event.getAttacker() instanceof Player)) return;
+        if (!(event.getAttacked() instanceof LivingEntity)) return;
 
         Player player = event.getAttacker();
         LivingEntity target = (LivingEntity) event.getAttacked();
@@ -338,15 +338,15 @@ public class BehaviourManager implements Listener {
         avgAngle += Math.abs(directionYaw);
         avgAngle += Math.abs(directionPitch);
 
-        if (isNonZero(LastAngle.containsKey(event.getAttacker()) ? 1 : 0)) LastAngle.remove(event.getAttacker());
+        if (LastAngle.containsKey(event.getAttacker())) LastAngle.remove(event.getAttacker());
         LastAngle.put(event.getAttacker(), avgAngle);
     }
 
     @EventHandler
     public void onFightB(PacketUseEntityEvent event) {
         if (isNotSame(event.getAction(), EnumWrappers.EntityUseAction.ATTACK)) return;
-        if (isZero(event.getAttacker() instanceof Player ? 1 : 0)) return;
-        if (isZero(event.getAttacked() instanceof LivingEntity ? 1 : 0)) return;
+        if (!(event.getAttacker() instanceof Player)) return;
+        if (!(event.getAttacked() instanceof LivingEntity)) return;
 
         Player player = event.getAttacker();
         LivingEntity target = (LivingEntity) event.getAttacked();
@@ -373,7 +373,7 @@ public class BehaviourManager implements Listener {
         avgAngle += Math.abs(directionYaw);
         avgAngle += Math.abs(directionPitch);
 
-        if (isNonZero(LastAngle1.containsKey(event.getAttacker()) ? 1 : 0)) LastAngle1.remove(event.getAttacker());
+        if (LastAngle1.containsKey(event.getAttacker())) LastAngle1.remove(event.getAttacker());
         LastAngle1.put(event.getAttacker(), avgAngle);
     }
 
@@ -381,7 +381,7 @@ public class BehaviourManager implements Listener {
     public void onFightC(EntityDamageByEntityEvent event) {
         // Only hits whose damager is the player itself count. Damage from a projectile has the
         // projectile as damager and is ignored.
-        if (isNonZero(event.getDamager() instanceof Player ? 1 : 0) && isNonZero(event.getEntity() instanceof LivingEntity ? 1 : 0)) {
+        if (event.getDamager() instanceof Player && event.getEntity() instanceof LivingEntity) {
             Player player = (Player) event.getDamager();
             LivingEntity target = (LivingEntity) event.getEntity();
 
@@ -405,14 +405,14 @@ public class BehaviourManager implements Listener {
             avgAngle += Math.abs(directionYaw);
             avgAngle += Math.abs(directionPitch);
 
-            if (isNonZero(LastAngle2.containsKey((Player) event.getDamager()) ? 1 : 0)) LastAngle2.remove((Player) event.getDamager());
+            if (LastAngle2.containsKey((Player) event.getDamager())) LastAngle2.remove((Player) event.getDamager());
             LastAngle2.put((Player) event.getDamager(), avgAngle);
         } else return;
     }
 
     @EventHandler
     public void onFightD(EntityDamageByEntityEvent event) {
-        if (isNonZero(event.getDamager() instanceof Player ? 1 : 0) && isNonZero(event.getEntity() instanceof LivingEntity ? 1 : 0)) {
+        if (event.getDamager() instanceof Player && event.getEntity() instanceof LivingEntity) {
             Player player = (Player) event.getDamager();
             LivingEntity target = (LivingEntity) event.getEntity();
 
@@ -438,7 +438,7 @@ public class BehaviourManager implements Listener {
             avgAngle += Math.abs(directionYaw);
             avgAngle += Math.abs(directionPitch);
 
-            if (isNonZero(LastAngle3.containsKey((Player) event.getDamager()) ? 1 : 0)) LastAngle3.remove((Player) event.getDamager());
+            if (LastAngle3.containsKey((Player) event.getDamager())) LastAngle3.remove((Player) event.getDamager());
             LastAngle3.put((Player) event.getDamager(), avgAngle);
         } else return;
     }
@@ -447,8 +447,8 @@ public class BehaviourManager implements Listener {
     public void onOpen(InventoryOpenEvent event) {
         Player player = (Player) event.getPlayer();
 
-        if (isZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.add(player);
-        if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+        if (!inventoryPlayers.contains(player)) inventoryPlayers.add(player);
+        if (inventoryTimes.containsKey(player)) inventoryTimes.remove(player);
         inventoryTimes.put(player, System.currentTimeMillis());
     }
 
@@ -457,8 +457,8 @@ public class BehaviourManager implements Listener {
         if (isSame(event.getAction(), EnumWrappers.PlayerAction.OPEN_INVENTORY)) {
             Player player = event.getPlayer();
 
-            if (isZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.add(player);
-            if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+            if (!inventoryPlayers.contains(player)) inventoryPlayers.add(player);
+            if (inventoryTimes.containsKey(player)) inventoryTimes.remove(player);
             inventoryTimes.put(player, System.currentTimeMillis());
         }
     }
@@ -471,8 +471,8 @@ public class BehaviourManager implements Listener {
     public void onClick(InventoryClickEvent event) {
         Player player = (Player) event.getWhoClicked();
 
-        if (isZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.add(player);
-        if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+        if (!inventoryPlayers.contains(player)) inventoryPlayers.add(player);
+        if (inventoryTimes.containsKey(player)) inventoryTimes.remove(player);
         inventoryTimes.put(player, System.currentTimeMillis());
     }
 
@@ -480,16 +480,16 @@ public class BehaviourManager implements Listener {
     public void onClick(InventoryDragEvent event) {
         Player player = (Player) event.getWhoClicked();
 
-        if (isZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.add(player);
-        if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+        if (!inventoryPlayers.contains(player)) inventoryPlayers.add(player);
+        if (inventoryTimes.containsKey(player)) inventoryTimes.remove(player);
         inventoryTimes.put(player, System.currentTimeMillis());
     }
 
     @EventHandler
     public void onClose(InventoryCloseEvent event) {
         Player player = (Player) event.getPlayer();
-        if (isNonZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.remove(player);
-        if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+        if (inventoryPlayers.contains(player)) inventoryPlayers.remove(player);
+        if (inventoryTimes.containsKey(player)) inventoryTimes.remove(player);
     }
 
     @EventHandler
@@ -507,41 +507,41 @@ public class BehaviourManager implements Listener {
      * changes nothing.
      */
     public void quit(Player player) {
-        if (isNonZero(inventoryPlayers.contains(player) ? 1 : 0)) inventoryPlayers.remove(player);
-        if (isNonZero(inventoryTimes.containsKey(player) ? 1 : 0)) inventoryTimes.remove(player);
+        if (inventoryPlayers.contains(player)) inventoryPlayers.remove(player);
+        if (inventoryTimes.containsKey(player)) inventoryTimes.remove(player);
 
-        if (isNonZero(LastAngle.containsKey(player) ? 1 : 0)) LastAngle.remove(player);
-        if (isNonZero(LastAngle1.containsKey(player) ? 1 : 0)) LastAngle1.remove(player);
-        if (isNonZero(LastAngle2.containsKey(player) ? 1 : 0)) LastAngle2.remove(player);
-        if (isNonZero(LastAngle3.containsKey(player) ? 1 : 0)) LastAngle3.remove(player);
+        if (LastAngle.containsKey(player)) LastAngle.remove(player);
+        if (LastAngle1.containsKey(player)) LastAngle1.remove(player);
+        if (LastAngle2.containsKey(player)) LastAngle2.remove(player);
+        if (LastAngle3.containsKey(player)) LastAngle3.remove(player);
 
-        if (isNonZero(LastRotation.containsKey(player) ? 1 : 0)) LastRotation.remove(player);
-        if (isNonZero(LastChangedRotation.containsKey(player) ? 1 : 0)) LastChangedRotation.remove(player);
-        if (isNonZero(LastChangedRotation1.containsKey(player) ? 1 : 0)) LastChangedRotation1.remove(player);
+        if (LastRotation.containsKey(player)) LastRotation.remove(player);
+        if (LastChangedRotation.containsKey(player)) LastChangedRotation.remove(player);
+        if (LastChangedRotation1.containsKey(player)) LastChangedRotation1.remove(player);
 
-        if (isNonZero(fallingPlayers.contains(player) ? 1 : 0)) fallingPlayers.remove(player);
+        if (fallingPlayers.contains(player)) fallingPlayers.remove(player);
 
-        if (isNonZero(DeltaX.containsKey(player) ? 1 : 0)) DeltaX.remove(player);
-        if (isNonZero(DeltaY.containsKey(player) ? 1 : 0)) DeltaY.remove(player);
-        if (isNonZero(DeltaZ.containsKey(player) ? 1 : 0)) DeltaZ.remove(player);
+        if (DeltaX.containsKey(player)) DeltaX.remove(player);
+        if (DeltaY.containsKey(player)) DeltaY.remove(player);
+        if (DeltaZ.containsKey(player)) DeltaZ.remove(player);
 
-        if (isNonZero(clientGroundTicks.containsKey(player) ? 1 : 0)) clientGroundTicks.remove(player);
-        if (isNonZero(clientAirTicks.containsKey(player) ? 1 : 0)) clientAirTicks.remove(player);
+        if (clientGroundTicks.containsKey(player)) clientGroundTicks.remove(player);
+        if (clientAirTicks.containsKey(player)) clientAirTicks.remove(player);
 
-        if (isNonZero(LastDeltaX.containsKey(player) ? 1 : 0)) LastDeltaX.remove(player);
-        if (isNonZero(LastDeltaY.containsKey(player) ? 1 : 0)) LastDeltaY.remove(player);
-        if (isNonZero(LastDeltaZ.containsKey(player) ? 1 : 0)) LastDeltaZ.remove(player);
+        if (LastDeltaX.containsKey(player)) LastDeltaX.remove(player);
+        if (LastDeltaY.containsKey(player)) LastDeltaY.remove(player);
+        if (LastDeltaZ.containsKey(player)) LastDeltaZ.remove(player);
 
-        if (isNonZero(ClientYAcceleration.containsKey(player) ? 1 : 0)) ClientYAcceleration.remove(player);
-        if (isNonZero(LastClientYAcceleration.containsKey(player) ? 1 : 0)) LastClientYAcceleration.remove(player);
+        if (ClientYAcceleration.containsKey(player)) ClientYAcceleration.remove(player);
+        if (LastClientYAcceleration.containsKey(player)) LastClientYAcceleration.remove(player);
 
-        if (isNonZero(DeltaXZ.containsKey(player) ? 1 : 0)) DeltaXZ.remove(player);
+        if (DeltaXZ.containsKey(player)) DeltaXZ.remove(player);
 
-        if (isNonZero(clientGround.containsKey(player) ? 1 : 0)) clientGround.remove(player);
-        if (isNonZero(serverGround.containsKey(player) ? 1 : 0)) serverGround.remove(player);
+        if (clientGround.containsKey(player)) clientGround.remove(player);
+        if (serverGround.containsKey(player)) serverGround.remove(player);
 
-        if (isNonZero(serverGroundTicks.containsKey(player) ? 1 : 0)) serverGroundTicks.remove(player);
-        if (isNonZero(serverAirTicks.containsKey(player) ? 1 : 0)) serverAirTicks.remove(player);
+        if (serverGroundTicks.containsKey(player)) serverGroundTicks.remove(player);
+        if (serverAirTicks.containsKey(player)) serverAirTicks.remove(player);
     }
 
     @EventHandler
@@ -553,22 +553,22 @@ public class BehaviourManager implements Listener {
                 // A player counts as falling at fallDistance 2.0 or more and stops as soon as it
                 // drops below. The list holds at most one entry per player.
                 if (isNonNegative(compareFloats(all.getFallDistance(), 2.0F))) {
-                    if (isZero(fallingPlayers.contains(all) ? 1 : 0)) {
+                    if (!fallingPlayers.contains(all)) {
                         fallingPlayers.add(all);
                     }
-                } else if (isNonZero(fallingPlayers.contains(all) ? 1 : 0)) {
+                } else if (fallingPlayers.contains(all)) {
                     fallingPlayers.remove(all);
                 }
 
-                if (isNonZero(PlayerUtils.isOnGround(all) ? 1 : 0)) {
-                    if (isZero(clientGround.containsKey(all) ? 1 : 0)) {
+                if (PlayerUtils.isOnGround(all)) {
+                    if (!clientGround.containsKey(all)) {
                         clientGround.put(all, intConstants[2] != 0);
                     } else {
                         clientGround.remove(all);
                         clientGround.put(all, intConstants[2] != 0);
                     }
                 } else {
-                    if (isZero(clientGround.containsKey(all) ? 1 : 0)) {
+                    if (!clientGround.containsKey(all)) {
                         clientGround.put(all, intConstants[0] != 0);
                     } else {
                         clientGround.remove(all);
@@ -579,11 +579,11 @@ public class BehaviourManager implements Listener {
                 // The client tick counters change only when none of these conditions apply;
                 // otherwise both keep their last values rather than resetting. The falling test
                 // reads the list updated above in this same pass, so that step must stay first.
-                if (isZero(PlayerUtils.isOnLadder(all) ? 1 : 0)) {
-                    if (isZero(PlayerUtils.isOnWater(all) ? 1 : 0)) {
-                        if (isZero(PlayerUtils.isInWeb(all) ? 1 : 0)) {
-                            if (isZero(isFalling(all) ? 1 : 0)) {
-                                if (isZero(all.getAllowFlight() ? 1 : 0)) {
+                if (!PlayerUtils.isOnLadder(all)) {
+                    if (!PlayerUtils.isOnWater(all)) {
+                        if (!PlayerUtils.isInWeb(all)) {
+                            if (!isFalling(all)) {
+                                if (!all.getAllowFlight()) {
                                     if (isNull(all.getVehicle())) {
                                         if (isAtMost(Latency.getLag(all), intConstants[3])) {
                                             // Entering a state removes the other state's counter
@@ -592,11 +592,11 @@ public class BehaviourManager implements Listener {
                                             // grounded update reads 2. While the player is
                                             // grounded the air counter has no entry, so
                                             // getClientAirTicks throws.
-                                            if (isNonZero(PlayerUtils.isOnGround(all) ? 1 : 0)) {
-                                                if (isNonZero(clientAirTicks.containsKey(all) ? 1 : 0)) {
+                                            if (PlayerUtils.isOnGround(all)) {
+                                                if (clientAirTicks.containsKey(all)) {
                                                     clientAirTicks.remove(all);
                                                 }
-                                                if (isNonZero(clientGroundTicks.containsKey(all) ? 1 : 0)) {
+                                                if (clientGroundTicks.containsKey(all)) {
                                                     int old = clientGroundTicks.get(all) + intConstants[2];
                                                     clientGroundTicks.remove(all);
                                                     clientGroundTicks.put(all, old);
@@ -604,10 +604,10 @@ public class BehaviourManager implements Listener {
                                                     clientGroundTicks.put(all, intConstants[0]);
                                                 }
                                             } else {
-                                                if (isNonZero(clientGroundTicks.containsKey(all) ? 1 : 0)) {
+                                                if (clientGroundTicks.containsKey(all)) {
                                                     clientGroundTicks.remove(all);
                                                 }
-                                                if (isNonZero(clientAirTicks.containsKey(all) ? 1 : 0)) {
+                                                if (clientAirTicks.containsKey(all)) {
                                                     int old = clientAirTicks.get(all) + intConstants[2];
                                                     clientAirTicks.remove(all);
                                                     clientAirTicks.put(all, old);
@@ -632,15 +632,15 @@ public class BehaviourManager implements Listener {
 
         // The flag here comes from the packet itself, while clientGround is set in onUpdate from
         // PlayerUtils.isOnGround.
-        if (isNonZero(event.isOnGround() ? 1 : 0)) {
-            if (isZero(serverGround.containsKey(all) ? 1 : 0)) {
+        if (event.isOnGround()) {
+            if (!serverGround.containsKey(all)) {
                 serverGround.put(all, intConstants[2] != 0);
             } else {
                 serverGround.remove(all);
                 serverGround.put(all, intConstants[2] != 0);
             }
         } else {
-            if (isZero(serverGround.containsKey(all) ? 1 : 0)) {
+            if (!serverGround.containsKey(all)) {
                 serverGround.put(all, intConstants[0] != 0);
             } else {
                 serverGround.remove(all);
@@ -650,12 +650,12 @@ public class BehaviourManager implements Listener {
 
         // Same counting as the client counters, but advanced once per PacketPlayerEvent from the
         // packet's ground flag, with no exclusions.
-        if (isNonZero(event.isOnGround() ? 1 : 0)) {
-            if (isNonZero(serverAirTicks.containsKey(all) ? 1 : 0)) {
+        if (event.isOnGround()) {
+            if (serverAirTicks.containsKey(all)) {
                 serverAirTicks.remove(all);
             }
 
-            if (isNonZero(serverGroundTicks.containsKey(all) ? 1 : 0)) {
+            if (serverGroundTicks.containsKey(all)) {
                 int old = serverGroundTicks.get(all) + intConstants[2];
                 serverGroundTicks.remove(all);
                 serverGroundTicks.put(all, old);
@@ -663,11 +663,11 @@ public class BehaviourManager implements Listener {
                 serverGroundTicks.put(all, intConstants[0]);
             }
         } else {
-            if (isNonZero(serverGroundTicks.containsKey(all) ? 1 : 0)) {
+            if (serverGroundTicks.containsKey(all)) {
                 serverGroundTicks.remove(all);
             }
 
-            if (isNonZero(serverAirTicks.containsKey(all) ? 1 : 0)) {
+            if (serverAirTicks.containsKey(all)) {
                 int old = serverAirTicks.get(all) + intConstants[2];
                 serverAirTicks.remove(all);
                 serverAirTicks.put(all, old);
@@ -682,7 +682,7 @@ public class BehaviourManager implements Listener {
         // Returns the first entity found, or null when the box holds none.
         List<Entity> possibleSelection = player.getWorld().getNearbyEntities(player.getEyeLocation(), 0, 0, 0).stream().filter(entity -> entity != player).collect(Collectors.toList());
 
-        if (isNonZero(possibleSelection.isEmpty() ? 1 : 0)) {
+        if (possibleSelection.isEmpty()) {
             return null;
         }
 
@@ -813,20 +813,12 @@ public class BehaviourManager implements Listener {
         return Jump.isJumping(player);
     }
 
-    private static boolean isZero(int a) {
-        return (0 == a);
-    }
-
     private static boolean isSame(Object a, Object b) {
         return (a == b);
     }
 
     private static boolean isNotSame(Object a, Object b) {
         return !(a == b);
-    }
-
-    private static boolean isNonZero(int a) {
-        return (0 != a);
     }
 
     private static boolean isNull(Object a) {
