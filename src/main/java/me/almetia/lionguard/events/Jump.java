@@ -31,20 +31,10 @@ public class Jump implements Listener{
 	     */
 	    private static int[] jumpFlags;
 	    
-	    private static boolean isZero(int paramInt)
-	    {
-	      return paramInt == 0;
-	    }
-	    
-	    private static boolean isNonZero(int paramInt)
-	    {
-	      return paramInt != 0;
-	    }
-
 	    @EventHandler
 	    public void onKick(PlayerKickEvent event) {
 	        Player player = event.getPlayer();
-	        if (isNonZero(jumping.contains(player.getName()) ? 1 : 0)) {
+	        if (jumping.contains(player.getName())) {
 	          jumping.remove(player.getName());
 	        }
 	      }
@@ -53,7 +43,7 @@ public class Jump implements Listener{
 	    public void onPlayerJump(PlayerJumpEvent event){
 	 
 	        Player player = event.getPlayer();
-	        if (isZero(jumping.contains(player.getName()) ? 1 : 0)) {
+	        if (!jumping.contains(player.getName())) {
 	          jumping.add(player.getName());
 	        }
 	        // Clear the jumping flag again after 10 ticks
@@ -65,7 +55,7 @@ public class Jump implements Listener{
 	              // A second jump inside the window does not extend it, because the earlier task
 	              // still removes the name. The check also covers a player whose name was already
 	              // removed on quit or kick.
-	              if (isNonZero(Jump.jumping.contains(player.getName()) ? 1 : 0)) {
+	              if (Jump.jumping.contains(player.getName())) {
 	                Jump.jumping.remove(player.getName());
 	              }
 	            }
@@ -75,7 +65,7 @@ public class Jump implements Listener{
 	    @EventHandler
 	    public void onQuit(PlayerQuitEvent event){
 	        Player player = event.getPlayer();
-	        if (isNonZero(jumping.contains(player.getName()) ? 1 : 0)){
+	        if (jumping.contains(player.getName())){
 	          jumping.remove(player.getName());
 	        } 
 	      }
@@ -92,7 +82,7 @@ public class Jump implements Listener{
 	     */
 	    public static boolean isJumping(Player paramPlayer)
 	    {
-	      if (isNonZero(jumping.contains(paramPlayer.getName()) ? 1 : 0)) {
+	      if (jumping.contains(paramPlayer.getName())) {
 	        return jumpFlags[0] != 0;
 	      }
 	      return jumpFlags[1] != 0;
