@@ -102,7 +102,7 @@ public class LagCore implements Listener {
             public void run()
             {
               this.sec = (System.currentTimeMillis() / 1000L);
-              if (isZero(compareLongs(this.currentSec, this.sec)))
+              if (this.currentSec == this.sec)
               {
                 this.ticks += runnableConstants[0];
               }
@@ -121,16 +121,6 @@ public class LagCore implements Listener {
               runnableConstants = new int[2];
               runnableConstants[0] = 1;
               runnableConstants[1] = 0;
-            }
-            
-            private static boolean isZero(int paramInt)
-            {
-              return paramInt == 0;
-            }
-            
-            private static int compareLongs(long paramLong1, long paramLong2)
-            {
-              return paramLong1 < paramLong2 ? -1 : paramLong1 == paramLong2 ? 0 : 1;
             }
           }).runTaskTimerAsynchronously(plugin, 1L, 1L);
         this.plugincore.RegisterListener(this);
