@@ -27,7 +27,7 @@ class CustomPayloadAdapter extends PacketAdapter
             return;
         }
         // constants[0] evaluates to 0 and constants[1] to 1, so this reads string field 0.
-        Event event = new PacketCustomPayloadEvent(packetEvent, player, (String)packetEvent.getPacket().getStrings().read(CustomPayloadAdapter.constants[0]));
+        Event event = new PacketCustomPayloadEvent(packetEvent, player, packetEvent.getPacket().getStrings().read(CustomPayloadAdapter.constants[0]));
         Bukkit.getServer().getPluginManager().callEvent(event);
         if (isNonZero(((PacketCustomPayloadEvent)event).isCancelled() ? 1 : 0)) {
             // This only sets the packet cancelled; an uncancelled event leaves any earlier cancel

@@ -36,7 +36,7 @@ class ServerPositionAdapter extends PacketAdapter {
 
     // Counts every outgoing position packet per player. The count rises before any read below can
     // fail, so it also includes packets that end in an exception.
-    this.packetCore.movePackets.put(player.getUniqueId(), Integer.valueOf(((Integer)this.packetCore.movePackets.getOrDefault(player.getUniqueId(), Integer.valueOf(0))).intValue() + 1));
+    this.packetCore.movePackets.put(player.getUniqueId(), this.packetCore.movePackets.getOrDefault(player.getUniqueId(), 0) + 1);
 
     // The same pairing applies as for received packets: the first position is stored, and each
     // later one fires the move event from the one before and is stored in its place.

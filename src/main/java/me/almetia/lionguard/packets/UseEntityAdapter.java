@@ -52,12 +52,12 @@ class UseEntityAdapter extends PacketAdapter
             final Object nmsClass = this.packetCore.getNMSClass(UseEntityAdapter.strings[UseEntityAdapter.constants[0]]);
             // Splits the server class's package name on strings[1] and takes segment 3.
             final String version = Bukkit.getServer().getClass().getPackage().getName().split(UseEntityAdapter.strings[UseEntityAdapter.constants[1]])[UseEntityAdapter.constants[2]];
-            if (isNonZero(version.contains(UseEntityAdapter.strings[UseEntityAdapter.constants[3]]) ? 1 : 0)) {
-                if (isSameReference(packet.getHandle(), nmsClass) && isNull(nmsClass.getClass().getMethod(UseEntityAdapter.strings[UseEntityAdapter.constants[2]], (Class<?>[])new Class[UseEntityAdapter.constants[0]]))) {
+            if (version.contains(UseEntityAdapter.strings[UseEntityAdapter.constants[3]])) {
+                if (packet.getHandle() == nmsClass && nmsClass.getClass().getMethod(UseEntityAdapter.strings[UseEntityAdapter.constants[2]], new Class[UseEntityAdapter.constants[0]]) == null) {
                     return;
                 }
             }
-            else if (isSameReference(packet.getHandle(), nmsClass) && isNull(nmsClass.getClass().getMethod(UseEntityAdapter.strings[UseEntityAdapter.constants[4]], (Class<?>[])new Class[UseEntityAdapter.constants[0]]))) {
+            else if (packet.getHandle() == nmsClass && nmsClass.getClass().getMethod(UseEntityAdapter.strings[UseEntityAdapter.constants[4]], new Class[UseEntityAdapter.constants[0]]) == null) {
                 return;
             }
         }
@@ -76,7 +76,7 @@ class UseEntityAdapter extends PacketAdapter
             return;
         }
         // The target is looked up in the sender's current world; a null result fires no event.
-        Entity entity = (Entity)event.getPacket().getEntityModifier(player.getWorld()).read(UseEntityAdapter.constants[0]);
+        Entity entity = event.getPacket().getEntityModifier(player.getWorld()).read(UseEntityAdapter.constants[0]);
         if (isNull(entity)) {
             return;
         }
