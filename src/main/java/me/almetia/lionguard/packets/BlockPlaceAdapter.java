@@ -8,7 +8,6 @@ import me.almetia.lionguard.packets.events.PacketBlockPlacementEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -20,20 +19,16 @@ class BlockPlaceAdapter extends PacketAdapter
     final PacketCore packetCore;
     private static int[] constants;
     
-    private static boolean isNonZero(final int value) {
-        return value != 0;
-    }
-    
     @Override
     public void onPacketReceiving(final PacketEvent packetEvent) {
         final Player player = packetEvent.getPlayer();
         // Packets that have no player fire no event.
-        if (isNull(player)) {
+        if (player == null) {
             return;
         }
         final PacketBlockPlacementEvent packetBlockPlacementEvent = new PacketBlockPlacementEvent(packetEvent, player);
-        Bukkit.getServer().getPluginManager().callEvent((Event)packetBlockPlacementEvent);
-        if (isNonZero(packetBlockPlacementEvent.isCancelled() ? 1 : 0)) {
+        Bukkit.getServer().getPluginManager().callEvent(packetBlockPlacementEvent);
+        if (packetBlockPlacementEvent.isCancelled()) {
             // constants[0] is 1, so this always passes true; nothing here clears a cancel set by
             // another listener.
             packetEvent.setCancelled(BlockPlaceAdapter.constants[0] != 0);
@@ -46,10 +41,6 @@ class BlockPlaceAdapter extends PacketAdapter
     
     static {
         initConstants();
-    }
-    
-    private static boolean isNull(final Object value) {
-        return value == null;
     }
     
     BlockPlaceAdapter(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {

@@ -8,7 +8,6 @@ import me.almetia.lionguard.packets.events.PacketCustomPayloadEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -23,13 +22,13 @@ class CustomPayloadAdapter extends PacketAdapter
     @Override
     public void onPacketReceiving(final PacketEvent packetEvent) {
         final Player player = packetEvent.getPlayer();
-        if (isNull(player)) {
+        if (player == null) {
             return;
         }
         // constants[0] evaluates to 0 and constants[1] to 1, so this reads string field 0.
-        Event event = new PacketCustomPayloadEvent(packetEvent, player, packetEvent.getPacket().getStrings().read(CustomPayloadAdapter.constants[0]));
+        final PacketCustomPayloadEvent event = new PacketCustomPayloadEvent(packetEvent, player, packetEvent.getPacket().getStrings().read(CustomPayloadAdapter.constants[0]));
         Bukkit.getServer().getPluginManager().callEvent(event);
-        if (isNonZero(((PacketCustomPayloadEvent)event).isCancelled() ? 1 : 0)) {
+        if (event.isCancelled()) {
             // This only sets the packet cancelled; an uncancelled event leaves any earlier cancel
             // in place.
             packetEvent.setCancelled(CustomPayloadAdapter.constants[1] != 0);
@@ -43,14 +42,6 @@ class CustomPayloadAdapter extends PacketAdapter
     CustomPayloadAdapter(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
         super(plugin, packetTypes);
         this.packetCore = packetCore;
-    }
-    
-    private static boolean isNonZero(final int value) {
-        return value != 0;
-    }
-    
-    private static boolean isNull(final Object value) {
-        return value == null;
     }
     
     private static void initConstants() {

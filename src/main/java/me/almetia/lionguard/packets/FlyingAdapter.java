@@ -30,48 +30,44 @@ class FlyingAdapter extends PacketAdapter
      */
     private static int[] constants;
     
-    private static boolean isNonZero(final int value) {
-        return value != 0;
-    }
-    
     @Override
     public void onPacketReceiving(final PacketEvent packetEvent) {
         final Player player = packetEvent.getPlayer();
-        if (isNull(player)) {
+        if (player == null) {
             return;
         }
         // Built from the player's server-side location, not from the coordinates in the packet.
-        Event event = new PacketPlayerEvent(packetEvent, player, player.getLocation().getX(), player.getLocation().getY(), player.getLocation().getZ(), player.getLocation().getYaw(), player.getLocation().getPitch(), PacketPlayerType.FLYING, (Boolean)packetEvent.getPacket().getBooleans().read(FlyingAdapter.constants[0]));
+        Event event = new PacketPlayerEvent(packetEvent, player, player.getLocation().getX(), player.getLocation().getY(), player.getLocation().getZ(), player.getLocation().getYaw(), player.getLocation().getPitch(), PacketPlayerType.FLYING, packetEvent.getPacket().getBooleans().read(FlyingAdapter.constants[0]));
         Bukkit.getServer().getPluginManager().callEvent(event);
         // lastMove4 holds each player's last position. The first packet stores it, and each later
         // one fires a move from that position to its own, then stores its own. With packets A, B, C
         // and D, moves A→B, B→C and C→D are reported.
-        if (isNonZero(this.packetCore.lastMove4.containsKey(player.getUniqueId()) ? 1 : 0)) {
+        if (this.packetCore.lastMove4.containsKey(player.getUniqueId())) {
             final Location location = this.packetCore.lastMove4.get(player.getUniqueId());
-            event = new PacketPlayerMoveEvent(packetEvent, player, location, new Location(player.getWorld(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[0])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[1])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[2])).doubleValue()), PacketPlayerMoveEvent.PacketPlayerMoveEventType.PLAY_CLIENT_FLYING, (Boolean)packetEvent.getPacket().getBooleans().read(FlyingAdapter.constants[0]));
+            event = new PacketPlayerMoveEvent(packetEvent, player, location, new Location(player.getWorld(), packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[0]), packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[1]), packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[2])), PacketPlayerMoveEvent.PacketPlayerMoveEventType.PLAY_CLIENT_FLYING, packetEvent.getPacket().getBooleans().read(FlyingAdapter.constants[0]));
             Bukkit.getServer().getPluginManager().callEvent(event);
-            if (isNonZero(((PacketPlayerMoveEvent)event).isCancelled() ? 1 : 0)) {
+            if (((PacketPlayerMoveEvent) event).isCancelled()) {
                 packetEvent.setCancelled(FlyingAdapter.constants[1] != 0);
             }
             this.packetCore.lastMove4.put(player.getUniqueId(), ((PacketPlayerMoveEvent)event).getTo());
         }
         else {
             // The stored position takes the player's world as it is at this moment.
-            this.packetCore.lastMove4.put(player.getUniqueId(), new Location(player.getWorld(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[0])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[1])).doubleValue(), ((Double)packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[2])).doubleValue()));
+            this.packetCore.lastMove4.put(player.getUniqueId(), new Location(player.getWorld(), packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[0]), packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[1]), packetEvent.getPacket().getDoubles().read(FlyingAdapter.constants[2])));
         }
         try {
             // lastLook5 holds the last look the same way, using the packet's two float fields.
-            if (isNonZero(this.packetCore.lastLook5.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (this.packetCore.lastLook5.containsKey(player.getUniqueId())) {
                 final Lookation lookation = this.packetCore.lastLook5.get(player.getUniqueId());
-                event = new PacketPlayerChangedLookEvent(packetEvent, player, (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1]), lookation, new Lookation(packetEvent.getPlayer(), (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1])), PacketPlayerChangedLookEvent.PacketPlayerChangedLookEventType.PLAY_CLIENT_POSITION_LOOK);
+                event = new PacketPlayerChangedLookEvent(packetEvent, player, packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1]), lookation, new Lookation(packetEvent.getPlayer(), packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1])), PacketPlayerChangedLookEvent.PacketPlayerChangedLookEventType.PLAY_CLIENT_POSITION_LOOK);
                 Bukkit.getServer().getPluginManager().callEvent(event);
-                if (isNonZero(((PacketPlayerChangedLookEvent)event).isCancelled() ? 1 : 0)) {
+                if (((PacketPlayerChangedLookEvent) event).isCancelled()) {
                     packetEvent.setCancelled(FlyingAdapter.constants[1] != 0);
                 }
                 this.packetCore.lastLook5.put(player.getUniqueId(), ((PacketPlayerChangedLookEvent)event).getTo());
             }
             else {
-                this.packetCore.lastLook5.put(player.getUniqueId(), new Lookation(player, (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1])));
+                this.packetCore.lastLook5.put(player.getUniqueId(), new Lookation(player, packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1])));
             }
         }
         catch (Exception ex) {
@@ -79,9 +75,9 @@ class FlyingAdapter extends PacketAdapter
         }
         try {
             // A packet without two float fields throws here and ends without a look event.
-            event = new PacketPlayerLookEvent(packetEvent, player, (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), (Float)packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1]), PacketPlayerLookEvent.PacketPlayerLookEventType.PLAY_CLIENT_FLYING);
+            event = new PacketPlayerLookEvent(packetEvent, player, packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[0]), packetEvent.getPacket().getFloat().read(FlyingAdapter.constants[1]), PacketPlayerLookEvent.PacketPlayerLookEventType.PLAY_CLIENT_FLYING);
             Bukkit.getServer().getPluginManager().callEvent(event);
-            if (!isNonZero(((PacketPlayerLookEvent)event).isCancelled() ? 1 : 0)) {
+            if (!((PacketPlayerLookEvent) event).isCancelled()) {
                 return;
             }
             // Any of the three checked events can cancel the packet, and none of them clears the
@@ -100,10 +96,6 @@ class FlyingAdapter extends PacketAdapter
     FlyingAdapter(final PacketCore packetCore, final Plugin plugin, final PacketType... packetTypes) {
         super(plugin, packetTypes);
         this.packetCore = packetCore;
-    }
-    
-    private static boolean isNull(final Object value) {
-        return value == null;
     }
     
     private static void initConstants() {

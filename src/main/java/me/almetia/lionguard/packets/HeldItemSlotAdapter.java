@@ -8,7 +8,6 @@ import me.almetia.lionguard.packets.events.PacketHeldItemChangeEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
-import org.bukkit.event.Event;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -19,28 +18,20 @@ class HeldItemSlotAdapter extends PacketAdapter
     final PacketCore packetCore;
     private static int[] constants;
     
-    private static boolean isNonZero(final int value) {
-        return value != 0;
-    }
-    
     @Override
     public void onPacketReceiving(final PacketEvent packetEvent) {
         final Player player = packetEvent.getPlayer();
         // Packets that have no player fire no event.
-        if (isNull(player)) {
+        if (player == null) {
             return;
         }
-        Event event = new PacketHeldItemChangeEvent(packetEvent, player);
+        final PacketHeldItemChangeEvent event = new PacketHeldItemChangeEvent(packetEvent, player);
         Bukkit.getServer().getPluginManager().callEvent(event);
-        if (isNonZero(((PacketHeldItemChangeEvent)event).isCancelled() ? 1 : 0)) {
+        if (event.isCancelled()) {
             // constants[0] is 1, so this always passes true; an uncancelled event never clears a
             // cancel set elsewhere.
             packetEvent.setCancelled(HeldItemSlotAdapter.constants[0] != 0);
         }
-    }
-    
-    private static boolean isNull(final Object value) {
-        return value == null;
     }
     
     private static void initConstants() {

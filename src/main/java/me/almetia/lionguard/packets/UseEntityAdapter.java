@@ -43,7 +43,7 @@ class UseEntityAdapter extends PacketAdapter
     public void onPacketReceiving(final PacketEvent event) {
         final PacketContainer packet = event.getPacket();
         final Player player = event.getPlayer();
-        if (isNull(player)) {
+        if (player == null) {
             return;
         }
         try {
@@ -77,17 +77,17 @@ class UseEntityAdapter extends PacketAdapter
         }
         // The target is looked up in the sender's current world; a null result fires no event.
         Entity entity = event.getPacket().getEntityModifier(player.getWorld()).read(UseEntityAdapter.constants[0]);
-        if (isNull(entity)) {
+        if (entity == null) {
             return;
         }
         // Fired for every action, before the attack-only event below.
         Bukkit.getServer().getPluginManager().callEvent((Event)new PacketUseEntityEvent(event, action, player, entity));
-        if (isSameReference(action, EnumWrappers.EntityUseAction.ATTACK)) {
+        if (action == EnumWrappers.EntityUseAction.ATTACK) {
             final PacketKillauraEvent packetKillauraEvent = new PacketKillauraEvent(event, player, PacketPlayerType.USE);
             Bukkit.getServer().getPluginManager().callEvent((Event)packetKillauraEvent);
             // This only ever sets the packet cancelled; an uncancelled event leaves whatever other
             // listeners set.
-            if (isNonZero(packetKillauraEvent.isCancelled() ? 1 : 0)) {
+            if (packetKillauraEvent.isCancelled()) {
                 event.setCancelled(UseEntityAdapter.constants[1] != 0);
             }
         }
@@ -152,10 +152,6 @@ class UseEntityAdapter extends PacketAdapter
         return String.valueOf(sb);
     }
     
-    private static boolean isNull(final Object value) {
-        return value == null;
-    }
-    
     private static String decryptBlowfish(final String encoded, final String key) {
         try {
             // Blowfish takes the whole 16-byte MD5 digest of the key as its key.
@@ -171,14 +167,6 @@ class UseEntityAdapter extends PacketAdapter
             ex.printStackTrace();
             return null;
         }
-    }
-    
-    private static boolean isSameReference(final Object first, final Object second) {
-        return first == second;
-    }
-    
-    private static boolean isNonZero(final int value) {
-        return value != 0;
     }
     
     private static void initConstants() {
