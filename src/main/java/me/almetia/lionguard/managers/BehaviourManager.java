@@ -135,9 +135,9 @@ public class BehaviourManager implements Listener {
 
         f %= 360.0;
 
-        if (isNonNegative(compareDoubles(f, 180.0))) f -= 360.0;
+        if (f >= 180.0) f -= 360.0;
 
-        if (isNegative(compareDoublesAscending(f, -180.0))) f += 360.0;
+        if (f < -180.0) f += 360.0;
 
         return f;
     }
@@ -151,62 +151,38 @@ public class BehaviourManager implements Listener {
 
         f %= 360.0;
 
-        if (isNonNegative(compareDoublesInverse(f, 180.0))) f -= 360.0;
+        if (f >= 180.0) f -= 360.0;
 
-        if (isNegative(compareDoublesSigned(f, (float) -180.0))) f += 360.0;
+        if (f < -180.0) f += 360.0;
 
         return f;
     }
 
     private static double getDistance3D(Location center, Location x) {
-        double fuck = 0.00;
+        double distance = 0.00;
 
         double xDiff = x.getX() - center.getX();
         double yDiff = x.getY() - center.getY();
         double zDiff = x.getZ() - center.getZ();
 
-        fuck = Math.sqrt(xDiff * xDiff + yDiff * yDiff + zDiff * zDiff);
+        distance = Math.sqrt(xDiff * xDiff + yDiff * yDiff + zDiff * zDiff);
 
-        fuck = Math.abs(fuck);
+        distance = Math.abs(distance);
 
-        return fuck;
+        return distance;
     }
 
     private static double getHorizontalDistance(Location center, Location x) {
-        double fuck = 00;
+        double distance = 00;
 
         double xDiff = x.getX() - center.getX();
         double zDiff = x.getZ() - center.getZ();
 
-        fuck = Math.sqrt(xDiff * xDiff + zDiff * zDiff);
+        distance = Math.sqrt(xDiff * xDiff + zDiff * zDiff);
 
-        fuck = Math.abs(fuck);
+        distance = Math.abs(distance);
 
-        return fuck;
-    }
-
-    /**
-     * All five compare helpers return -1, 0 or 1 and agree on ordinary numbers. They differ only
-     * for NaN: helpers that test ">" first report -1, and helpers that test "<" first report 1.
-     */
-    private static int compareDoublesInverse(double x, double y) {
-        return (x > y ? 1 : (x == y ? 0 : -1));
-    }
-
-    private static int compareDoublesAscending(double x, double y) {
-        return (x < y ? -1 : (x == y ? 0 : 1));
-    }
-
-    private static int compareDoubles(double x, double y) {
-        return (x > y ? 1 : (x == y ? 0 : -1));
-    }
-
-    private static int compareFloats(float x, float y) {
-        return (x > y ? 1 : (x == y ? 0 : -1));
-    }
-
-    private static int compareDoublesSigned(double x, double y) {
-        return (x < y ? -1 : (x == y ? 0 : 1));
+        return distance;
     }
 
     /**
@@ -216,7 +192,7 @@ public class BehaviourManager implements Listener {
      * places throw IllegalArgumentException.
      */
     private static double round(double value, int places) {
-        if (isNegative(places)) throw new IllegalArgumentException();
+        if (places < 0) throw new IllegalArgumentException();
 
         BigDecimal bd = new BigDecimal(value);
         bd = bd.setScale(places, RoundingMode.HALF_UP);
@@ -305,7 +281,7 @@ public class BehaviourManager implements Listener {
 
     @EventHandler
     public void onFightA(PacketUseEntityEvent event) {
-        if (isNotSame(event.getAction(), EnumWrappers.EntityUseAction.ATTACK)) return;
+        if (event.getAction() != EnumWrappers.EntityUseAction.ATTACK) return;
         if (!(event.getAttacker() instanceof Player)) return;
         if (!(event.getAttacked() instanceof LivingEntity)) return;
 
@@ -344,7 +320,7 @@ public class BehaviourManager implements Listener {
 
     @EventHandler
     public void onFightB(PacketUseEntityEvent event) {
-        if (isNotSame(event.getAction(), EnumWrappers.EntityUseAction.ATTACK)) return;
+        if (event.getAction() != EnumWrappers.EntityUseAction.ATTACK) return;
         if (!(event.getAttacker() instanceof Player)) return;
         if (!(event.getAttacked() instanceof LivingEntity)) return;
 
@@ -454,7 +430,7 @@ public class BehaviourManager implements Listener {
 
     @EventHandler
     public void onPacketOpen(PacketEntityActionEvent event) {
-        if (isSame(event.getAction(), EnumWrappers.PlayerAction.OPEN_INVENTORY)) {
+        if (event.getAction() == EnumWrappers.PlayerAction.OPEN_INVENTORY) {
             Player player = event.getPlayer();
 
             if (!inventoryPlayers.contains(player)) inventoryPlayers.add(player);
@@ -552,7 +528,7 @@ public class BehaviourManager implements Listener {
             for (Player all : Bukkit.getOnlinePlayers()) {
                 // A player counts as falling at fallDistance 2.0 or more and stops as soon as it
                 // drops below. The list holds at most one entry per player.
-                if (isNonNegative(compareFloats(all.getFallDistance(), 2.0F))) {
+                if (all.getFallDistance() >= 2.0F) {
                     if (!fallingPlayers.contains(all)) {
                         fallingPlayers.add(all);
                     }
@@ -584,8 +560,8 @@ public class BehaviourManager implements Listener {
                         if (!PlayerUtils.isInWeb(all)) {
                             if (!isFalling(all)) {
                                 if (!all.getAllowFlight()) {
-                                    if (isNull(all.getVehicle())) {
-                                        if (isAtMost(Latency.getLag(all), intConstants[3])) {
+                                    if (all.getVehicle() == null) {
+                                        if (Latency.getLag(all) <= intConstants[3]) {
                                             // Entering a state removes the other state's counter
                                             // and starts this one at 0, so the value counts
                                             // updates after the first: the third consecutive
@@ -811,29 +787,5 @@ public class BehaviourManager implements Listener {
 
     public static boolean isJumping(Player player) {
         return Jump.isJumping(player);
-    }
-
-    private static boolean isSame(Object a, Object b) {
-        return (a == b);
-    }
-
-    private static boolean isNotSame(Object a, Object b) {
-        return !(a == b);
-    }
-
-    private static boolean isNull(Object a) {
-        return (a == null);
-    }
-
-    private static boolean isNonNegative(int a) {
-        return (a >= 0);
-    }
-
-    private static boolean isNegative(int a) {
-        return (a < 0);
-    }
-
-    private static boolean isAtMost(int a, int b) {
-        return (a <= b);
     }
 }
