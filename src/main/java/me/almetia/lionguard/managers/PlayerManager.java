@@ -14,13 +14,9 @@ public class PlayerManager {
         constants[0] = " ".length();
     }
 
-    private static boolean isNull(Object obj) {
-        return obj == null;
-    }
-
     public static void add(Player player, String check, String cheat) {
         // A null player or check makes this a no-op; cheat is passed on without a check.
-        if (isNull(player) || isNull(check)) {
+        if (player == null || check == null) {
             return;
         }
 

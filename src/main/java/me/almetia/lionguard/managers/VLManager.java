@@ -31,10 +31,10 @@ public class VLManager {
 
 	public static short removeVL(Player p, String check, short amount) {
 		check = check.toLowerCase();
-		if (isNull(VLs.get(p))) {
+		if (VLs.get(p) == null) {
 			VLs.put(p, new HashMap<String, Short>());
 		}
-		if (isNull(VLs.get(p).get(check))) {
+		if (VLs.get(p).get(check) == null) {
 			setVL(p, check, (short) numbers[0]);
 		}
 		// HashMap.put returns the previous value, so callers get the VL from before the removal.
@@ -44,14 +44,10 @@ public class VLManager {
 
 	public static void setVL(Player p, String check, short lvl) {
 		check = check.toLowerCase();
-		if (isNull(VLs.get(p))) {
+		if (VLs.get(p) == null) {
 			VLs.put(p, new HashMap<String, Short>());
 		}
 		VLs.get(p).put(check, lvl);
-	}
-
-	private static boolean isNull(Object o) {
-		return o == null;
 	}
 
 	private static void DecodeString() {
@@ -90,10 +86,6 @@ public class VLManager {
 		return a < b;
 	}
 
-	private static boolean isEqual(int a, int b) {
-		return a == b;
-	}
-
 	private static String XorDecryption01(String DeCrypter, String NoNoN00bs) {
 		byte[] bytes = (DeCrypter.getBytes(StandardCharsets.UTF_8));
 		byte[] decryptbytes = Base64.getDecoder().decode(bytes);
@@ -123,16 +115,15 @@ public class VLManager {
 		setVL(p, check, (short) numbers[0]);
 	}
 
-	public static boolean checkVL(Player p, String check, String Evenmorefun) {
-		for (String uff : ChecksManager.getThreshold(check.toLowerCase()).keySet()) {
+	public static boolean checkVL(Player p, String check, String cheat) {
+		for (String threshold : ChecksManager.getThreshold(check.toLowerCase()).keySet()) {
 			// Each threshold key is rewritten by three replace pairs and then parsed as an int. A
 			// key that is still not numeric throws NumberFormatException. A threshold fires only
 			// when the current VL equals it exactly, so skipping past the value does not fire it.
-			if (isEqual(Integer.parseInt(uff.replace(xpReproduce[numbers[0]], xpReproduce[numbers[1]])
+			if (Integer.parseInt(threshold.replace(xpReproduce[numbers[0]], xpReproduce[numbers[1]])
 					.replace(xpReproduce[numbers[2]], xpReproduce[numbers[3]]).replace(xpReproduce[numbers[4]],
-							xpReproduce[numbers[5]])),
-					getVL(p, check.toLowerCase()))) {
-				runCommand(p, check, uff, Evenmorefun);
+							xpReproduce[numbers[5]])) == getVL(p, check.toLowerCase())) {
+				runCommand(p, check, threshold, cheat);
 				// The first matching threshold runs its command and the method returns true. Later
 				// keys are not checked.
 				return numbers[1] != 0;
@@ -141,7 +132,7 @@ public class VLManager {
 		return numbers[0] != 0;
 	}
 
-	public static void runCommand(Player p, String check, String code, String EffectPlayer) {
+	public static void runCommand(Player p, String check, String code, String cheat) {
 		// runTask runs the command on the main server thread on a later tick, where Bukkit expects
 		// dispatchCommand to be called.
 		Bukkit.getScheduler().runTask(PluginCore.pl, new Runnable() {
@@ -167,8 +158,8 @@ public class VLManager {
 						.replace(commandStrings[commandNumbers[1]], check)
 						.replace(commandStrings[commandNumbers[2]], Config.prefix())
 						.replace(commandStrings[commandNumbers[3]], commandStrings[commandNumbers[4]])
-						.replace(commandStrings[commandNumbers[5]], EffectPlayer)
-						.replace(commandStrings[commandNumbers[6]], EffectPlayer);
+						.replace(commandStrings[commandNumbers[5]], cheat)
+						.replace(commandStrings[commandNumbers[6]], cheat);
 				Bukkit.getServer().dispatchCommand(Bukkit.getConsoleSender(), NoSEOmoreP);
 			}
 
@@ -317,18 +308,18 @@ public class VLManager {
 		return null;
 	}
 
-	public static void addVL(Player p, String check, String Even) {
-		if (isNull(VLs.get(p))) {
+	public static void addVL(Player p, String check, String cheat) {
+		if (VLs.get(p) == null) {
 			VLs.put(p, new HashMap<String, Short>());
 		}
-		if (isNull(VLs.get(p).get(check.toLowerCase()))) {
+		if (VLs.get(p).get(check.toLowerCase()) == null) {
 			setVL(p, check, (short) numbers[0]);
 		}
 		// The sum is cast to short and wraps past 32767. The threshold check runs after every
 		// increase.
 		VLs.get(p).put(check.toLowerCase(),
 				(short) (VLs.get(p).get(check.toLowerCase()) + Config.vlIncrease(check.toLowerCase())));
-		checkVL(p, check, Even);
+		checkVL(p, check, cheat);
 	}
 
 	private static void loadNumbers() {
@@ -348,10 +339,10 @@ public class VLManager {
 
 	public static short getVL(Player p, String check) {
 		check = check.toLowerCase();
-		if (isNull(VLs.get(p))) {
+		if (VLs.get(p) == null) {
 			VLs.put(p, new HashMap<String, Short>());
 		}
-		if (isNull(VLs.get(p).get(check))) {
+		if (VLs.get(p).get(check) == null) {
 			// Reading an unknown check stores 0 for it, so even a lookup creates the map entry.
 			VLs.get(p).put(check, (short) numbers[0]);
 		}
