@@ -64,83 +64,47 @@ public class PlayerJumpEvent extends Event {
           initDefaults();
         }
         
-        private static boolean isNonNegative(int paramInt)
-        {
-          return paramInt >= 0;
-        }
-        
-        private static boolean isPositive(int paramInt)
-        {
-          return paramInt > 0;
-        }
-        
-        private static boolean differs(int paramInt1, int paramInt2)
-        {
-          return paramInt1 != paramInt2;
-        }
-        
         @EventHandler(priority=EventPriority.MONITOR)
-        public void onPlayerJoin(PlayerJoinEvent paramPlayerJoinEvent)
+        public void onPlayerJoin(PlayerJoinEvent event)
         {
           // Seeds the stored count with the current statistic, so jumps from earlier sessions are
           // not taken as a new jump.
-          this.jumps.put(paramPlayerJoinEvent.getPlayer().getUniqueId(), Integer.valueOf(paramPlayerJoinEvent
-            .getPlayer()
-            .getStatistic(Statistic.JUMP)));
+          this.jumps.put(event.getPlayer().getUniqueId(), event.getPlayer().getStatistic(Statistic.JUMP));
         }
         
         @EventHandler(priority=EventPriority.MONITOR)
-        public void onPlayerQuit(PlayerQuitEvent paramPlayerQuitEvent)
+        public void onPlayerQuit(PlayerQuitEvent event)
         {
-          this.jumps.remove(paramPlayerQuitEvent.getPlayer().getUniqueId());
-        }
-        
-        private static boolean isNegative(int paramInt)
-        {
-          return paramInt < 0;
+          this.jumps.remove(event.getPlayer().getUniqueId());
         }
         
         @EventHandler(priority=EventPriority.MONITOR)
-        public void onPlayerMove(PlayerMoveEvent paramPlayerMoveEvent)
+        public void onPlayerMove(PlayerMoveEvent event)
         {
-          Player localPlayer = paramPlayerMoveEvent.getPlayer();
+          Player player = event.getPlayer();
           // Only moves where the Y coordinate increases are checked.
-          if (isNegative(compareDoublesInverse(paramPlayerMoveEvent.getFrom().getY(), paramPlayerMoveEvent.getTo().getY())))
+          if (event.getFrom().getY() < event.getTo().getY())
           {
-            int i = localPlayer.getStatistic(Statistic.JUMP);
+            int jumpCount = player.getStatistic(Statistic.JUMP);
             // A missing entry defaults to -1. A real statistic never equals -1, so an untracked
             // player's first upward move counts as a change.
-            int j = ((Integer)this.jumps.getOrDefault(localPlayer.getUniqueId(), Integer.valueOf(defaults[0]))).intValue();
-            if (differs(j, i))
+            int storedCount = this.jumps.getOrDefault(player.getUniqueId(), defaults[0]);
+            if (storedCount != jumpCount)
             {
               // The count is stored before the range check. A change rejected below is therefore
               // consumed and never reported on a later move.
-              this.jumps.put(localPlayer.getUniqueId(), Integer.valueOf(i));
-              double d = (paramPlayerMoveEvent.getTo().getY() - paramPlayerMoveEvent.getFrom().getY());
+              this.jumps.put(player.getUniqueId(), jumpCount);
+              double rise = event.getTo().getY() - event.getFrom().getY();
               // Truncates toward zero to three decimals, e.g. 0.4199 becomes 0.419.
-              d = (double)(long)(d * 1000.0D) / 1000.0D;
+              rise = (double)(long)(rise * 1000.0D) / 1000.0D;
               // Fires unless the rise lies in 0.035–0.037 or 0.116–0.118, both inclusive.
-              if (((!isNonNegative(compareDoublesInverse(d, 0.035D))) || (isPositive(compareDoubles(d, 0.037D)))) && 
-                ((!isNonNegative(compareDoublesInverse(d, 0.116D))) || (isPositive(compareDoubles(d, 0.118D)))))
+              if ((rise < 0.035D || rise > 0.037D) && 
+                (rise < 0.116D || rise > 0.118D))
               {
-                Bukkit.getPluginManager().callEvent(new PlayerJumpEvent(localPlayer));
+                Bukkit.getPluginManager().callEvent(new PlayerJumpEvent(player));
               }
             }
           }
-        }
-        
-        /**
-         * Returns -1, 0 or 1 using plain operators. A NaN argument gives 1 here and -1 in
-         * compareDoubles.
-         */
-        private static int compareDoublesInverse(double paramDouble1, double paramDouble2)
-        {
-          return paramDouble1 < paramDouble2 ? -1 : paramDouble1 == paramDouble2 ? 0 : 1;
-        }
-        
-        private static int compareDoubles(double paramDouble1, double paramDouble2)
-        {
-          return paramDouble1 > paramDouble2 ? 1 : paramDouble1 == paramDouble2 ? 0 : -1;
         }
         
         private static void initDefaults()
