@@ -80,9 +80,9 @@ public class Jump implements Listener{
 	    /**
 	     * Returns true only while the name is listed, since jumpFlags holds {1, 0}.
 	     */
-	    public static boolean isJumping(Player paramPlayer)
+	    public static boolean isJumping(Player player)
 	    {
-	      if (jumping.contains(paramPlayer.getName())) {
+	      if (jumping.contains(player.getName())) {
 	        return jumpFlags[0] != 0;
 	      }
 	      return jumpFlags[1] != 0;
