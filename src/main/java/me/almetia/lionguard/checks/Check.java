@@ -93,14 +93,14 @@ public class Check	implements Listener
 	{
 		// Registration changes only when the state flips. onDisable runs only on an
 		// enabled-to-disabled switch.
-		if(isNonZero(enable ? 1 : 0))
+		if(enable)
 		{
-			if(isZero(isEnabled() ? 1 : 0))
+			if(!isEnabled())
 			{
 				this.core.RegisterListener(this);
 			}
 		}
-		else if(isNonZero(isEnabled() ? 1 : 0))
+		else if(isEnabled())
 		{
 			HandlerList.unregisterAll(this);
 			this.onDisable();
@@ -213,16 +213,6 @@ public class Check	implements Listener
 		return PluginCore.pl.getConfig().getConfigurationSection(this.getName().toLowerCase()).getBoolean(settingKeys[constants[1]]);
 	}
 
-	private static boolean isNonZero(int value)
-	{
-		return value != 0;
-	}
-
-	private static boolean isZero(int value)
-	{
-		return value == 0;
-	}
-	
 	private static void initStrings()
 	{
 		// Needs at least four payloads: 0 and 1 feed DES, 2 and 3 feed AES. A failed decryption
