@@ -171,7 +171,7 @@ public class BadPackets extends Check {
    @EventHandler(
       ignoreCancelled = true
    )
-   public void onFunctionF(PacketPlayerEvent e) {
+   public void onFlyingPacket(PacketPlayerEvent e) {
       if (e.getType().equals(PacketPlayerType.FLYING)) {
          if (e.getPlayer().getVehicle() == null && !e.getPlayer().isFlying() && !e.getPlayer().getAllowFlight() && !BehaviourManager.isJumping(e.getPlayer()) && !BehaviourManager.isFalling(e.getPlayer())) {
             Player player = e.getPlayer();
@@ -200,7 +200,7 @@ public class BadPackets extends Check {
 
    // Flags packets whose position or rotation equals an extreme numeric value
    @EventHandler
-   public void onFunctionG(PacketPlayerEvent e) {
+   public void onExtremeValues(PacketPlayerEvent e) {
       Player player = e.getPlayer();
       int[] badInts = new int[]{BadPackets.constants7[22], Integer.MIN_VALUE};
       double[] badDoubles = new double[]{Double.MAX_VALUE, Double.MIN_VALUE, Double.NaN, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, 2.2250738585072014E-308D};
@@ -269,7 +269,7 @@ public class BadPackets extends Check {
    @EventHandler(
       ignoreCancelled = true
    )
-   public void onFunctionE(PlayerMoveEvent e) {
+   public void onMoveTimer(PlayerMoveEvent e) {
       Player player = e.getPlayer();
       if (e.getFrom().getX() == e.getTo().getX() && e.getFrom().getZ() == e.getTo().getZ() && e.getFrom().getY() == e.getTo().getY()) {
          return;
@@ -302,7 +302,7 @@ public class BadPackets extends Check {
    }
 
    @EventHandler
-   public void onFunctionD(PacketPlayerEvent e) {
+   public void onMovePacketRate(PacketPlayerEvent e) {
       Player player = e.getPlayer();
       if (PluginCore.getLag().getTPS() < (double)PluginCore.getTPSCancel().intValue()) {
          return;
@@ -366,7 +366,7 @@ public class BadPackets extends Check {
    }
 
    @EventHandler
-   public void onFunctionI(PacketPlayerEvent e) {
+   public void onPacketTimer(PacketPlayerEvent e) {
       Player player = e.getPlayer();
       if (player.getGameMode().equals(GameMode.CREATIVE)) {
          return;
@@ -418,7 +418,7 @@ public class BadPackets extends Check {
    @EventHandler(
       ignoreCancelled = true
    )
-   public void onFunctionB(PacketPlayerEvent event) {
+   public void onFastPackets(PacketPlayerEvent event) {
       Player player = event.getPlayer();
       if (!player.getGameMode().equals(GameMode.CREATIVE)) {
          if (!(PluginCore.getLag().getTPS() > 21.0D)) {
@@ -471,7 +471,7 @@ public class BadPackets extends Check {
    }
 
    @EventHandler
-   public void onFunctionA(PacketPlayerEvent e) {
+   public void onGroundMismatch(PacketPlayerEvent e) {
       Player player = e.getPlayer();
       long time = System.currentTimeMillis();
       double ticks = 0.0D;
@@ -534,7 +534,7 @@ public class BadPackets extends Check {
    }
 
    @EventHandler
-   public void onFunctionC(PlayerKickEvent e) {
+   public void onKickReason(PlayerKickEvent e) {
       if (e.getReason().toLowerCase().contains(strings[BadPackets.constants7[11]])) {
          e.setCancelled(BadPackets.constants7[1] != 0);
          PluginCore.doFlag(strings[BadPackets.constants7[12]], e.getPlayer(), strings[BadPackets.constants7[13]]);

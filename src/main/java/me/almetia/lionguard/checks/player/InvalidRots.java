@@ -24,7 +24,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 public class InvalidRots extends Check {
 
 	@EventHandler
-	public void onFunctionA(PlayerMoveEvent event) {
+	public void onMove(PlayerMoveEvent event) {
 		
 		Player p = event.getPlayer();
 		// Exactly -90 or 90 counts as valid, and only values beyond it are flagged.
@@ -84,7 +84,7 @@ public class InvalidRots extends Check {
 	}
 
 	@EventHandler
-	public void onFunctionC(PacketPlayerEvent event) {
+	public void onPacketPlayer(PacketPlayerEvent event) {
 		
 		Player p = event.getPlayer();
 		// This tests the player's server-side location, not values carried by the event.
@@ -94,7 +94,7 @@ public class InvalidRots extends Check {
 	}
 
 	@EventHandler
-	public void onFunctionB(PacketPlayerMoveEvent event) {
+	public void onPacketMove(PacketPlayerMoveEvent event) {
 		
 		Player p = event.getPlayer();
 		if(p.getLocation().getPitch() > 90 || p.getPlayer().getLocation().getPitch() < -90)
@@ -103,7 +103,7 @@ public class InvalidRots extends Check {
 	}
 	
 	@EventHandler
-	public void onFunctionD(PacketPlayerLookEvent event) {
+	public void onPacketLook(PacketPlayerLookEvent event) {
 		
 		Player p = event.getPlayer();
 		if(p.getLocation().getPitch() > 90 || p.getPlayer().getLocation().getPitch() < -90)

@@ -31,8 +31,8 @@ public class Inventory extends Check {
    }
 
    @EventHandler(priority = EventPriority.MONITOR)
-   public void onFunctionB(PlayerInteractEvent event) {
-      if (toBoolean(BehaviourManager.hasInventoryOpened(event.getPlayer()) ? 1 : 0)) {
+   public void onInteract(PlayerInteractEvent event) {
+      if (BehaviourManager.hasInventoryOpened(event.getPlayer())) {
          PluginCore.doFlag(strings[3], event.getPlayer(), strings[4]);
          // constants[1] is 1, so a flagged interaction is always cancelled.
          event.setCancelled(constants[1] != 0);
@@ -41,8 +41,8 @@ public class Inventory extends Check {
    }
 
    @EventHandler(priority = EventPriority.MONITOR)
-   public void onFunctionA(PlayerMoveEvent event) {
-      if (toBoolean(BehaviourManager.hasInventoryOpened(event.getPlayer()) ? 1 : 0)) {
+   public void onMove(PlayerMoveEvent event) {
+      if (BehaviourManager.hasInventoryOpened(event.getPlayer())) {
          PluginCore.doFlag(strings[1], event.getPlayer(), strings[2]);
          event.setCancelled(constants[1] != 0);
          // Resetting the destination to the origin keeps the player where they moved from.
@@ -52,18 +52,14 @@ public class Inventory extends Check {
    }
 
    @EventHandler(priority = EventPriority.MONITOR)
-   public void onFunctionC(PacketUseEntityEvent event) {
+   public void onUseEntity(PacketUseEntityEvent event) {
       // Entity use events expose the acting player through getAttacker, so flag and check use that
       // player.
-      if (toBoolean(BehaviourManager.hasInventoryOpened(event.getAttacker()) ? 1 : 0)) {
+      if (BehaviourManager.hasInventoryOpened(event.getAttacker())) {
          PluginCore.doFlag(strings[5], event.getAttacker(), strings[6]);
          event.setCancelled(constants[1] != 0);
       }
 
-   }
-
-   private static boolean toBoolean(int value) {
-      return value != 0;
    }
 
    private static String[] strings;

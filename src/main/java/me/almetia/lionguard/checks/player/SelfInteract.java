@@ -42,21 +42,14 @@ public class SelfInteract extends Check {
 
 
 
-    private static boolean isSameReference(Object obj1, Object obj2) {
-        return obj1 == obj2;
-    }
-
-
-
-
     @EventHandler
     public void onInteract(PlayerInteractEntityEvent event) {
         // This is a reference comparison, so it only matches when the clicked entity is the
         // clicking player's own object.
-        if (isSameReference(event.getRightClicked(), event.getPlayer())) {
+        if (event.getRightClicked() == event.getPlayer()) {
             PluginCore.doFlag(decodedStrings[intTable[3]], event.getPlayer(), decodedStrings[intTable[4]]);
 
-            if (isNonZero(canSetback() ? 1 : 0)) {
+            if (canSetback()) {
                 // intTable[1] is 1, so this always cancels. Cancelling only happens when
                 // canSetback() allows it.
                 event.setCancelled(intTable[1] != 0);
@@ -65,20 +58,15 @@ public class SelfInteract extends Check {
     }
 
 
-    private static boolean isNonZero(int value) {
-        return value != 0;
-    }
-
-
     @EventHandler
     public void onKick(PlayerKickEvent event) {
         Player player = event.getPlayer();
         String reason = event.getReason();
         // The comparison ignores case. Only an exact match of the whole reason is flagged.
-        if (isNonZero(reason.toLowerCase().equalsIgnoreCase(decodedStrings[intTable[5]]) ? 1 : 0)) {
+        if (reason.toLowerCase().equalsIgnoreCase(decodedStrings[intTable[5]])) {
             PluginCore.doFlag(decodedStrings[intTable[6]], player, decodedStrings[intTable[7]]);
 
-            if (isNonZero(canSetback() ? 1 : 0)) {
+            if (canSetback()) {
                 event.setCancelled(intTable[1] != 0);
             }
         }
@@ -87,10 +75,10 @@ public class SelfInteract extends Check {
 
     @EventHandler
     public void onUse(PacketUseEntityEvent event) {
-        if (isSameReference(event.getAttacker(), event.getAttacked())) {
+        if (event.getAttacker() == event.getAttacked()) {
             PluginCore.doFlag(decodedStrings[intTable[1]], event.getAttacker(), decodedStrings[intTable[2]]);
 
-            if (isNonZero(canSetback() ? 1 : 0)) {
+            if (canSetback()) {
                 event.setCancelled(intTable[1] != 0);
                 // Both the wrapper and the event it carries are cancelled, so that no listener on
                 // either one acts on the packet.

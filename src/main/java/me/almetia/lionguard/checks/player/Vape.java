@@ -33,10 +33,6 @@ public class Vape extends Check implements PluginMessageListener {
     private static String[] encodedParts;
     private static String[] decodedStrings;
 
-    private static boolean isLessThan(int valueA, int valueB) {
-        return valueA < valueB;
-    }
-
     private static String decryptBlowfish(String encodedText, String secretKey) {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("MD5").digest(secretKey.getBytes(StandardCharsets.UTF_8)), "Blowfish");

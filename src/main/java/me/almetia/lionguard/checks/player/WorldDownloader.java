@@ -27,16 +27,12 @@ public class WorldDownloader extends Check implements PluginMessageListener {
     @Override
     public void onPluginMessageReceived(String channel, Player player, byte[] message) {
         // Flag the player if the message arrived on any of the known channels
-        if (!isZero(channel.equals(decodedStrings[constants[3]]) ? 1 : 0)
-                || !isZero(channel.equals(decodedStrings[constants[4]]) ? 1 : 0)
-                || !isZero(channel.equals(decodedStrings[constants[5]]) ? 1 : 0)
-                || isNonZero(channel.equals(decodedStrings[constants[6]]) ? 1 : 0)) {
+        if (channel.equals(decodedStrings[constants[3]])
+                || channel.equals(decodedStrings[constants[4]])
+                || channel.equals(decodedStrings[constants[5]])
+                || channel.equals(decodedStrings[constants[6]])) {
             PluginCore.doFlag(decodedStrings[constants[7]], player, decodedStrings[constants[8]]);
         }
-    }
-
-    private static boolean isNonZero(int value) {
-        return value != 0;
     }
 
     private static void initConstants() {
@@ -100,10 +96,6 @@ public class WorldDownloader extends Check implements PluginMessageListener {
         return valueA < valueB;
     }
 
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
     // The encoded string parts are kept in the source file name between marker characters.
     private static void loadEncodedStrings() {
         String currentClassName = new Exception().getStackTrace()[constants[0]].getFileName();
@@ -117,7 +109,6 @@ public class WorldDownloader extends Check implements PluginMessageListener {
         // Messages on decodedStrings[1] are delivered to onPluginMessageReceived;
         // decodedStrings[2] is registered for sending only.
         PluginCore.getPluginer().getServer().getMessenger().registerIncomingPluginChannel(PluginCore.getPluginer(), decodedStrings[constants[1]], this);
-        "".length();
         PluginCore.getPluginer().getServer().getMessenger().registerOutgoingPluginChannel(PluginCore.getPluginer(), decodedStrings[constants[2]]);
     }
 
