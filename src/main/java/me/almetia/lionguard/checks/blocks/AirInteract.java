@@ -98,14 +98,6 @@ public class AirInteract extends Check {
         encryptedStrings = null;
     }
 
-    private static boolean intToBoolean(int value) {
-        if (value != 0) {
-            return true;
-        } else {
-            return false;
-        }
-    }
-
     private static String decryptAes2(String messageToDecrypt, String encryptionKey) {
         try {
             // The AES key is the 32-byte SHA-256 digest of the key text.
@@ -153,11 +145,11 @@ public class AirInteract extends Check {
     }
 
     @EventHandler
-    public void onFunctionA(BlockDamageEvent event) {
+    public void onBlockDamage(BlockDamageEvent event) {
         // Flags with decoded slots 1 and 2.
-        if (intToBoolean(event.getBlock().getType().equals(Material.AIR)  ? intConstants[1] : intConstants[0])) {
+        if ((event.getBlock().getType().equals(Material.AIR) ? intConstants[1] : intConstants[0]) != 0) {
             PluginCore.doFlag(decryptedStrings[intConstants[1]], event.getPlayer(), decryptedStrings[intConstants[2]]);
-            if (intToBoolean(this.canSetback()  ? intConstants[1] : intConstants[0])) {
+            if ((this.canSetback() ? intConstants[1] : intConstants[0]) != 0) {
                 event.setCancelled(intConstants[1] != 0);
             }
         }
@@ -165,11 +157,11 @@ public class AirInteract extends Check {
     }
 
     @EventHandler
-    public void onFunctionB(BlockBreakEvent event) {
+    public void onBlockBreak(BlockBreakEvent event) {
         // Same rule as block damage, but it flags with decoded slots 3 and 4.
-        if (intToBoolean(event.getBlock().getType().equals(Material.AIR) ? intConstants[1] : intConstants[0])) {
+        if ((event.getBlock().getType().equals(Material.AIR) ? intConstants[1] : intConstants[0]) != 0) {
             PluginCore.doFlag(decryptedStrings[intConstants[3]], event.getPlayer(), decryptedStrings[intConstants[4]]);
-            if (intToBoolean(this.canSetback() ? intConstants[1] : intConstants[0])) {
+            if ((this.canSetback() ? intConstants[1] : intConstants[0]) != 0) {
                 event.setCancelled(intConstants[1] != 0);
             }
         }

@@ -51,7 +51,7 @@ public class FastPlace extends Check {
 
 
 	@EventHandler(priority = EventPriority.MONITOR)
-	public void onFunctionA(PacketBlockPlacementEvent event) {
+	public void onPlacementPacket(PacketBlockPlacementEvent event) {
 		// Counts placement packets per player in one-second windows, starting at intConstants[0]
 		// (0). A player with no entry starts a fresh window now.
 		int ticks = intConstants[0];
@@ -86,7 +86,7 @@ public class FastPlace extends Check {
 
 
 	@EventHandler(priority = EventPriority.MONITOR)
-	public void onFunctionB(BlockPlaceEvent event) {
+	public void onPlaceDelay(BlockPlaceEvent event) {
 		Player player = event.getPlayer();
 		// Skips placements that another handler already cancelled or that are not allowed.
 		if (!event.canBuild() || event.isCancelled())
@@ -130,7 +130,7 @@ public class FastPlace extends Check {
 
 	}
 	@EventHandler(priority = EventPriority.MONITOR)
-	public void onFunctionC(BlockPlaceEvent event){
+	public void onRepeatedPlace(BlockPlaceEvent event){
 		final Player player = event.getPlayer();
 		final String name = event.getPlayer().getName();
 

@@ -26,14 +26,6 @@ public class Liquids extends Check {
    private static int[] intConstants;
 
 
-    private static boolean intToBoolean(int value) {
-        if (value != 0) {
-            return true;
-        } else {
-            return false;
-        }
-    }
-
     /**
      * Each entry equals its index: [0] is 81 & ~81 = 0, [5] is 188 ^ 185 = 5, [7] is 3 ^ (1 << 2)
      * = 7 because shift binds tighter than XOR, and [9] is 0x3a ^ 0x33 = 9.
@@ -61,11 +53,11 @@ public class Liquids extends Check {
 
 
     @EventHandler
-    public void onFunctionA(BlockDamageEvent event) {
+    public void onBlockDamage(BlockDamageEvent event) {
         // Flags with decoded slots 1 and 2.
-        if (intToBoolean(event.getBlock().isLiquid()  ? intConstants[1] : intConstants[0])) {
+        if ((event.getBlock().isLiquid() ? intConstants[1] : intConstants[0]) != 0) {
             PluginCore.doFlag(decryptedStrings[intConstants[1]], event.getPlayer(), decryptedStrings[intConstants[2]]);
-            if (intToBoolean(this.canSetback() ? intConstants[1] : intConstants[0])) {
+            if ((this.canSetback() ? intConstants[1] : intConstants[0]) != 0) {
                 event.setCancelled(intConstants[1] != 0);
             }
         }
@@ -98,11 +90,11 @@ public class Liquids extends Check {
     }
 
     @EventHandler
-    public void onFunctionB(BlockBreakEvent event) {
+    public void onBlockBreak(BlockBreakEvent event) {
         // Flags with decoded slots 3 and 4.
-        if (intToBoolean(event.getBlock().isLiquid()? intConstants[1] : intConstants[0])) {
+        if ((event.getBlock().isLiquid() ? intConstants[1] : intConstants[0]) != 0) {
             PluginCore.doFlag(decryptedStrings[intConstants[3]], event.getPlayer(), decryptedStrings[intConstants[4]]);
-            if (intToBoolean(this.canSetback()  ? intConstants[1] : intConstants[0])) {
+            if ((this.canSetback() ? intConstants[1] : intConstants[0]) != 0) {
                 event.setCancelled(intConstants[1] != 0);
             }
         }

@@ -48,7 +48,7 @@ public class Scaffold extends Check{
 	public Scaffold(PluginCore plugin) {
 		super(Scaffold.decodedStrings[Scaffold.constants[0]], plugin);
 
-		// Every 40 ticks each online player's count goes back to 0, so onBlockPlaceB counts
+		// Every 40 ticks each online player's count goes back to 0, so onBlockPlaceCount counts
 		// placements per 40-tick window.
 		Bukkit.getScheduler().scheduleSyncRepeatingTask(PluginCore.getPluginer(), () -> {
 			for (Player player : Bukkit.getOnlinePlayers()) {
@@ -66,7 +66,7 @@ public class Scaffold extends Check{
 		Player player = event.getPlayer();
 		List<Double> pitches = Scaffold.averagePitches.getOrDefault(player, null);
 
-		if (Scaffold.isNull(pitches)) {
+		if (pitches == null) {
 			pitches = new ArrayList<>();
 		}
 
@@ -74,7 +74,7 @@ public class Scaffold extends Check{
 		// most recent samples.
 		pitches.add(Scaffold.constants[0], (double) player.getLocation().getPitch());
 
-		for (int i = this.SIZE; !Scaffold.isGreaterOrEqual(i, pitches.size()); i++) {
+		for (int i = this.SIZE; i < pitches.size(); i++) {
 			pitches.remove(i);
 		}
 
@@ -86,16 +86,16 @@ public class Scaffold extends Check{
 	}
 
 	@EventHandler
-	public void onBlockPlaceA(BlockPlaceEvent event){
+	public void onBlockPlacePitch(BlockPlaceEvent event){
 		Player player = event.getPlayer();
 		List<Double> pitches = Scaffold.averagePitches.getOrDefault(player, null);
 
-		if (Scaffold.isNull(pitches)) {
+		if (pitches == null) {
 			return;
 		}
 
 		// Nothing is judged until a full 20-sample window exists.
-		if (Scaffold.isLessThan(pitches.size(), this.SIZE)) {
+		if (pitches.size() < this.SIZE) {
 			return;
 		}
 
@@ -115,7 +115,7 @@ public class Scaffold extends Check{
 
 		// Flags when the current pitch is at least 30 away from the window average. For example,
 		// an average of 80 with a current pitch of 45 gives 35 and is flagged.
-		if (Scaffold.isNegative(Scaffold.compareDoubles(pitchDiff, 30))) {
+		if (pitchDiff < 30) {
 			return;
 		}
 
@@ -124,23 +124,23 @@ public class Scaffold extends Check{
 	}
 
 	@EventHandler
-	public void onBlockPlaceB(BlockPlaceEvent event) {
+	public void onBlockPlaceCount(BlockPlaceEvent event) {
 		Player player = event.getPlayer();
 
-		if (Scaffold.isNonZero(player.isFlying() ? 1 : 0)) {
+		if (player.isFlying()) {
 			return;
 		}
 
 		Block block = event.getBlockPlaced();
 
 		// Only a block placed exactly one block below the player's feet counts.
-		if (Scaffold.isZero(player.getLocation().subtract(0, 1, 0).getBlock().equals(block) ? 1 : 0)) {
+		if (!player.getLocation().subtract(0, 1, 0).getBlock().equals(block)) {
 			return;
 		}
 
 		int count = Scaffold.blocksPlaced.getOrDefault(player, Scaffold.constants[0]);
 
-		if (Scaffold.isNonZero(Scaffold.blocksPlaced.containsKey(player) ? 1 : 0)) {
+		if (Scaffold.blocksPlaced.containsKey(player)) {
 			Scaffold.blocksPlaced.remove(player);
 		}
 
@@ -148,7 +148,7 @@ public class Scaffold extends Check{
 
 		// count is the value before this placement. The check first fires at count 6, which is the
 		// seventh qualifying placement in a window.
-		if (Scaffold.isAtMost(count, Scaffold.constants[4])) {
+		if (count <= Scaffold.constants[4]) {
 			return;
 		}
 
@@ -162,10 +162,6 @@ public class Scaffold extends Check{
 		Scaffold.blocksPlaced.remove(event.getPlayer());
 	}
 
-	private static boolean isLessThan(int left, int right) {
-		return left < right;
-	}
-
 	private static String xorDecode(String encoded, String key){
 		encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 		StringBuilder sb = new StringBuilder();
@@ -176,14 +172,6 @@ public class Scaffold extends Check{
 		for(char c : encoded.toCharArray())
 			sb.append((char) (c ^ key_chars[key_i++ % key_chars.length]));
 		return String.valueOf(sb);
-	}
-
-	private static boolean isGreaterOrEqual(int left, int right) {
-		return left >= right;
-	}
-
-	private static boolean isNull(Object object) {
-		return object == null;
 	}
 
 	private static String aesDecrypt(String string_to_decrypt, String key){
@@ -200,10 +188,6 @@ public class Scaffold extends Check{
 		// On any failure the stack trace is printed and null is returned, so decodedStrings[4] can
 		// be null.
 		return null;
-	}
-
-	private static boolean isNegative(int value) {
-		return value < 0;
 	}
 
 	private static void loadPayload(){
@@ -243,21 +227,5 @@ public class Scaffold extends Check{
 
 		// Clearing the encoded pieces means decodeStrings can run only once per class load.
 		Scaffold.encodedStrings = null;
-	}
-
-	private static boolean isNonZero(int value) {
-		return value != 0;
-	}
-
-	private static int compareDoubles(double left, double right) {
-		return left < right ? -1 : left == right ? 0 : 1;
-	}
-
-	private static boolean isZero(int value) {
-		return value == 0;
-	}
-
-	private static boolean isAtMost(int left, int right) {
-		return left <= right;
 	}
 }
