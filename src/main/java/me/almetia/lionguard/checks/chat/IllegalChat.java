@@ -175,10 +175,6 @@ public class IllegalChat extends Check {
         decryptStrings();
     }
     
-    private static boolean isNonZero(int value) {
-		return value != 0;
-	}
-
 	// The encrypted strings and their keys are carried in the source file name stored in the class file
 	private static void loadEncryptedStrings() {
         String fileName;
@@ -303,13 +299,13 @@ public class IllegalChat extends Check {
     }
 
     @EventHandler
-    public void onFunctionB(PlayerKickEvent event) {
+    public void onKick(PlayerKickEvent event) {
         // The reason is lowercased, so messages[3] can only match if it has no upper-case letters.
         // A null messages[3] makes contains throw.
         String reason = event.getReason().toLowerCase();
         boolean isKicked = reason.contains(messages[constants[7]]);
 
-        if (isNonZero(isKicked ? 1 : 0)) {
+        if (isKicked) {
         	PluginCore.doFlag(messages[constants[9]], event.getPlayer(), messages[constants[11]]);
             // constants[3] is 1, so this always cancels the kick after flagging.
             event.setCancelled(constants[3] != 0);
@@ -318,7 +314,7 @@ public class IllegalChat extends Check {
     }
 
     // Characters a chat message may consist of; any other character flags the player
-    private final char[] EVIL_CHARS = new char[] {
+    private final char[] ALLOWED_CHARS = new char[] {
         (char)constants[2], (char)constants[4], (char)constants[6], (char)constants[8], (char)constants[10],
         (char)constants[12], (char)constants[14], (char)constants[16], (char)constants[18],
         (char)constants[20], (char)constants[22], (char)constants[24], (char)constants[26],
@@ -335,26 +331,26 @@ public class IllegalChat extends Check {
      * For this event type the handler may run off the main server thread.
      */
     @EventHandler
-    public void onFunctionA(AsyncPlayerChatEvent event){
+    public void onChat(AsyncPlayerChatEvent event){
         Player player = event.getPlayer();
         // toLowerCase() uses the JVM default locale, so which characters are tested can vary with
         // it. Upper-case input is compared in its lowercased form.
         String msg = event.getMessage().toLowerCase();
 
         for (char c : msg.toCharArray()) {
-            boolean flag = false;
+            boolean allowed = false;
 
-            // Every entry is scanned even after a match. Repeated entries in EVIL_CHARS do not
+            // Every entry is scanned even after a match. Repeated entries in ALLOWED_CHARS do not
             // change the result.
-            for (char evil : EVIL_CHARS) {
-                if (c == evil) {
-                    flag = true;
+            for (char allowedChar : ALLOWED_CHARS) {
+                if (c == allowedChar) {
+                    allowed = true;
                 }
             }
 
             // Only the first character not in the list flags. The message is then cancelled and
             // the loop ends, so one message gives at most one flag. An empty message never flags.
-            if (flag == false) {
+            if (!allowed) {
             	PluginCore.doFlag(messages[constants[3]], player, messages[constants[5]]);
                 event.setCancelled(constants[3] != 0);
                 return;

@@ -29,10 +29,6 @@ public class Spammer extends Check {
 
   public static Map<UUID, Map.Entry<Integer, Long>> SpamTicks;
 
-  private static boolean isSet(int value) {
-    return value != 0;
-  }
-
   private static void initConstants() {
     constants = new int[48];
     constants[0] = (28 ^ 31) & ~(44 ^ 47);
@@ -93,27 +89,16 @@ public class Spammer extends Check {
             .split("");
   }
 
-  private static boolean isZero(int value) {
-    return value == 0;
-  }
-
   @EventHandler
   public void onKick(PlayerKickEvent event) {
-    if (isSet(
-        event.getReason().toLowerCase().equalsIgnoreCase(strings[constants[1]])
-            ? 1
-            : 0)) {
+    if (event.getReason().toLowerCase().equalsIgnoreCase(strings[constants[1]])) {
 
-      if (isSet(canSetback() ? 1 : 0)) {
+      if (canSetback()) {
         event.setCancelled(constants[1] != 0);
       }
 
       PluginCore.doFlag(strings[constants[2]], event.getPlayer(), strings[constants[3]]);
     }
-  }
-
-  private static boolean isGreaterOrEqual(int value, int other) {
-    return value >= other;
   }
 
   private static void decodeStrings() {
@@ -166,10 +151,6 @@ public class Spammer extends Check {
     strings[constants[45]] = decryptDes4("", "");
     strings[constants[46]] = decodeXor("", "");
     encodedParts = null;
-  }
-
-  private static boolean isGreater(int value, int other) {
-    return value > other;
   }
 
   static {
@@ -247,47 +228,47 @@ public class Spammer extends Check {
   public void onPlayerChat(AsyncPlayerChatEvent event) {
     String message = event.getMessage();
     Player player = event.getPlayer();
-    if (isSet(message.contains(strings[constants[4]]) ? 1 : 0)
-        && isSet(message.endsWith(strings[constants[5]]) ? 1 : 0)
-        && isSet(message.contains(strings[constants[6]]) ? 1 : 0)
-        && (!isZero(message.contains(strings[constants[7]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[8]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[9]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[10]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[11]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[12]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[13]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[14]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[15]]) ? 1 : 0)
-            || isSet(message.contains(strings[constants[16]]) ? 1 : 0))
-        && (!isZero(message.contains(strings[constants[17]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[18]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[19]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[20]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[21]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[22]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[23]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[24]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[25]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[26]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[27]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[28]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[29]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[30]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[31]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[32]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[33]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[34]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[35]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[36]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[37]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[38]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[39]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[40]]) ? 1 : 0)
-            || !isZero(message.contains(strings[constants[41]]) ? 1 : 0)
-            || isSet(message.contains(strings[constants[42]]) ? 1 : 0))) {
+    if (message.contains(strings[constants[4]])
+        && message.endsWith(strings[constants[5]])
+        && message.contains(strings[constants[6]])
+        && (message.contains(strings[constants[7]])
+            || message.contains(strings[constants[8]])
+            || message.contains(strings[constants[9]])
+            || message.contains(strings[constants[10]])
+            || message.contains(strings[constants[11]])
+            || message.contains(strings[constants[12]])
+            || message.contains(strings[constants[13]])
+            || message.contains(strings[constants[14]])
+            || message.contains(strings[constants[15]])
+            || message.contains(strings[constants[16]]))
+        && (message.contains(strings[constants[17]])
+            || message.contains(strings[constants[18]])
+            || message.contains(strings[constants[19]])
+            || message.contains(strings[constants[20]])
+            || message.contains(strings[constants[21]])
+            || message.contains(strings[constants[22]])
+            || message.contains(strings[constants[23]])
+            || message.contains(strings[constants[24]])
+            || message.contains(strings[constants[25]])
+            || message.contains(strings[constants[26]])
+            || message.contains(strings[constants[27]])
+            || message.contains(strings[constants[28]])
+            || message.contains(strings[constants[29]])
+            || message.contains(strings[constants[30]])
+            || message.contains(strings[constants[31]])
+            || message.contains(strings[constants[32]])
+            || message.contains(strings[constants[33]])
+            || message.contains(strings[constants[34]])
+            || message.contains(strings[constants[35]])
+            || message.contains(strings[constants[36]])
+            || message.contains(strings[constants[37]])
+            || message.contains(strings[constants[38]])
+            || message.contains(strings[constants[39]])
+            || message.contains(strings[constants[40]])
+            || message.contains(strings[constants[41]])
+            || message.contains(strings[constants[42]]))) {
       PluginCore.doFlag(strings[constants[43]], player, strings[constants[44]]);
-      if (isSet(canSetback() ? 1 : 0)) {
+      if (canSetback()) {
         event.setCancelled(constants[1] != 0);
       }
     }
@@ -297,27 +278,27 @@ public class Spammer extends Check {
      */
     int ticks = constants[0];
     long time = System.currentTimeMillis();
-    if (isSet(SpamTicks.containsKey(player.getUniqueId()) ? 1 : 0)) {
+    if (SpamTicks.containsKey(player.getUniqueId())) {
       ticks = SpamTicks.get(player.getUniqueId()).getKey();
       time = SpamTicks.get(player.getUniqueId()).getValue();
     }
 
-    if (isSet(SpamTicks.containsKey(player.getUniqueId()) ? 1 : 0)) {
-      if (isSet(UtilTime.elapsed(time, 2500L) ? 1 : 0)) {
+    if (SpamTicks.containsKey(player.getUniqueId())) {
+      if (UtilTime.elapsed(time, 2500L)) {
         ticks = constants[0];
         time = UtilTime.nowlong();
       }
     }
 
     ticks++;
-    if (isGreaterOrEqual(event.getMessage().length(), constants[25])) {
+    if (event.getMessage().length() >= constants[25]) {
       ticks += 1;
     }
 
-    if (isGreater(ticks, constants[3])) {
+    if (ticks > constants[3]) {
       PluginCore.doFlag(strings[constants[45]], player, strings[constants[46]]);
 
-      if (isSet(canSetback() ? 1 : 0)) {
+      if (canSetback()) {
         event.setCancelled(constants[1] != 0);
       }
 
