@@ -59,7 +59,7 @@ public class Glide extends Check {
 	}
 
 	@EventHandler
-	public void onFunctionB(PacketPlayerMoveEvent e) {
+	public void onPacketMove(PacketPlayerMoveEvent e) {
 		Player p = e.getPlayer();
 		if (!e.isCancelled() && e.getTo().getX() == e.getFrom().getX() && e.getTo().getZ() == e.getFrom().getZ()) {
 			if (p.getVehicle() != null)
@@ -76,10 +76,10 @@ public class Glide extends Check {
 					// Only a slow descent of at most 0.16 with no horizontal change counts. Any
 					// other move clears the timer.
 					if (yDiff > 0 && yDiff <= 0.16) {
-						long lastY = System.currentTimeMillis();
+						long startTime = System.currentTimeMillis();
 						if (flyTicks1.containsKey(p.getUniqueId()))
-							lastY = flyTicks1.get(p.getUniqueId());
-						long diff = System.currentTimeMillis() - lastY;
+							startTime = flyTicks1.get(p.getUniqueId());
+						long diff = System.currentTimeMillis() - startTime;
 						// The first slow fall stores the current time. If it is still going after
 						// more than 1000 ms (say start 0, now 1001), the player is flagged and the
 						// timer restarts.
@@ -91,7 +91,7 @@ public class Glide extends Check {
 								e.setCancelled(constants[2] != 0);
 							}
 						} else {
-							flyTicks1.put(p.getUniqueId(), lastY);
+							flyTicks1.put(p.getUniqueId(), startTime);
 						}
 					} else {
 						flyTicks1.remove(p.getUniqueId());
@@ -102,7 +102,7 @@ public class Glide extends Check {
 	}
 
 	@EventHandler
-	public void onFunctionA(PlayerMoveEvent e) {
+	public void onMove(PlayerMoveEvent e) {
 		Player p = e.getPlayer();
 		if (!e.isCancelled() && e.getTo().getX() == e.getFrom().getX() && e.getTo().getZ() == e.getFrom().getZ()) {
 			if (p.getVehicle() != null)
@@ -117,10 +117,10 @@ public class Glide extends Check {
 					}
 					double yDiff = e.getFrom().getY() - e.getTo().getY();
 					if (yDiff > 0 && yDiff <= 0.16) {
-						long lastY = System.currentTimeMillis();
+						long startTime = System.currentTimeMillis();
 						if (flyTicks.containsKey(p.getUniqueId()))
-							lastY = flyTicks.get(p.getUniqueId());
-						long diff = System.currentTimeMillis() - lastY;
+							startTime = flyTicks.get(p.getUniqueId());
+						long diff = System.currentTimeMillis() - startTime;
 						if (diff > 1000L) {
 							flyTicks.remove(p.getUniqueId());
 							if (PluginCore.getLag().getPing(p) < constants[1]) {
@@ -131,7 +131,7 @@ public class Glide extends Check {
 								e.setTo(e.getFrom());
 							}
 						} else {
-							flyTicks.put(p.getUniqueId(), lastY);
+							flyTicks.put(p.getUniqueId(), startTime);
 						}
 					} else {
 						flyTicks.remove(p.getUniqueId());

@@ -58,14 +58,13 @@ public class HighJump
         // Returns on any of these: a pure look change (x, y and z all exactly equal); within 1500
         // ms of a hit (exactly 1500 carries on); damage ticks, a vehicle, creative mode, flight
         // allowed, a ladder, ground, a fall distance of 3 or more, liquid or stairs.
-        if ((isZero(compareDouble(playerMoveEvent.getTo().getX(), playerMoveEvent.getFrom().getX())) && isZero(compareDouble(playerMoveEvent.getTo().getZ(), playerMoveEvent.getFrom().getZ())) && !isNonZero(compareDouble(playerMoveEvent.getTo().getY(), playerMoveEvent.getFrom().getY()))) || !isNonNegative(compareLong(timeSinceHit, 1500L)) || !(isZero(player.getNoDamageTicks()) && isNull(player.getVehicle()) && isZero(player.getGameMode().equals(GameMode.CREATIVE) ? 1 : 0) && isZero(player.getAllowFlight() ? 1 : 0) && isZero(PlayerUtils.isOnLadder(playerMoveEvent) ? 1 : 0) && isZero(HighJump.isReallyOnGround(player) ? 1 : 0) && isNegative(compareFloat(player.getFallDistance(), 3.0f)) && isZero(PlayerUtils.isReallyOnLiquid(playerMoveEvent) ? 1 : 0) && isZero(PlayerUtils.isOnStair(player) ? 1 : 0))) return;
-        if (isNonZero(player.getLocation().getBlock().getType().equals(Material.WEB) ? 1 : 0)) {
+        if ((playerMoveEvent.getTo().getX() == playerMoveEvent.getFrom().getX() && playerMoveEvent.getTo().getZ() == playerMoveEvent.getFrom().getZ() && playerMoveEvent.getTo().getY() == playerMoveEvent.getFrom().getY()) || timeSinceHit < 1500L || !(player.getNoDamageTicks() == 0 && player.getVehicle() == null && !player.getGameMode().equals(GameMode.CREATIVE) && !player.getAllowFlight() && !PlayerUtils.isOnLadder(playerMoveEvent) && !HighJump.isReallyOnGround(player) && !(player.getFallDistance() >= 3.0f) && !PlayerUtils.isReallyOnLiquid(playerMoveEvent) && !PlayerUtils.isOnStair(player))) return;
+        if (player.getLocation().getBlock().getType().equals(Material.WEB)) {
             return;
         }
         double dY = to.getY() - from.getY();
-        // A rise of 0.446 or more in one event is flagged, and 0.44 is not. A NaN dY compares as
-        // -1 and never flags.
-        if ((isNonNegative(compareDouble(dY, 0.446))) && (isZero(HighJump.isReallyOnGround(player) ? 1 : 0)) && (isNegative(compareFloat(player.getFallDistance(), 3.0f)))) {
+        // A rise of 0.446 or more in one event is flagged, and 0.44 is not. A NaN dY never flags.
+        if (dY >= 0.446 && !HighJump.isReallyOnGround(player) && !(player.getFallDistance() >= 3.0f)) {
             PluginCore.doFlag(_checkNames[1], player, _checkNames[2]);
             playerMoveEvent.setCancelled(true);
             // Cancelling alone is not relied on here; the destination is also reset to the start
@@ -80,7 +79,7 @@ public class HighJump
      */
     @EventHandler(priority=EventPriority.MONITOR, ignoreCancelled=true)
     public void onHit(EntityDamageByEntityEvent entityDamageByEntityEvent) {
-        if (!isNonZero(entityDamageByEntityEvent.getEntity() instanceof Player ? 1 : 0)) return;
+        if (!(entityDamageByEntityEvent.getEntity() instanceof Player)) return;
         Player player = (Player)entityDamageByEntityEvent.getEntity();
         lastHit.put(player.getUniqueId(), System.currentTimeMillis());
     }
@@ -97,7 +96,7 @@ public class HighJump
         // Block coordinates floor the position, so y - 1 is the block beneath the feet block even
         // when the player is mid-block.
         Location fixedLocation = new Location(player.getWorld(), x, y - 1, z);
-        if ((!isNonZero(player.isOnGround() ? 1 : 0)) || (!isNotSame(fixedLocation.getBlock().getType(), Material.AIR)) || (!isNotSame(fixedLocation.getBlock().getType(), Material.WEB)) || (!isZero(fixedLocation.getBlock().isLiquid() ? 1 : 0))) return _intConstants[0] != 0;
+        if (!player.isOnGround() || fixedLocation.getBlock().getType() == Material.AIR || fixedLocation.getBlock().getType() == Material.WEB || fixedLocation.getBlock().isLiquid()) return _intConstants[0] != 0;
         return _intConstants[1] != 0;
     }
 
@@ -109,16 +108,16 @@ public class HighJump
         long timeSinceHit = Math.abs(System.currentTimeMillis() - lastHit.getOrDefault(player.getUniqueId(), 0l));
         // Uses the same exemptions as the Bukkit handler, but with climbable and water checks in
         // place of ladder and liquid.
-        if ((isZero(compareDouble2(playerMoveEvent.getTo().getX(), playerMoveEvent.getFrom().getX())) && isZero(compareDouble2(playerMoveEvent.getTo().getZ(), playerMoveEvent.getFrom().getZ())) && !isNonZero(compareDouble2(playerMoveEvent.getTo().getY(), playerMoveEvent.getFrom().getY()))) || !isNonNegative(compareLong2(timeSinceHit, 1500L)) || !(isZero(player.getNoDamageTicks()) && isNull(player.getVehicle()) && isZero(player.getGameMode().equals(GameMode.CREATIVE) ? 1 : 0) && isZero(player.getAllowFlight() ? 1 : 0) && isZero(UtilPlayer.isOnClimbable(player, _intConstants[0]) ? 1 : 0) && isZero(HighJump.isReallyOnGround(player) ? 1 : 0) && isNegative(compareFloat2(player.getFallDistance(), 3.0f)) && isZero(PlayerUtils.isOnWater(player) ? 1 : 0) && isZero(PlayerUtils.isOnStair(player) ? 1 : 0))) {
+        if ((playerMoveEvent.getTo().getX() == playerMoveEvent.getFrom().getX() && playerMoveEvent.getTo().getZ() == playerMoveEvent.getFrom().getZ() && playerMoveEvent.getTo().getY() == playerMoveEvent.getFrom().getY()) || timeSinceHit < 1500L || !(player.getNoDamageTicks() == 0 && player.getVehicle() == null && !player.getGameMode().equals(GameMode.CREATIVE) && !player.getAllowFlight() && !UtilPlayer.isOnClimbable(player, _intConstants[0]) && !HighJump.isReallyOnGround(player) && !(player.getFallDistance() >= 3.0f) && !PlayerUtils.isOnWater(player) && !PlayerUtils.isOnStair(player))) {
             return;
         }
-        if (isNonZero(player.getLocation().getBlock().getType().equals(Material.WEB) ? 1 : 0)) {
+        if (player.getLocation().getBlock().getType().equals(Material.WEB)) {
             return;
         }
         double dY = to.getY() - from.getY();
         // Needs a rise of at least 1.2, and dY must also be below the current y minus 0.5. At y
         // 64, dY must stay under 63.5.
-        if ((isNonNegative(compareDouble2(dY, 1.2))) && (isZero(HighJump.isReallyOnGround(player) ? 1 : 0)) && (isNegative(compareFloat2(player.getFallDistance(), 3.0f))) && (isNegative(compareDouble2(dY, player.getLocation().getY() - 0.5)))) {
+        if (dY >= 1.2 && !HighJump.isReallyOnGround(player) && !(player.getFallDistance() >= 3.0f) && !(dY >= player.getLocation().getY() - 0.5)) {
             PluginCore.doFlag(_checkNames[3], player, _checkNames[4]);
             // Both the wrapped event and the packet event are cancelled.
             playerMoveEvent.getEvent().setCancelled(true);
@@ -155,24 +154,8 @@ public class HighJump
         return String.valueOf(builder);
     }
 
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
-    private static boolean isNull(Object object) {
-        return object == null;
-    }
-
-    private static boolean isNegative(int value) {
-        return value < 0;
-    }
-
     private static boolean isLessThan(int value, int limit) {
         return value < limit;
-    }
-
-    private static boolean isNotSame(Object object, Object object2) {
-        return object != object2;
     }
 
     private static void buildCheckNames() {
@@ -218,22 +201,6 @@ public class HighJump
         }
     }
 
-    private static int compareLong2(long first, long second) {
-        return first < second ? -1 : first == second ? 0 : 1;
-    }
-
-    private static boolean isNonZero(int value) {
-        return value != 0;
-    }
-
-    private static boolean isNonNegative(int value) {
-        return value >= 0;
-    }
-
-    private static int compareLong(long first, long second) {
-        return first < second ? -1 : first == second ? 0 : 1;
-    }
-
     private static String decryptAes(String encoded, String key) {
         try {
             // The SHA-256 of the key string gives a 32-byte AES key, used with mode 2 as above.
@@ -261,24 +228,5 @@ public class HighJump
         HighJump._intConstants[7] = 0x51 ^ 0x5e ^ " ".length() << "   ".length();
         HighJump._intConstants[8] = " ".length() << "   ".length();
         HighJump._intConstants[9] = " ".length() << (8 ^ 0xf) ^ 107 + 47 - 130 + 113;
-    }
-
-    private static int compareFloat2(float first, float second) {
-        return first > second ? 1 : first == second ? 0 : -1;
-    }
-
-    private static int compareFloat(float first, float second) {
-        return first > second ? 1 : first == second ? 0 : -1;
-    }
-
-    /**
-     * NaN on either side gives -1, since neither > nor == holds.
-     */
-    private static int compareDouble(double first, double second) {
-        return first > second ? 1 : first == second ? 0 : -1;
-    }
-
-    private static int compareDouble2(double first, double second) {
-        return first > second ? 1 : first == second ? 0 : -1;
     }
 }

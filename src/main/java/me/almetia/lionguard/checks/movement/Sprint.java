@@ -32,15 +32,11 @@ public class Sprint
     public void onMove(PacketPlayerMoveEvent playerMoveEvent) {
         Player player = playerMoveEvent.getPlayer();
         // A food level of 6 or more passes. Sprinting at 5 or below is flagged.
-        if ((isNonZero(player.getPlayer().isSprinting() ? 1 : 0)) && (isLessThan(player.getPlayer().getFoodLevel(), _intConstants[1]))) {
+        if (player.getPlayer().isSprinting() && player.getPlayer().getFoodLevel() < _intConstants[1]) {
             PluginCore.doFlag(_checkNames[1], player, _checkNames[2]);
             // Index 2 holds 1, so this always cancels.
             playerMoveEvent.setCancelled(_intConstants[2] != 0);
         }
-    }
-
-    private static boolean isNonZero(int value) {
-        return value != 0;
     }
 
     private static boolean isLessThan(int value, int limit) {

@@ -35,7 +35,7 @@ public class Step extends Check{
 	}
 
 	@EventHandler
-	public void onMoveB(PlayerMoveEvent e) {
+	public void onHighStep(PlayerMoveEvent e) {
 		Player player = e.getPlayer();
 		
 		if(!isOnGround(player)) return;
@@ -61,7 +61,7 @@ public class Step extends Check{
 	}
 	
 	@EventHandler
-	public void onMoveA(PlayerMoveEvent e) {
+	public void onStepOffset(PlayerMoveEvent e) {
 		Player player = e.getPlayer();
 		
 		if(!isOnGround(player))
@@ -93,7 +93,7 @@ public class Step extends Check{
 		double offset = UtilMath.offset(UtilMath.getVerticalVector(e.getFrom().toVector()),
 				UtilMath.getVerticalVector(e.getTo().toVector()));
 		
-		// A rise above 0.95 also passes onMoveB's 0.90 limit, so one move can be flagged by both
+		// A rise above 0.95 also passes onHighStep's 0.90 limit, so one move can be flagged by both
 		// handlers.
 		if(y > 0.95D) {
 			PluginCore.doFlag(decryptedStrings[constants[1]], player, decryptedStrings[constants[3]]);
