@@ -50,26 +50,26 @@ public class FastLadder extends Check {
     }
 
     @EventHandler
-    public void onFunctionA(final PlayerMoveEvent event) {
+    public void onClimbSpeed(final PlayerMoveEvent event) {
         Player player = event.getPlayer();
 
         // Runs only for uncancelled moves with a Y change, no flight, no recorded velocity and no
         // water. Both climbable checks, with 1 and with 0, must hold.
-        if(isZero(event.isCancelled() ? 1 : 0) && isNonZero(compareDoublesReversed(event.getFrom().getY(), event.getTo().getY())) && isZero(player.getAllowFlight() ? 1 : 0) && isZero(PluginCore.getLastVelocity().containsKey(player.getUniqueId()) ? 1 : 0) && isZero(PlayerUtils.isOnWater(player) ? 1 : 0) && isNonZero(UtilPlayer.isOnClimbable(player, FastLadder.intConstants[1]) ? 1 : 0) && !isZero(UtilPlayer.isOnClimbable(player, FastLadder.intConstants[0]) ? 1 : 0)) {
+        if(!event.isCancelled() && event.getFrom().getY() != event.getTo().getY() && !player.getAllowFlight() && !PluginCore.getLastVelocity().containsKey(player.getUniqueId()) && !PlayerUtils.isOnWater(player) && UtilPlayer.isOnClimbable(player, FastLadder.intConstants[1]) && UtilPlayer.isOnClimbable(player, FastLadder.intConstants[0])) {
             int count = this.count.getOrDefault(player, FastLadder.intConstants[0]);
             final double offset = UtilMath.offset(UtilMath.getVerticalVector(event.getFrom().toVector()), UtilMath.getVerticalVector(event.getTo().toVector()));
             final double threshold = 0.14;
-            final double n2 = event.getTo().getY() - event.getFrom().getY();
+            final double deltaY = event.getTo().getY() - event.getFrom().getY();
             // Downward or level moves return before count is stored, so they leave it unchanged.
-            if (isNonPositive(compareDoublesSigned(n2, 0.0))) {
+            if (deltaY <= 0.0) {
                 return;
             }
             // The offset must be strictly above 0.14. Each such step flags and counts.
-            if (isPositive(compareDoublesReversed(offset, threshold))) {
+            if (offset > threshold) {
                 ++count;
                 PluginCore.doFlag(FastLadder.decodedNames[FastLadder.intConstants[1]], player, FastLadder.decodedNames[FastLadder.intConstants[2]]);
             }
-            else if (isGreater(count, FastLadder.intConstants[3])) {
+            else if (count > FastLadder.intConstants[3]) {
                 count -= FastLadder.intConstants[1];
             }
             else {
@@ -77,7 +77,7 @@ public class FastLadder extends Check {
             }
             // intConstants[4] is 11. From 0 it takes twelve net fast steps to cancel the move and
             // send the player back to the old position.
-            if (isGreater(count, FastLadder.intConstants[4])) {
+            if (count > FastLadder.intConstants[4]) {
                 count = FastLadder.intConstants[0];
                 PluginCore.doFlag(FastLadder.decodedNames[FastLadder.intConstants[5]], player, FastLadder.decodedNames[FastLadder.intConstants[6]]);
                 // Always true, since intConstants[1] is 1.
@@ -89,21 +89,21 @@ public class FastLadder extends Check {
     }
 
     @EventHandler
-    public void onFunctionB(final PlayerMoveEvent event) {
-        if (isNonZero(PlayerUtils.isOnLadder(event) ? 1 : 0) && !isNonZero(PluginCore.getLastVelocity().containsKey(event.getPlayer().getUniqueId()) ? 1 : 0)) {
+    public void onLadderStep(final PlayerMoveEvent event) {
+        if (PlayerUtils.isOnLadder(event) && !PluginCore.getLastVelocity().containsKey(event.getPlayer().getUniqueId())) {
             // A player never hit gets the default 0, which gives a huge gap and passes the 1500 ms
             // test. abs keeps a backward clock step from going negative.
             final long ms = Math.abs(System.currentTimeMillis() - FastLadder.lastHit.getOrDefault(event.getPlayer().getUniqueId(), 0L));
             // && binds tighter than ||. The three axis checks skip only a move with no change at
             // all. Every other term skips on its own, including a hit within the last 1500 ms.
-            if (isZero(compareDoublesDescending(event.getTo().getX(), event.getFrom().getX())) && isZero(compareDoublesDescending(event.getTo().getZ(), event.getFrom().getZ())) && !isNonZero(compareDoublesDescending(event.getTo().getY(), event.getFrom().getY())) || !isNonNegative(compareLongs(ms, 1500L)) || !isZero(event.getPlayer().getNoDamageTicks()) || !isNull(event.getPlayer().getVehicle()) || !isZero(PlayerUtils.isOnWater(event.getPlayer()) ? 1 : 0) || !isZero(event.getPlayer().getGameMode().equals(GameMode.CREATIVE) ? 1 : 0) || isNonZero(event.getPlayer().getAllowFlight() ? 1 : 0)) {
+            if (event.getTo().getX() == event.getFrom().getX() && event.getTo().getZ() == event.getFrom().getZ() && event.getTo().getY() == event.getFrom().getY() || ms < 1500L || event.getPlayer().getNoDamageTicks() != 0 || event.getPlayer().getVehicle() != null || PlayerUtils.isOnWater(event.getPlayer()) || event.getPlayer().getGameMode().equals(GameMode.CREATIVE) || event.getPlayer().getAllowFlight()) {
                 return;
             }
             final Player player = event.getPlayer();
             int count = this.count2.getOrDefault(player, FastLadder.intConstants[0]);
             final double offset = UtilMath.offset(UtilMath.getVerticalVector(event.getFrom().toVector()), UtilMath.getVerticalVector(event.getTo().toVector()));
-            final double n = event.getTo().getY() - event.getFrom().getY();
-            if (isNonPositive(compareDoublesAscending(n, 0.0))) {
+            final double deltaY = event.getTo().getY() - event.getFrom().getY();
+            if (deltaY <= 0.0) {
                 return;
             }
             // Offsets that are not counted against the player
@@ -128,13 +128,12 @@ public class FastLadder extends Check {
             array[FastLadder.intConstants[19]] = 0.11760000228881928;
             array[FastLadder.intConstants[20]] = 0.11215904732696558;
             array[FastLadder.intConstants[21]] = 0.1544480052490229;
-            final double[] array2 = array;
             int wildcardjumpset = FastLadder.intConstants[0];
-            for (int i = FastLadder.intConstants[0]; !isGreaterOrEqual(i, array2.length); ++i) {
+            for (int i = FastLadder.intConstants[0]; i < array.length; ++i) {
                 try {
                     // Only exact equality with the offset counts as a match. One match anywhere
                     // sets the flag to 1.
-                    if (!isZero(compareDoublesDescending(array2[i], offset))) {
+                    if (array[i] != offset) {
                         continue;
                     }
                     wildcardjumpset = FastLadder.intConstants[1];
@@ -143,10 +142,10 @@ public class FastLadder extends Check {
                     continue;
                 }
             }
-            if (isZero(wildcardjumpset)) {
+            if (wildcardjumpset == 0) {
                 ++count;
             }
-            else if (isGreater(count, FastLadder.intConstants[3])) {
+            else if (count > FastLadder.intConstants[3]) {
                 count -= FastLadder.intConstants[1];
             }
             else {
@@ -154,7 +153,7 @@ public class FastLadder extends Check {
             }
             // Any positive count flags at once. From 0 one unmatched step flags. From -2 it takes
             // three: -1, 0, then 1.
-            if (isPositive(count)) {
+            if (count > 0) {
                 count = FastLadder.intConstants[0];
                 PluginCore.doFlag(FastLadder.decodedNames[FastLadder.intConstants[8]], player, FastLadder.decodedNames[FastLadder.intConstants[9]]);
                 event.setCancelled(FastLadder.intConstants[1] != 0);
@@ -169,7 +168,7 @@ public class FastLadder extends Check {
      */
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onHit(final EntityDamageByEntityEvent event) {
-        if (isNonZero(event.getEntity() instanceof Player ? 1 : 0)) {
+        if (event.getEntity() instanceof Player) {
             final Player player = (Player)event.getEntity();
             FastLadder.lastHit.put(player.getUniqueId(), System.currentTimeMillis());
         }
@@ -195,63 +194,21 @@ public class FastLadder extends Check {
      * ends when the player dies.
      */
     public void quit(final Player player) {
-        if (isNonZero(this.count.containsKey(player) ? 1 : 0)) {
+        if (this.count.containsKey(player)) {
             this.count.remove(player);
         }
-        if (isNonZero(this.count1.containsKey(player) ? 1 : 0)) {
+        if (this.count1.containsKey(player)) {
             this.count1.remove(player);
         }
-        if (isNonZero(this.count2.containsKey(player) ? 1 : 0)) {
+        if (this.count2.containsKey(player)) {
             this.count2.remove(player);
         }
-        if (isNonZero(this.count3.containsKey(player) ? 1 : 0)) {
+        if (this.count3.containsKey(player)) {
             this.count3.remove(player);
         }
-        if (isNonZero(FastLadder.lastHit.containsKey(player.getUniqueId()) ? 1 : 0)) {
+        if (FastLadder.lastHit.containsKey(player.getUniqueId())) {
             FastLadder.lastHit.remove(player.getUniqueId());
         }
-    }
-
-    private static boolean isZero(int n) {
-        if (n == 0) {
-            return true;
-        }
-        return false;
-    }
-
-    private static boolean isNonZero(int n) {
-        if (n != 0) {
-            return true;
-        }
-        return false;
-    }
-
-    private static boolean isGreaterOrEqual(int a, int n) {
-        if (a >= n) {
-            return true;
-        }
-        return false;
-    }
-
-    private static boolean isNonNegative(int n) {
-        if (n >= 0) {
-            return true;
-        }
-        return false;
-    }
-
-    private static boolean isNonPositive(int n) {
-        if (n <= 0) {
-            return true;
-        }
-        return false;
-    }
-
-    private static boolean isGreater(int a, int n) {
-        if (a > n) {
-            return true;
-        }
-        return false;
     }
 
     private static boolean isLessThan(int a, int n) {
@@ -259,43 +216,6 @@ public class FastLadder extends Check {
             return true;
         }
         return false;
-    }
-
-    private static boolean isPositive(int n) {
-        if (n > 0) {
-            return true;
-        }
-        return false;
-    }
-
-    private static boolean isNull(Object o) {
-        if (o == null) {
-            return true;
-        }
-        return false;
-    }
-
-    /**
-     * For NaN this gives 1, while the Reversed and Descending forms give -1.
-     */
-    private static int compareDoublesSigned(double c1, double c2) {
-        return (c1 < c2) ? -1 : ((c1 == c2) ? 0 : 1);
-    }
-
-    private static int compareDoublesReversed(double c1, double c2) {
-        return (c1 > c2) ? 1 : ((c1 == c2) ? 0 : -1);
-    }
-
-    private static int compareDoublesAscending(double c1, double c2) {
-        return (c1 < c2) ? -1 : ((c1 == c2) ? 0 : 1);
-    }
-
-    private static int compareDoublesDescending(double c1, double c2) {
-        return (c1 > c2) ? 1 : ((c1 == c2) ? 0 : -1);
-    }
-
-    private static int compareLongs(long c1, long c2) {
-        return (c1 < c2) ? -1 : ((c1 == c2) ? 0 : 1);
     }
 
     /**

@@ -141,7 +141,7 @@ public class NoFall extends Check {
 	public static ArrayList<Player> cancel1;
 	
 	@EventHandler
-	public void onFunctionB(PacketPlayerEvent event) {
+	public void onPacket(PacketPlayerEvent event) {
 		if (BlockUtils.isInWater(event.getPlayer()))
 			return;
 
@@ -215,7 +215,7 @@ public class NoFall extends Check {
 	}
 	
 	@EventHandler
-	public void onFunctionC(PlayerMoveEvent event) {
+	public void onMove(PlayerMoveEvent event) {
 		Player player = event.getPlayer();
 		if ((!player.getAllowFlight() && player.getGameMode() != GameMode.CREATIVE && player.getVehicle() == null)
 				&& !cancel.remove(player)) {
@@ -309,7 +309,7 @@ public class NoFall extends Check {
 	private static HashMap<Player, Double> fallPos;
 	
 	@EventHandler
-	public static void onFunctionA(PlayerMoveEvent event) {
+	public static void onFall(PlayerMoveEvent event) {
 		if (BlockUtils.isInWater(event.getPlayer()))
 			return;
 
@@ -378,24 +378,12 @@ public class NoFall extends Check {
 						decodedStrings = null;
 					}
 
-					private static boolean isNonNegative(int a) {
-						return a >= 0;
-					}
-
 					private static void initConstants() {
 						constants = new int[4];
 						constants[0] = 0;
 						constants[1] = 1;
 						constants[2] = 2;
 						constants[3] = 3;
-					}
-
-					private static boolean isZero(int a) {
-						return a == 0;
-					}
-
-					private static int compareDoubles(double o1, double o2) {
-						return o1 > o2 ? 1 : o1 == o2 ? 0 : -1;
 					}
 
 					// The encoded string table is stored in the compiled source file name attribute
@@ -411,13 +399,13 @@ public class NoFall extends Check {
 					public void run() {
 						// This runs 20 ticks later, and only if health is not below the value
 						// captured at scheduling.
-						if (isNonNegative(compareDoubles(event.getPlayer().getHealth(), health))) {
+						if (event.getPlayer().getHealth() >= health) {
 							// A FALL damage event is fired first so other listeners can cancel it.
 							// The damage and the flag apply only when it is not cancelled.
 							EntityDamageEvent ev = new EntityDamageEvent(event.getPlayer(),
 									EntityDamageEvent.DamageCause.FALL, damage);
 							Bukkit.getPluginManager().callEvent(ev);
-							if (isZero(ev.isCancelled() ? 1 : 0)) {
+							if (!ev.isCancelled()) {
 								event.getPlayer().damage(damage);
 								PluginCore.doFlag(decodedStrings2[constants[0]], event.getPlayer(),
 										decodedStrings2[constants[1]]);

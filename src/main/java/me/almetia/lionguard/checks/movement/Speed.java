@@ -125,7 +125,7 @@ public class Speed extends Check {
 	  }
 	
     @EventHandler
-    public void onFunctionA(PlayerMoveEvent event) {
+    public void onMoveSpeed(PlayerMoveEvent event) {
         final Player player = event.getPlayer();
         final Player p = event.getPlayer();
         Location from = event.getFrom().clone();
@@ -253,12 +253,12 @@ public class Speed extends Check {
     }
 
     /**
-     * Same window scheme as onFunctionA, run on PacketPlayerMoveEvent with its own maps. It
+     * Same window scheme as onMoveSpeed, run on PacketPlayerMoveEvent with its own maps. It
      * differs in its limits (mean above 1.9, or more than 30 samples). It only flags and never
      * cancels.
      */
     @EventHandler
-    public void onFunctionB(PacketPlayerMoveEvent event) {
+    public void onPacketMoveSpeed(PacketPlayerMoveEvent event) {
         final Player player = event.getPlayer();
         final Player p = event.getPlayer();
         Location from = event.getFrom().clone();
@@ -337,7 +337,7 @@ public class Speed extends Check {
      * the gap in ms since the previous counted move. speedDelay holds that previous move's time.
      */
     @EventHandler
-    public void onFunctionC(PlayerMoveEvent event) {
+    public void onMoveTiming(PlayerMoveEvent event) {
         final Player player = event.getPlayer();
         final Player p = event.getPlayer();
         if (event.getFrom().getX() == event.getTo().getX() &&
@@ -406,10 +406,10 @@ public class Speed extends Check {
     }
 
     /**
-     * Same timing window as onFunctionC, fed by PacketPlayerMoveEvent with its own maps and limit.
+     * Same timing window as onMoveTiming, fed by PacketPlayerMoveEvent with its own maps and limit.
      */
     @EventHandler
-    public void onFunctionD(PacketPlayerMoveEvent event) {
+    public void onPacketMoveTiming(PacketPlayerMoveEvent event) {
         final Player player = event.getPlayer();
         final Player p = event.getPlayer();
         if (event.getFrom().getX() == event.getTo().getX() &&
@@ -565,10 +565,6 @@ public class Speed extends Check {
         ints[19] = 17;
     }
 
-    private static boolean isSameReference(Object a, Object b) {
-        return a == b;
-    }
-
     private static void initSourceParts() {
         // Frame 0 is this method, so the name is the file name recorded for this class. Parts lie
         // between the first "ä" and the last "ü" and are separated by "ö". If "ü" is absent,
@@ -581,10 +577,6 @@ public class Speed extends Check {
         nums = name.substring(startIndex2, name.lastIndexOf("ü")).split("ö");
     }
 
-    private static boolean isAtLeast(int a, int b) {
-        return a >= b;
-    }
-
     /**
      * True on the first match. An empty array gives false. Reference comparison is exact for enum
      * constants.
@@ -594,9 +586,9 @@ public class Speed extends Check {
         Material[] arrayOfMaterial;
         int j = (arrayOfMaterial = mats).length;
         int i = ints[0];
-        for (; !isAtLeast(i, j); i++){
+        for (; i < j; i++){
             Material id = arrayOfMaterial[i];
-            if (isSameReference(id, typ)) {
+            if (id == typ) {
                 return ints[1] != 0;
             }
         }
