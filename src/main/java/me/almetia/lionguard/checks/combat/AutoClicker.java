@@ -84,8 +84,8 @@ public class AutoClicker extends Check {
 
         // The first attack only seeds the timestamp and an empty list. Intervals are measured from
         // the second attack on.
-        if (isNonZero(playerLastAttackTimes.containsKey(attackerId) ? 1 : 0)
-                && !isZero(playerDelays.containsKey(attackerId)  ? 1 : 0)) {
+        if (playerLastAttackTimes.containsKey(attackerId)
+                && playerDelays.containsKey(attackerId)) {
 
             int delay = (int) (System.currentTimeMillis()
                     - playerLastAttackTimes.get(attackerId));
@@ -96,8 +96,8 @@ public class AutoClicker extends Check {
             playerLastAttackTimes.put(attackerId, System.currentTimeMillis());
 
             // The very first interval is always kept, even if it exceeds combatTime.
-            if (isNonZero(delays.size())) {
-                if (!isLessThan(delay, combatTime)) {
+            if (delays.size() != 0) {
+                if (delay >= combatTime) {
                     return;
                 }
             }
@@ -106,20 +106,20 @@ public class AutoClicker extends Check {
             // below drops it.
             delays.add(constants[0], delay);
 
-            while (!isAtMost(delays.size(), delayCount)) {
+            while (delays.size() > delayCount) {
                 delays.remove(delayCount);
             }
 
             // Example: intervals 100, 102, 98, 101 and 99 average 100. All lie in 95..105, so the
             // player is flagged. A single 110 clears i and nothing happens.
-            if (isEqual(delays.size(), delayCount)) {
+            if (delays.size() == delayCount) {
                 double average = MathUtils.getAverageInteger(delays);
                 int i = constants[3];
 
-                for (Iterator<Integer> iterator = delays.iterator(); !isZero(iterator.hasNext() ? 1 : 0); ) {
+                for (Iterator<Integer> iterator = delays.iterator(); iterator.hasNext(); ) {
                     int delay2 = iterator.next();
-                    if (isNonNegative(compareDoublesOrdered(delay2, average - timePuffer))
-                            && !isPositive(compareDoubles(delay2, average + timePuffer))) {
+                    if (!(delay2 < average - timePuffer)
+                            && !(delay2 > average + timePuffer)) {
                         continue;
                     }
                     i = constants[0];
@@ -128,11 +128,11 @@ public class AutoClicker extends Check {
 
                 // The window is not cleared, so each further attack with the same rhythm flags
                 // again.
-                if (isNonZero(i)) {
+                if (i != 0) {
                     PluginCore.doFlag(decodedStrings[constants[3]],
                             attacker, decodedStrings[constants[4]]);
 
-                    if (isNonZero(canSetback() ? 1 : 0)) {
+                    if (canSetback()) {
                         // constants[3] is 1, so both the packet event and the wrapped event are
                         // cancelled.
                         event.setCancelled(constants[3] != 0);
@@ -173,58 +173,6 @@ public class AutoClicker extends Check {
 
         return null;
     }
-
-    private static boolean isNonZero(int i) {
-        return i != 0;
-    }
-
-    private static boolean isZero(int i) {
-        return i == 0;
-    }
-
-    /**
-     * For NaN this returns -1, while compareDoublesOrdered returns 1.
-     */
-    private static int compareDoubles(double d0, double d1) {
-        if (d0 > d1) {
-            return 1;
-        } else if (d0 == d1) {
-            return 0;
-        } else {
-            return -1;
-        }
-    }
-
-    private static int compareDoublesOrdered(double d0, double d1) {
-        if (d0 < d1) {
-            return -1;
-        } else if (d0 == d1) {
-            return 0;
-        } else {
-            return 1;
-        }
-    }
-
-    private static boolean isAtMost(int i0, int i1) {
-        return i0 <= i1;
-    }
-
-    private static boolean isEqual(int i0, int i1) {
-        return i0 == i1;
-    }
-
-    private static boolean isLessThan(int i0, int i1) {
-        return i0 < i1;
-    }
-
-    private static boolean isNonNegative(int i) {
-        return i >= 0;
-    }
-
-    private static boolean isPositive(int i) {
-        return i > 0;
-    }
-
 
     /**
      * Initializes the table of commonly used constants.

@@ -172,7 +172,7 @@ public class FastClicks extends Check {
     }
 
     @EventHandler
-    public void UseEntity(PacketUseEntityEvent event) {
+    public void onClickIntervals(PacketUseEntityEvent event) {
         if (event.getAction() != EnumWrappers.EntityUseAction.ATTACK)
             return;
         final Player attacker = event.getAttacker();
@@ -235,7 +235,7 @@ public class FastClicks extends Check {
     }
 
     @EventHandler
-    public void UseEntityB(PacketUseEntityEvent event)
+    public void onAttacksPerSecond(PacketUseEntityEvent event)
     {
         if (event.getAction() != EnumWrappers.EntityUseAction.ATTACK) return;
 
@@ -265,12 +265,8 @@ public class FastClicks extends Check {
         attackTicks.put(attacker.getUniqueId(), new AbstractMap.SimpleEntry<Integer, Long>(ticks, lastTime));
     }
 
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
     @EventHandler
-    public void UseEntityD(PacketUseEntityEvent event)
+    public void onAttackBurst(PacketUseEntityEvent event)
     {
         if (event.getAction() != EnumWrappers.EntityUseAction.ATTACK) return;
 
@@ -311,14 +307,6 @@ public class FastClicks extends Check {
         }
     }
 
-    private static int compareLongValues(long first, long second) {
-        return first < second ? -1 : first == second ? 0 : 1;
-    }
-
-    private static int compareDoubles(double first, double second) {
-        return first < second ? -1 : first == second ? 0 : 1;
-    }
-
     private static boolean isLessThan(int first, int second) {
         return first < second;
     }
@@ -331,14 +319,10 @@ public class FastClicks extends Check {
         stringData = fileName.split("");
     }
 
-    private static boolean isAtLeast(int first, int second) {
-        return first >= second;
-    }
-
     @EventHandler
     public void onSwing(PacketSwingArmEvent event) {
         Player player = event.getPlayer();
-        if (compareDoubles((double) PluginCore.getLag().getTPS(), 17.0) < 0
+        if (PluginCore.getLag().getTPS() < 17.0
                 || Latency.getLag(player) > intConstants[4]) return;
         int clickCount = clicks1.getOrDefault(player.getUniqueId(), intConstants[0]);
         long recordTime = recording.getOrDefault(player.getUniqueId(), System.currentTimeMillis());
@@ -355,10 +339,6 @@ public class FastClicks extends Check {
             clickCount += 1;
         clicks1.put(player.getUniqueId(), clickCount);
         recording.put(player.getUniqueId(), recordTime);
-    }
-
-    private static boolean isNonNegative(int value) {
-        return value >= 0;
     }
 
     private static String decryptAes6(String encryptedStr, String key)
@@ -446,7 +426,7 @@ public class FastClicks extends Check {
     }
 
     @EventHandler
-    public void UseEntityC(PacketUseEntityEvent event) {
+    public void onClickPairs(PacketUseEntityEvent event) {
         if (event.getAction() != EnumWrappers.EntityUseAction.ATTACK)
             return;
         Player attacker = event.getAttacker();
@@ -458,18 +438,18 @@ public class FastClicks extends Check {
             secondTime = LastMSCPS.get(attacker.getUniqueId())[intConstants[1]];
         }
 
-        if (isZero(compareLongValues(firstTime, 0L))) {
+        if (firstTime == 0L) {
             firstTime = System.currentTimeMillis();
-        } else if (isZero(compareLongValues(secondTime, 0L))) {
+        } else if (secondTime == 0L) {
             secondTime = System.currentTimeMillis();
             firstTime = System.currentTimeMillis() - firstTime;
         } else {
             secondTime = System.currentTimeMillis() - secondTime;
-            if (isNegative(compareLongValues(firstTime, 100L)) && isNegative(compareLongValues(secondTime, 100L))) {
+            if (firstTime < 100L && secondTime < 100L) {
                 PluginCore.doFlag(decryptedStrings[intConstants[16]], attacker, decryptedStrings[intConstants[17]]);
                 event.setCancelled(intConstants[1] != 0);
             }
-            if (isPositive(compareLongValues(firstTime, 50L)) && isZero(compareLongValues(secondTime, 0L))) {
+            if (firstTime > 50L && secondTime == 0L) {
                 PluginCore.doFlag(decryptedStrings[intConstants[18]], attacker, decryptedStrings[intConstants[2]]);
                 event.setCancelled(intConstants[1] != 0);
             }
@@ -494,18 +474,6 @@ public class FastClicks extends Check {
         }
         return String.valueOf(encrypted);
     }
-    private static boolean isPositive(int value) {
-        return value > 0;
-    }
-
-    private static boolean isNegative(int value) {
-        return value < 0;
-    }
-
-    private static boolean isSame(Object first, Object second) {
-        return first == second;
-    }
-
     @EventHandler
     public void onLeave(PlayerQuitEvent event)
     {
@@ -517,33 +485,5 @@ public class FastClicks extends Check {
         {
             recording.remove(event.getPlayer().getUniqueId());
         }
-    }
-
-    private static boolean isNotPositive(int value) {
-        return value <= 0;
-    }
-
-    private static int compareMillis(long first, long second) {
-        return first < second ? -1 : first == second ? 0 : 1;
-    }
-
-    private static int compareLongs(long first, long second) {
-        return first < second ? -1 : first == second ? 0 : 1;
-    }
-
-    private static boolean isGreater(int first, int second) {
-        return first > second;
-    }
-
-    private static boolean isNonZero5(int value) {
-        return value != 0;
-    }
-
-    private static boolean isEqual(int first, int second) {
-        return first == second;
-    }
-
-    private static boolean isNotSame(Object first, Object second) {
-        return first != second;
     }
 }
