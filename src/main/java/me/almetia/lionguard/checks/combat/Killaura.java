@@ -276,36 +276,6 @@ public class Killaura extends Check {
 	
 	public int maximum;
 	
-	   
-		private static boolean isNegative(int sign) { return sign < 0; }
-	 private static int compareElapsed(long x, long y) { return ((x < y) ? -1 : ((x == y) ? 0 : 1)); }
-	 private static int compareDoubleLevel(double alpha, double bravo) { return ((alpha < bravo) ? -1 : ((alpha == bravo) ? 0 : 1)); }
-	 private static int compareClickGap(long move1, long move2) { return ((move1 < move2) ? -1 : ((move1 == move2) ? 0 : 1)); }
-	 private static boolean intBelow(int number, int limit) { return number < limit; }
-	 private static boolean intNotEqual(int first, int second) { return first != second; }
-	 private static boolean notSame(Object alpha4, Object alpha5) { return alpha4 != alpha5; }
-	 private static int compareFloats(float left50, float right51) { return ((left50 > right51) ? 1 : ((left50 == right51) ? 0 : -1)); }
-	 private static int compareAttackWindow(long alpha10, long alpha11) { return ((alpha10 < alpha11) ? -1 : ((alpha10 == alpha11) ? 0 : 1)); }
-	 private static boolean intAtLeast(int attempts, int localAttempts) { return attempts >= localAttempts; }
-	 private static boolean intEqual(int py, int pz) { return py == pz; }
-	 private static boolean isPositive(int diff) { return diff > 0; }
-	 private static int compareDoubleAngle(double angleAngle, double angle1) { return ((angleAngle > angle1) ? 1 : ((angleAngle == angle1) ? 0 : -1)); }
-	 private static int compareFloatsSign(float x1, float x2) { return ((x1 < x2) ? -1 : ((x1 == x2) ? 0 : 1)); }
-	 private static boolean isNonNegative(int randomSend) { return randomSend >= 0; }
-	 private static int compareClicks(long tick1, long tick2) { return ((tick1 < tick2) ? -1 : ((tick1 == tick2) ? 0 : 1)); }
-	 private static int compareFloatsOrder(float aFirst, float bFirst) { return ((aFirst > bFirst) ? 1 : ((aFirst == bFirst) ? 0 : -1)); }
-	 private static boolean isZero(int diff) { return (diff == 0); }
-	 private static boolean isNonZero(int diff) { return (diff != 0); }
-	 private static boolean isNonPositive(int instance_id) { return instance_id <= 0; }
-	 private static int compareFightWindow(long x, long y) { return ((x < y) ? -1 : ((x == y) ? 0 : 1)); }
-	 private static boolean intAbove(int x, int y) { return x > y; }
-	 private static int compareDoubleSign(double rsa1, double rsa2) { return ((rsa1 > rsa2) ? 1 : ((rsa1 == rsa2) ? 0 : -1)); }
-	 private static int compareTpsGate(double x, double y) { return ((x < y) ? -1 : ((x == y) ? 0 : 1)); }
-	 private static int compareDoubles(double num10, double num11) { return ((num10 > num11) ? 1 : ((num10 == num11) ? 0 : -1)); }
-	 private static int compareDoublesReversed(double num12, double num13) { return ((num12 < num13) ? -1 : ((num12 == num13) ? 0 : 1)); }
-	 private static int compareFlyTime(long myLong, long myOtherLong) { return ((myLong < myOtherLong) ? -1 : ((myLong == myOtherLong) ? 0 : 1)); }
-	 private static boolean isNotNull(Object value) { return value != null; }
-
 	@EventHandler
 	public void onLog(PlayerQuitEvent e) {
 		Player p = e.getPlayer();
@@ -407,21 +377,21 @@ public class Killaura extends Check {
 	
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
 	public void onFightB(EntityDamageByEntityEvent ee) {
-		if (isZero((ee.getDamager() instanceof Player ? intConstants[1] : intConstants[0]))) {
+		if ((ee.getDamager() instanceof Player ? intConstants[1] : intConstants[0]) == 0) {
 			return;
 		}
-		if (isZero((ee.getEntity() instanceof LivingEntity ? intConstants[1] : intConstants[0]))) {
+		if ((ee.getEntity() instanceof LivingEntity ? intConstants[1] : intConstants[0]) == 0) {
 			return;
 		}
 
 		Player p = (Player) ee.getDamager();
 
-		if (isZero((LastFight.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]))) {
+		if ((LastFight.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) == 0) {
 			LastFight.put(p.getUniqueId(), System.currentTimeMillis());
 			return;
 		}
 
-		if (isNegative(compareFightWindow((System.currentTimeMillis() - LastFight.get(p.getUniqueId())), 100L))) {
+		if (System.currentTimeMillis() - LastFight.get(p.getUniqueId()) < 100L) {
 			PluginCore.doFlag(decodedStrings[intConstants[0]] , p, decodedStrings[intConstants[1]]);
 			(ee).setCancelled((intConstants[1] != 0));
 		}
@@ -431,29 +401,29 @@ public class Killaura extends Check {
 	}
 
 	@EventHandler
-	public void inventoryClickEvent(InventoryCloseEvent e) {
+	public void onInventoryClose(InventoryCloseEvent e) {
 		inventoriesOpened.remove(e.getPlayer().getUniqueId());
 	}
 
 	@EventHandler
-	public void inventoryClickEvent(final InventoryClickEvent e) {
-		if (isNonZero((e.getInventory().getType().equals(InventoryType.CRAFTING) ? intConstants[1] : intConstants[0]))) {
-			if ((intAbove(e.getRawSlot(), intConstants[8])) && (isZero((inventoriesOpened.contains(e.getWhoClicked().getUniqueId()) ? intConstants[1] : intConstants[0])))) {
+	public void onInventoryClick(final InventoryClickEvent e) {
+		if ((e.getInventory().getType().equals(InventoryType.CRAFTING) ? intConstants[1] : intConstants[0]) != 0) {
+			if ((e.getRawSlot() > intConstants[8]) && ((inventoriesOpened.contains(e.getWhoClicked().getUniqueId()) ? intConstants[1] : intConstants[0]) == 0)) {
 				this.inventoriesOpened.add(e.getWhoClicked().getUniqueId());
 			}
 		}
 	}
 
 	@EventHandler
-	public void onPlayerInteract(EntityDamageByEntityEvent e) {
-		if (isNonZero((e.getDamager() instanceof Player ? intConstants[1] : intConstants[0]))) {
-			if (isNonZero((inventoriesOpened.contains(((Player) e.getDamager()).getUniqueId()) ? intConstants[1] : intConstants[0]))) {
+	public void onAttackWithInventoryOpen(EntityDamageByEntityEvent e) {
+		if ((e.getDamager() instanceof Player ? intConstants[1] : intConstants[0]) != 0) {
+			if ((inventoriesOpened.contains(((Player) e.getDamager()).getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 				inventoriesOpened.remove(((Player) e.getDamager()).getUniqueId());
 
 				final Player pl = (Player) e.getDamager();
 
 					PluginCore.doFlag(decodedStrings[intConstants[34]], pl, decodedStrings[intConstants[35]]);
-					if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+					if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
 						e.setCancelled((intConstants[1] != 0));
 					} 
 			}
@@ -463,7 +433,7 @@ public class Killaura extends Check {
 
 	@EventHandler
 	public void onBotOtherDamage(EntityDamageByEntityEvent e) {
-		if (isNonZero((e.getDamager() instanceof Player ? intConstants[1] : intConstants[0]))) {
+		if ((e.getDamager() instanceof Player ? intConstants[1] : intConstants[0]) != 0) {
 			Player p = (Player) e.getDamager();
 
 			checkNPC(p);
@@ -472,31 +442,31 @@ public class Killaura extends Check {
 
 	@EventHandler
 	public void onKick(PlayerKickEvent e) {
-		if (isNonZero((botPlayers.containsKey(e.getPlayer().getName()) ? intConstants[1] : intConstants[0]))) {
+		if ((botPlayers.containsKey(e.getPlayer().getName()) ? intConstants[1] : intConstants[0]) != 0) {
 			botPlayers.get(e.getPlayer().getName()).remove();
 			botPlayers.remove(e.getPlayer().getName());
 		}
 
-		if (isNonZero((inventoriesOpened.contains(e.getPlayer().getUniqueId()) ? intConstants[1] : intConstants[0]))) {
+		if ((inventoriesOpened.contains(e.getPlayer().getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 			inventoriesOpened.remove(e.getPlayer().getUniqueId());
 		}
 	}
 
 	@EventHandler
 	public void onQuit(PlayerQuitEvent e) {
-		if (isNonZero((botPlayers.containsKey(e.getPlayer().getName()) ? intConstants[1] : intConstants[0]))) {
+		if ((botPlayers.containsKey(e.getPlayer().getName()) ? intConstants[1] : intConstants[0]) != 0) {
 			botPlayers.get(e.getPlayer().getName()).remove();
 			botPlayers.remove(e.getPlayer().getName());
 		}
 
-		if (isNonZero((inventoriesOpened.contains(e.getPlayer().getUniqueId()) ? intConstants[1] : intConstants[0]))) {
+		if ((inventoriesOpened.contains(e.getPlayer().getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 			inventoriesOpened.remove(e.getPlayer().getUniqueId());
 		}
 	}
 
 	// Spawns a decoy mob behind the player for 40 ticks; hitting it is flagged in onBotDamage
 	public static void checkNPC(final Player p) {
-		if (isZero((lastEntityID.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]))) {
+		if ((lastEntityID.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) == 0) {
 			final Random random = new Random();
 			final Vector vector = p.getLocation().getDirection().normalize().multiply(intConstants[32]);
 
@@ -506,7 +476,7 @@ public class Killaura extends Check {
 
 			final int type = random.nextInt(intConstants[5]);
 
-			if (isZero(type)) {
+			if (type == 0) {
 				final Zombie creature = (Zombie) spawn.getWorld().spawnEntity(spawn, EntityType.ZOMBIE);
 
 				botPlayers.put(p.getName(), creature);
@@ -672,11 +642,11 @@ public class Killaura extends Check {
 
 	@EventHandler
 	public void onBotDamage(PacketUseEntityEvent ee) {
-		if (isNonZero((lastEntityID.containsKey(ee.getAttacker().getUniqueId()) ? intConstants[1] : intConstants[0]))) {
-			if ((intEqual(lastEntityID.get(ee.getAttacker().getUniqueId()), ee.getAttacked().getEntityId()))) {
+		if ((lastEntityID.containsKey(ee.getAttacker().getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
+			if (lastEntityID.get(ee.getAttacker().getUniqueId()) == ee.getAttacked().getEntityId()) {
 
 				PluginCore.doFlag(decodedStrings[intConstants[30]], ee.getAttacker(), decodedStrings[intConstants[31]]);
-				if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+				if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
 					ee.setCancelled((intConstants[1] != 0));
 					lastEntityID.remove(ee.getAttacker().getUniqueId());
 					LastBotLocation.remove(ee.getAttacked().getEntityId());
@@ -694,13 +664,13 @@ public class Killaura extends Check {
 	
 	@EventHandler
 	public void onRotateA(PacketPlayerLookEvent e) {
-		if (isNonZero((LastRotation.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0]))) {
+		if ((LastRotation.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0]) != 0) {
 			LastRotation.remove(e.getPlayer());
 		}
 		
 		LastRotation.put(e.getPlayer(), new AbstractMap.SimpleEntry<>(e.getYaw(), e.getPitch()));
 		
-		if (isNonZero((AimUtil.LastRotation.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0]))) {
+		if ((AimUtil.LastRotation.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0]) != 0) {
 			AimUtil.LastRotation.remove(e.getPlayer());
 		}
 		
@@ -712,25 +682,25 @@ public class Killaura extends Check {
     	float yawChange = (e.getTo().getYaw() - e.getFrom().getYaw());
     	float pitchChange = (e.getTo().getPitch() - e.getFrom().getPitch());
     	
-    	if(isNonZero( (LastChangedRotation.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0])) ) {
+    	if((LastChangedRotation.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0]) != 0 ) {
     		LastChangedRotation.remove(e.getPlayer());
     	}
     	
     	LastChangedRotation.put(e.getPlayer(), new SimpleEntry<>(yawChange, pitchChange));
     	
-    	if(isNonZero((LastChangedRotation1.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0]))) {
+    	if((LastChangedRotation1.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0]) != 0) {
     		LastChangedRotation1.remove(e.getPlayer());
     	}
     	
     	LastChangedRotation1.put(e.getPlayer(), new SimpleEntry<>((float)round(Math.abs(clamp180((e.getFrom().getYaw() - e.getTo().getYaw()))), intConstants[4]), (float)round(Math.abs(clamp180((e.getFrom().getPitch() - e.getTo().getPitch()))), intConstants[4])));
     	
-    	if(isNonZero((AimUtil.LastChangedRotation.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0]))) {
+    	if((AimUtil.LastChangedRotation.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0]) != 0) {
     		AimUtil.LastChangedRotation.remove(e.getPlayer());
     	}
     	
     	AimUtil.LastChangedRotation.put(e.getPlayer(), new SimpleEntry<>(yawChange, pitchChange));
     	
-    	if(isNonZero((AimUtil.LastChangedRotation1.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0]))) {
+    	if((AimUtil.LastChangedRotation1.containsKey(e.getPlayer()) ? intConstants[1] : intConstants[0]) != 0) {
     		AimUtil.LastChangedRotation1.remove(e.getPlayer());
     	}
     	
@@ -743,11 +713,11 @@ public class Killaura extends Check {
     public static float clamp180(float value) {
     	value %= 360;
 
-    	if (isNonNegative((compareDoubles(value, 180)))) {
+    	if (value >= 180) {
     		value -= 360;
     	}
 
-    	if (isNegative((compareDoublesReversed(value, -180)))) {
+    	if (value < -180) {
     		value += 360;
     	}
 
@@ -757,11 +727,11 @@ public class Killaura extends Check {
     public static double clamp180(double value) {
     	value %= 360.0;
 
-    	if (isNonNegative((compareDoubles(value, 180.0)))) {
+    	if (value >= 180.0) {
     		value -= 360.0;
     	}
 
-    	if (isNegative((compareDoublesReversed(value, -180.0)))) {
+    	if (value < -180.0) {
     		value += 360.0;
     	}
 
@@ -769,7 +739,7 @@ public class Killaura extends Check {
     }
     
 	public static double round(double value, int places) {
-		if (isNegative(places)) {
+		if (places < 0) {
 			throw new IllegalArgumentException();
 		}
 
@@ -783,51 +753,51 @@ public class Killaura extends Check {
     public static Map<UUID, Map.Entry<Integer, Long>> RotationTicks;
     
     @EventHandler
-    public void UseEntityD(PacketUseEntityEvent ee) {
-    	if (notSame(ee.getAction(), EntityUseAction.ATTACK)) {
+    public void onRotationAttack(PacketUseEntityEvent ee) {
+    	if (ee.getAction() != EntityUseAction.ATTACK) {
 			return;
 		}
     	
     	Player p = ee.getAttacker();
     	
-    	if(isNonZero( (p.getAllowFlight() ? intConstants[1] : intConstants[0]) )) {
+    	if((p.getAllowFlight() ? intConstants[1] : intConstants[0]) != 0) {
     		return;
     	}
     	
     	int ticks = intConstants[0];
     	long ms = System.currentTimeMillis();
     	
-		if (isNonZero((RotationTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]))) {
+		if ((RotationTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 			ticks = RotationTicks.get(p.getUniqueId()).getKey();
 			ms = RotationTicks.get(p.getUniqueId()).getValue();
 		}
 		
-		if (isNonZero((RotationTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0])) && isNonZero((UtilTime.elapsed(ms, 1000L) ? intConstants[1] : intConstants[0]))) {
+		if ((RotationTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0 && (UtilTime.elapsed(ms, 1000L) ? intConstants[1] : intConstants[0]) != 0) {
 			ticks = intConstants[0];
 			ms = UtilTime.nowlong();
 		}
 		
-		if(isNonZero( (LastRotation.containsKey(p) ? intConstants[1] : intConstants[0]) )) {
+		if((LastRotation.containsKey(p) ? intConstants[1] : intConstants[0]) != 0) {
 			float yaw = p.getLocation().getYaw();
 			float pitch = p.getLocation().getPitch();
 			
 			float lastYaw = LastRotation.get(p).getKey();
 			float lastPitch = LastRotation.get(p).getValue();
 			
-			if(isNonZero( compareFloatsSign(lastYaw, 0) ) && isNonZero( compareFloatsSign(lastPitch, 0) ) ) {
-				if(isNonZero( compareFloatsSign(pitch, 0) ) && isNonZero( compareFloatsSign(yaw, 0) )) {
-					if(isZero( compareFloatsOrder(yaw, lastYaw) ) && isZero( compareFloatsOrder(pitch, lastPitch) )) {
+			if(lastYaw != 0 && lastPitch != 0 ) {
+				if(pitch != 0 && yaw != 0) {
+					if(yaw == lastYaw && pitch == lastPitch) {
 						
 					} else {
 						ticks ++;
 						
 						int max; 
 						
-						max = (isNonZero( p.isSprinting() ? intConstants[1] : intConstants[0])) ? intConstants[8] : intConstants[6];
+						max = ((p.isSprinting() ? intConstants[1] : intConstants[0]) != 0) ? intConstants[8] : intConstants[6];
 						
-						if(intAbove(ticks, max)) {
+						if(ticks > max) {
 							PluginCore.doFlag(decodedStrings[intConstants[20]], p, decodedStrings[intConstants[21]]);
-							if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+							if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
 								ee.setCancelled((intConstants[1] != 0));
 								ee.getEvent().setCancelled((intConstants[1] != 0));
 							} 
@@ -845,7 +815,7 @@ public class Killaura extends Check {
     
     @EventHandler
 	public void onPlayerAttackA(PacketUseEntityEvent event) { 
-		if (notSame(event.getAction(), EntityUseAction.ATTACK)) {
+		if (event.getAction() != EntityUseAction.ATTACK) {
 			return;
 		}
 		
@@ -855,23 +825,23 @@ public class Killaura extends Check {
 		int ticks = intConstants[0];
 		long ms = System.currentTimeMillis();
 		
-		if(isNonZero( (SightTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
+		if((SightTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 			ticks = SightTicks.get(attacker.getUniqueId()).getKey();
 			ms = SightTicks.get(attacker.getUniqueId()).getValue();
 		}
 		
-		if(isNonZero( (SightTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) ) && isNonZero( (UtilTime.elapsed(ms, 1000L) ? intConstants[1] : intConstants[0]) )) {
+		if((SightTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0 && (UtilTime.elapsed(ms, 1000L) ? intConstants[1] : intConstants[0]) != 0) {
 			ticks = intConstants[0];
 			ms = UtilTime.nowlong();
 		}
 		
-		if(isZero( (AimUtil.isLookingToEntity(attacker, attacked) ? intConstants[1] : intConstants[0]) )) {
+		if((AimUtil.isLookingToEntity(attacker, attacked) ? intConstants[1] : intConstants[0]) == 0) {
 			ticks ++;
 		}
 		
-		if(intAbove(ticks, intConstants[9])) {
+		if(ticks > intConstants[9]) {
 			PluginCore.doFlag(decodedStrings[intConstants[22]], attacker, decodedStrings[intConstants[23]]);
-			if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+			if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
 				event.setCancelled((intConstants[1] != 0));
 				event.getEvent().setCancelled((intConstants[1] != 0));
 			}
@@ -888,21 +858,21 @@ public class Killaura extends Check {
     public static Map<UUID, Map.Entry<Integer, Long>> AimbotTicks;
     
     @EventHandler
-    public void UseEntityC(PacketUseEntityEvent event) {
-    	if (notSame(event.getAction(), EntityUseAction.ATTACK)) {
+    public void onAimbotAttack(PacketUseEntityEvent event) {
+    	if (event.getAction() != EntityUseAction.ATTACK) {
 			return;
 		}
 
 		Player attacker = event.getAttacker();
 		
-		if(isNonZero( (attacker.getAllowFlight() ? intConstants[1] : intConstants[0])) ) {
+		if((attacker.getAllowFlight() ? intConstants[1] : intConstants[0]) != 0 ) {
 			return;
 		}
 		
 		Location from = null;
 		Location to = attacker.getLocation();
 		
-		if(isNonZero( (LastLocation.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
+		if((LastLocation.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 			from = LastLocation.get(attacker.getUniqueId());
 		}
 		
@@ -913,29 +883,29 @@ public class Killaura extends Check {
 		
 		double preDiff = -111111D;
 		
-		if(isNonZero( (Differences.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
+		if((Differences.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 			preDiff = Differences.get(attacker.getUniqueId());
 		}
 
-		if(isNonZero( (AimbotTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
+		if((AimbotTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 			vl = AimbotTicks.get(attacker.getUniqueId()).getKey();
 			ms = AimbotTicks.get(attacker.getUniqueId()).getValue();
 		}
 		
-		if(isNotNull(from)) {
-			if(isNonZero((compareDoubleSign(to.getX(), from.getX()))) || isNonZero( (compareDoubleSign(to.getZ(), from.getZ())) ) ) {
+		if(from != null) {
+			if(to.getX() != from.getX() || to.getZ() != from.getZ() ) {
 				double change = Math.abs(to.getYaw() - from.getYaw());
 				
-				if(isZero( compareDoubleSign(change, 0) )) {
+				if(change == 0) {
 					return;
 				}
 				
-				if(isPositive( compareDoubleSign(change, 2.4D) )) {
+				if(change > 2.4D) {
 					double pre = Math.abs(preDiff - change);
 					
-					boolean large = isNegative( (compareDoubleLevel(event.getAttacked().getVelocity().length(), 0.1D)) );
+					boolean large = event.getAttacked().getVelocity().length() < 0.1D;
 					
-					if(large ? isNegative( compareDoubleLevel(pre, 1.4D) ) : isNegative( compareDoubleLevel(pre, 1.8D) )) {
+					if(large ? pre < 1.4D : pre < 1.8D) {
 						vl += 1;
 					} else
 						vl = 0;
@@ -943,14 +913,14 @@ public class Killaura extends Check {
 				
 				Differences.put(attacker.getUniqueId(), change);
 				
-				if(isNonZero( (AimbotTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) ) && isNonZero( (UtilTime.elapsed(ms, 1000L) ? intConstants[1] : intConstants[0]) )) {
+				if((AimbotTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0 && (UtilTime.elapsed(ms, 1000L) ? intConstants[1] : intConstants[0]) != 0) {
 					vl = 0;
 					ms = UtilTime.nowlong();
 				}
 				
-				if(isPositive( compareDoubleSign(vl, 3.0D) )) {
+				if(vl > 3.0D) {
 					PluginCore.doFlag(decodedStrings[intConstants[16]], attacker, decodedStrings[intConstants[19]]);
-					if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+					if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
 						event.setCancelled((intConstants[1] != 0));
 						event.getEvent().setCancelled((intConstants[1] != 0));
 					}
@@ -963,12 +933,12 @@ public class Killaura extends Check {
 	}
 
     @EventHandler
-    public void UseEntityB(PacketUseEntityEvent event) {
-    	if (notSame(event.getAction(), EntityUseAction.ATTACK)) {
+    public void onAuraAttack(PacketUseEntityEvent event) {
+    	if (event.getAction() != EntityUseAction.ATTACK) {
 			return;
 		}
 
-		if (isZero((event.getAttacked() instanceof LivingEntity ? intConstants[1] : intConstants[0]))) {
+		if ((event.getAttacked() instanceof LivingEntity ? intConstants[1] : intConstants[0]) == 0) {
 			return;
 		}
 
@@ -978,7 +948,7 @@ public class Killaura extends Check {
 		int ticks = intConstants[0];
 		long ms = System.currentTimeMillis();
 		
-		if(isNonZero( (AuraTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
+		if((AuraTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 			ticks = AuraTicks.get(attacker.getUniqueId()).getKey();
 			ms = AuraTicks.get(attacker.getUniqueId()).getValue();
 		}
@@ -988,44 +958,44 @@ public class Killaura extends Check {
 		// The allowed aim offset grows with the attacker's movement and ping
 		double limit = 200.0D;
 		
-		if(isPositive( compareDoubles(attacker.getVelocity().length(), 0.08D) )) {
+		if(attacker.getVelocity().length() > 0.08D) {
 			limit += 150.0D;
 		}
 		
 		int ping = PluginCore.getLag().getPing(attacker);
 		
-		if(intAtLeast(ping, intConstants[10]) && intBelow(ping, intConstants[11])) {
+		if(ping >= intConstants[10] && ping < intConstants[11]) {
 			limit += 50.0D;
-		} else if(intAtLeast(ping, intConstants[11]) && intBelow(ping, intConstants[12])) {
+		} else if(ping >= intConstants[11] && ping < intConstants[12]) {
 			limit += 75.0D;
-		} else if(intAtLeast(ping, intConstants[12]) && intBelow(ping, intConstants[13])) {
+		} else if(ping >= intConstants[12] && ping < intConstants[13]) {
 			limit += 150.0D;
-		} else if(intAtLeast(ping, intConstants[13]) && intBelow(ping, intConstants[14])) {
+		} else if(ping >= intConstants[13] && ping < intConstants[14]) {
 			limit += 300.0D;
-		} else if(intAtLeast(ping, intConstants[14]) && intBelow(ping, intConstants[15])) {
+		} else if(ping >= intConstants[14] && ping < intConstants[15]) {
 			limit += 400.0D;
-		} else if(intAtLeast(ping, intConstants[15])) {
+		} else if(ping >= intConstants[15]) {
 			return;
 		}
 		
-		if(isPositive( compareDoubles(offset, limit * 4.0D) )) {
+		if(offset > limit * 4.0D) {
 			ticks += 12;
-		} else if(isPositive( compareDoubles(offset, limit * 3.0D) )) {
+		} else if(offset > limit * 3.0D) {
 			ticks += 10;
-		} else if(isPositive( compareDoubles(offset, limit * 2.0D) )) {
+		} else if(offset > limit * 2.0D) {
 			ticks += 8;
-		} else if(isPositive( compareDoubles(offset, limit) )) {
+		} else if(offset > limit) {
 			ticks += 4;
 		}
 		
-		if(isNonZero( (AuraTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) ) && isNonZero( (UtilTime.elapsed(ms, 60000L) ? intConstants[1] : intConstants[0]) )) {
+		if((AuraTicks.containsKey(attacker.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0 && (UtilTime.elapsed(ms, 60000L) ? intConstants[1] : intConstants[0]) != 0) {
 			ticks = intConstants[0];
 			ms = UtilTime.nowlong();
 		}
 		
-		if(intAtLeast(ticks, intConstants[16])) {
+		if(ticks >= intConstants[16]) {
 			PluginCore.doFlag(decodedStrings[intConstants[17]], attacker, decodedStrings[intConstants[18]]);
-			if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+			if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
 				event.setCancelled((intConstants[1] != 0));
 				event.getEvent().setCancelled((intConstants[1] != 0));
 			}
@@ -1041,7 +1011,7 @@ public class Killaura extends Check {
     public void onHeuristics(PacketUseEntityEvent event) {
     	Player p = event.getAttacker();
     	
-    	if (isZero((LastChangedRotation1.containsKey(p) ? intConstants[1] : intConstants[0]))) {
+    	if ((LastChangedRotation1.containsKey(p) ? intConstants[1] : intConstants[0]) == 0) {
     		return;
     	}
     	
@@ -1082,15 +1052,15 @@ public class Killaura extends Check {
     
     @EventHandler
     public void onFight(PacketUseEntityEvent ee) {
-    	if (notSame(ee.getAction(), EntityUseAction.ATTACK)) {
+    	if (ee.getAction() != EntityUseAction.ATTACK) {
 			return;
 		}
     	
-		if (isZero((ee.getAttacker() instanceof Player ? 1 : 0))) {
+		if (!(ee.getAttacker() instanceof Player)) {
 			return;
 		}
 		
-		if (isZero((ee.getAttacked() instanceof LivingEntity ? 1 : 0))) {
+		if (!(ee.getAttacked() instanceof LivingEntity)) {
 			return;
 		}
 		
@@ -1117,23 +1087,23 @@ public class Killaura extends Check {
 		int ticks = intConstants[0];
 		long ms = System.currentTimeMillis();
 		
-		if(isNonZero( (AngleTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
+		if((AngleTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 			ticks = AngleTicks.get(p.getUniqueId()).getKey();
 			ms = AngleTicks.get(p.getUniqueId()).getValue();
 		}
 		
-		if(isPositive( compareDoubleAngle(totalAngle, 120D) )) {
+		if(totalAngle > 120D) {
 			ticks ++;
 		} 
 		
-		if(isNonZero( (AngleTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) ) && isNonZero( (UtilTime.elapsed(ms, 1000L) ? intConstants[1] : intConstants[0]) )) {
+		if((AngleTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0 && (UtilTime.elapsed(ms, 1000L) ? intConstants[1] : intConstants[0]) != 0) {
 			ticks = intConstants[0];
 			ms = UtilTime.nowlong();
 		}
 		
-		if(intAbove(ticks, intConstants[2])) {
+		if(ticks > intConstants[2]) {
 			PluginCore.doFlag(decodedStrings[intConstants[3]], p, decodedStrings[intConstants[4]]);
-			if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+			if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
 				ee.setCancelled((intConstants[1] != 0));
 				ee.getEvent().setCancelled((intConstants[1] != 0));
 			}
@@ -1194,7 +1164,7 @@ public class Killaura extends Check {
 
     @EventHandler
     public void onPlayerAttackB(PacketUseEntityEvent ee) {
-    	if (notSame(ee.getAction(), EntityUseAction.ATTACK)) {
+    	if (ee.getAction() != EntityUseAction.ATTACK) {
 			return;
 		}
     	
@@ -1203,54 +1173,54 @@ public class Killaura extends Check {
     	int ticks = intConstants[0];
     	long ms = System.currentTimeMillis();
     	
-    	if(isNonZero( (RandomTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
+    	if((RandomTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
     		ticks = RandomTicks.get(p.getUniqueId()).getKey();
     		ms = RandomTicks.get(p.getUniqueId()).getValue();
     	}
     	
-    	if(isNonZero( (RandomTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) ) && isNonZero( (UtilTime.elapsed(ms, 2000L) ? intConstants[1] : intConstants[0]) )) {
+    	if((RandomTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0 && (UtilTime.elapsed(ms, 2000L) ? intConstants[1] : intConstants[0]) != 0) {
     		ticks = intConstants[0];
     		ms = UtilTime.nowlong();
     		
-    		if(isNonZero( (LastYawDiff.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
+    		if((LastYawDiff.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
     			LastYawDiff.remove(p.getUniqueId());
     		}
     		
-    		if(isNonZero( (LastPitchDiff.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
+    		if((LastPitchDiff.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
     			LastPitchDiff.remove(p.getUniqueId());
     		}
     	}
     	
-    	if(isZero( (LastChangedRotation.containsKey(p) ? intConstants[1] : intConstants[0]) )) {
+    	if((LastChangedRotation.containsKey(p) ? intConstants[1] : intConstants[0]) == 0) {
     		return;
     	}
     	
     	// Counts repeated identical non-zero rotation steps
-    	if(isZero( (LastYawDiff.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
+    	if((LastYawDiff.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) == 0) {
     		LastYawDiff.put(p.getUniqueId(), LastChangedRotation.get(p).getKey());
     	} else {
     		float lastYawDiff = LastYawDiff.get(p.getUniqueId());
     		float yawDiff = LastChangedRotation.get(p).getKey();
     		
-    		if(isNonZero( compareDoubles(lastYawDiff, 0.0D) ) && isNonZero( compareDoubles(yawDiff, 0.0D) ) && isZero( compareFloats(lastYawDiff, yawDiff) )) {
+    		if(lastYawDiff != 0.0D && yawDiff != 0.0D && lastYawDiff == yawDiff) {
     			ticks ++;
     		}
     	}
     	
-    	if(isZero( (LastPitchDiff.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) )) {
+    	if((LastPitchDiff.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) == 0) {
     		LastPitchDiff.put(p.getUniqueId(), LastChangedRotation.get(p).getValue());
     	} else {
     		float lastPitchDiff = LastPitchDiff.get(p.getUniqueId());
     		float pitchDiff = LastChangedRotation.get(p).getValue();
     		
-    		if(isNonZero( compareDoubles(lastPitchDiff, 0.0D) ) && isNonZero( compareDoubles(pitchDiff, 0.0D) ) && isZero( compareFloats(lastPitchDiff, pitchDiff) )) {
+    		if(lastPitchDiff != 0.0D && pitchDiff != 0.0D && lastPitchDiff == pitchDiff) {
     			ticks ++;
     		}
     	}
     	
-    	if(intAbove(ticks, intConstants[3])) {
+    	if(ticks > intConstants[3]) {
     		PluginCore.doFlag(decodedStrings[intConstants[28]], p, decodedStrings[intConstants[29]]);
-    		if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+    		if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
     			ee.setCancelled((intConstants[1] != 0));
     			ee.getEvent().setCancelled((intConstants[1] != 0));
     		}
@@ -1264,24 +1234,24 @@ public class Killaura extends Check {
     public static Map<Player, Map.Entry<Integer, Long>> lastAttack1;
    
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
-    public void Damage(EntityDamageByEntityEvent e) {
+    public void onMultiTargetDamage(EntityDamageByEntityEvent e) {
     	if (!e.getCause().equals(EntityDamageEvent.DamageCause.ENTITY_ATTACK)) {
             return;
         }
     	
-    	if(isZero( (e.getDamager() instanceof Player ? intConstants[1] : intConstants[0]) )) {
+    	if((e.getDamager() instanceof Player ? intConstants[1] : intConstants[0]) == 0) {
 			return;
 		}
     	
     	Player p = (Player)e.getDamager();
     	
-    	if(isNonZero( (lastAttack.containsKey(p) ? intConstants[1] : intConstants[0]) )) {
+    	if((lastAttack.containsKey(p) ? intConstants[1] : intConstants[0]) != 0) {
     		Integer eID = lastAttack.get(p).getKey();
     		Long ms = lastAttack.get(p).getValue();
     		
-    		if(intNotEqual(eID, e.getEntity().getEntityId()) && isNegative( (compareElapsed(System.currentTimeMillis() - ms, 20L)) )) {
+    		if(eID != e.getEntity().getEntityId() && System.currentTimeMillis() - ms < 20L) {
     			PluginCore.doFlag(decodedStrings[intConstants[24]], p, decodedStrings[intConstants[25]]);
-    			if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+    			if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
     				e.setCancelled((intConstants[1] != 0));
     			}
     		}
@@ -1291,24 +1261,24 @@ public class Killaura extends Check {
     }
     
     @EventHandler(ignoreCancelled = true, priority = EventPriority.MONITOR)
-    public void DamageB(PacketUseEntityEvent e) {
-    	if (notSame(e.getAction(), EntityUseAction.ATTACK)) {
+    public void onMultiTargetAttack(PacketUseEntityEvent e) {
+    	if (e.getAction() != EntityUseAction.ATTACK) {
 			return;
 		}
     	
-    	if(isZero( (e.getAttacker() instanceof Player ? intConstants[1] : intConstants[0]) )) {
+    	if((e.getAttacker() instanceof Player ? intConstants[1] : intConstants[0]) == 0) {
 			return;
 		}
 
     	Player p = e.getAttacker();
     	
-    	if(isNonZero( (lastAttack1.containsKey(p) ? intConstants[1] : intConstants[0]) )) {
+    	if((lastAttack1.containsKey(p) ? intConstants[1] : intConstants[0]) != 0) {
     		Integer eID = lastAttack1.get(p).getKey();
     		Long ms = lastAttack1.get(p).getValue();
     		
-    		if(intNotEqual(eID, e.getAttacked().getEntityId()) && isNegative( (compareAttackWindow(System.currentTimeMillis() - ms, 20L)) ) ) {
+    		if(eID != e.getAttacked().getEntityId() && System.currentTimeMillis() - ms < 20L ) {
     			PluginCore.doFlag(decodedStrings[intConstants[26]], p, decodedStrings[intConstants[27]]);
-    			if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+    			if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
     				e.setCancelled((intConstants[1] != 0));
     				e.getEvent().setCancelled((intConstants[1] != 0));
     			}
@@ -1321,12 +1291,12 @@ public class Killaura extends Check {
 	// Flags attacks that arrive within 10 ms of the player's last other packet
 	@EventHandler
 	public void onFlying(PacketUseEntityEvent ee) {
-		if (isNonZero((ee.getAction().equals(EntityUseAction.ATTACK) ? intConstants[1] : intConstants[0]))) {
+		if ((ee.getAction().equals(EntityUseAction.ATTACK) ? intConstants[1] : intConstants[0]) != 0) {
 			Player p = ee.getAttacker();
 
 			long time = 10;
 
-			if ((lastFlying.containsKey(p)) && (isPositive((compareFlyTime(lastFlying.get(p) + time, System.currentTimeMillis())))) ) {
+			if ((lastFlying.containsKey(p)) && (lastFlying.get(p) + time > System.currentTimeMillis()) ) {
 				PluginCore.doFlag(decodedStrings[intConstants[36]], p, decodedStrings[intConstants[37]]);
 				ee.setCancelled((intConstants[1] != 0));
 			}
@@ -1335,11 +1305,11 @@ public class Killaura extends Check {
 
 	@EventHandler
 	public void onPacketPlayer(PacketPlayerEvent e) {
-		if ((isZero((e.getType().equals(PacketPlayerType.ARM_SWING) ? intConstants[1] : intConstants[0])))
-				&& (isZero((e.getType().equals(PacketPlayerType.USE) ? intConstants[1] : intConstants[0])))) {
+		if (((e.getType().equals(PacketPlayerType.ARM_SWING) ? intConstants[1] : intConstants[0]) == 0)
+				&& ((e.getType().equals(PacketPlayerType.USE) ? intConstants[1] : intConstants[0]) == 0)) {
 			Player p = e.getPlayer();
 
-			if (isNonZero((lastFlying.containsKey(p) ? intConstants[1] : intConstants[0]))) {
+			if ((lastFlying.containsKey(p) ? intConstants[1] : intConstants[0]) != 0) {
 				lastFlying.remove(p);
 				lastFlying.put(p, Long.valueOf(System.currentTimeMillis()));
 			} else {
@@ -1350,11 +1320,11 @@ public class Killaura extends Check {
 	
 	@EventHandler
 	public void onAnimate(PlayerAnimationEvent event) {
-		if (isZero((event.getAnimationType().equals(PlayerAnimationType.ARM_SWING) ? intConstants[1] : intConstants[0])))
+		if ((event.getAnimationType().equals(PlayerAnimationType.ARM_SWING) ? intConstants[1] : intConstants[0]) == 0)
 			return;
 
 		Player p = event.getPlayer();
-		if (isZero((animatedPlayers.contains(p.getUniqueId()) ? intConstants[1] : intConstants[0]))) {
+		if ((animatedPlayers.contains(p.getUniqueId()) ? intConstants[1] : intConstants[0]) == 0) {
 			animatedPlayers.add(p.getUniqueId());
 			Bukkit.getScheduler().scheduleSyncDelayedTask(PluginCore.getPluginer(), new Runnable() {
 				@Override
@@ -1366,16 +1336,16 @@ public class Killaura extends Check {
 	}
 	
 	@EventHandler
-	public void ArmSwing(PacketUseEntityEvent ee) {
-		if (notSame(ee.getAction(), EntityUseAction.ATTACK)) {
+	public void onAttackSwing(PacketUseEntityEvent ee) {
+		if (ee.getAction() != EntityUseAction.ATTACK) {
 			return;
 		}
 
-		if (isZero((ee.getAttacker() instanceof Player ? intConstants[1] : intConstants[0]))) {
+		if ((ee.getAttacker() instanceof Player ? intConstants[1] : intConstants[0]) == 0) {
 			return;
 		}
 		
-		if (isNegative( (compareTpsGate(PluginCore.getLag().getTPS(), 17.0D)) )) {
+		if (PluginCore.getLag().getTPS() < 17.0D) {
 			return;
 		}
 
@@ -1397,13 +1367,13 @@ public class Killaura extends Check {
 
 			@Override
 			public void run() {
-				if (isZero((hasSwung(p, 1500L) ? intConstants[1] : intConstants[0]))) {
-					if (isZero((ee.getAttacked().isDead() ? intConstants[1] : intConstants[0]))) {
-						if (isZero((ee.getAttacker().isDead() ? intConstants[1] : intConstants[0]))) {
-							if (isZero((ee.getAttacked() instanceof Player ? intConstants[1] : intConstants[0]))) {
+				if ((hasSwung(p, 1500L) ? intConstants[1] : intConstants[0]) == 0) {
+					if ((ee.getAttacked().isDead() ? intConstants[1] : intConstants[0]) == 0) {
+						if ((ee.getAttacker().isDead() ? intConstants[1] : intConstants[0]) == 0) {
+							if ((ee.getAttacked() instanceof Player ? intConstants[1] : intConstants[0]) == 0) {
 								PluginCore.doFlag(decodedStrings[intConstants[0]], ee.getAttacker(),
 										decodedStrings[intConstants[1]]);
-								if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+								if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
 									ee.setCancelled((intConstants[1] != 0));
 									ee.getEvent().setCancelled((intConstants[1] != 0));
 								} 
@@ -1439,13 +1409,6 @@ public class Killaura extends Check {
 				}
 			}
 
-			private static boolean isZero(int diff) {
-				return diff == 0;
-			}
-			private static boolean isNonZero(int diff) {
-				return diff != 0;
-			}
-			
 			private static void initDecodedStrings() {
 				decodedStrings = new String[intConstants[2]];
 				decodedStrings[intConstants[0]] = (decryptXor(encodedStrings[intConstants[0]],
@@ -1472,8 +1435,8 @@ public class Killaura extends Check {
 	}
 	
 	@EventHandler
-	public void UseEntityA(PacketUseEntityEvent ee) {
-		if (notSame(ee.getAction(), EntityUseAction.ATTACK)) {
+	public void onClickAttack(PacketUseEntityEvent ee) {
+		if (ee.getAction() != EntityUseAction.ATTACK) {
 			return;
 		}
 
@@ -1482,26 +1445,26 @@ public class Killaura extends Check {
 		int ticks = intConstants[0];
 		long ms = System.currentTimeMillis();
 
-		if (isNonZero((ClickTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]))) {
+		if ((ClickTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 			ticks = ClickTicks.get(p.getUniqueId()).getKey();
 			ms = ClickTicks.get(p.getUniqueId()).getValue();
 		}
 
-		if (isNonZero((LastMS.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]))) {
+		if ((LastMS.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 			Long last = LastMS.get(p.getUniqueId());
 			Long now = UtilTime.nowlong();
 			Long Diff = (now - last);
 
-			if (isPositive((compareClickGap(Diff, 500L))) || isNegative(compareClickGap(Diff, 5)) ) {
+			if (Diff > 500L || Diff < 5 ) {
 				LastMS.put(p.getUniqueId(), UtilTime.nowlong());
 				return;
 			}
 			
-			if (isNonZero((Clicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]))) {
+			if ((Clicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0) {
 				List<Long> clicks = Clicks.get(p.getUniqueId());
 
-				if (intEqual(clicks.size(), intConstants[4])) {
-					if ((isPositive((compareClicks(clicks.get(intConstants[0]), 60L)))) && (isPositive((compareClicks(clicks.get(intConstants[1]), 60L)))) && (isPositive((compareClicks(clicks.get(intConstants[3]), 60L)))) ) {
+				if (clicks.size() == intConstants[4]) {
+					if ((clicks.get(intConstants[0]) > 60L) && (clicks.get(intConstants[1]) > 60L) && (clicks.get(intConstants[3]) > 60L) ) {
 						// all three gaps above 60 ms
 					} else
 						ticks++;
@@ -1511,7 +1474,7 @@ public class Killaura extends Check {
 
 					long timespan = (clicks.get(clicks.size() - intConstants[1]) - clicks.get(intConstants[0]));
 
-					if ((isNonPositive((compareClickGap(timespan, 45L))))) {
+					if (timespan <= 45L) {
 						ticks++;
 						ms = System.currentTimeMillis();
 					}
@@ -1525,16 +1488,16 @@ public class Killaura extends Check {
 			}
 		}
 
-		if (isNonZero((ClickTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]))
-				&& isNonZero((UtilTime.elapsed(ms, 5000L) ? intConstants[1] : intConstants[0]))) {
+		if ((ClickTicks.containsKey(p.getUniqueId()) ? intConstants[1] : intConstants[0]) != 0
+				&& (UtilTime.elapsed(ms, 5000L) ? intConstants[1] : intConstants[0]) != 0) {
 			ticks = intConstants[0];
 			ms = UtilTime.nowlong();
 		}
 
-		if (isPositive(ticks)) {
+		if (ticks > 0) {
 			PluginCore.doFlag(decodedStrings[intConstants[8]], ee.getAttacker(), decodedStrings[intConstants[9]]);
 
-			if (isNonZero((canSetback() ? intConstants[1] : intConstants[0]))) {
+			if ((canSetback() ? intConstants[1] : intConstants[0]) != 0) {
 				ee.setCancelled((intConstants[1] != 0));
 				ee.getEvent().setCancelled((intConstants[1] != 0));
 			}
