@@ -92,30 +92,30 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionC(final PacketPlayerMoveEvent paramPacketPlayerMoveEvent) {
+    public void onPacketHover(final PacketPlayerMoveEvent paramPacketPlayerMoveEvent) {
         try {
             final Player player = paramPacketPlayerMoveEvent.getPlayer();
-            if (!isZero(paramPacketPlayerMoveEvent.isCancelled() ? 1 : 0) || isZero(comparePacketHover(paramPacketPlayerMoveEvent.getTo().getX(), paramPacketPlayerMoveEvent.getFrom().getX())) && !isNonZero(comparePacketHover(paramPacketPlayerMoveEvent.getTo().getZ(), paramPacketPlayerMoveEvent.getFrom().getZ())) || !isZero(player.getAllowFlight() ? 1 : 0) || !isNull(player.getVehicle()) || !isZero(UtilPlayer.isInWater(player) ? 1 : 0) || !isZero(UtilCheat.isInWeb(player) ? 1 : 0) || !isAtMost(Latency.getLag(player), intConstants[5]) || !isZero(PlayerUtils.isOnLadder(paramPacketPlayerMoveEvent) ? 1 : 0) || !isZero(BehaviourManager.isFalling(player) ? 1 : 0) || isNonZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
+            if (paramPacketPlayerMoveEvent.isCancelled() || paramPacketPlayerMoveEvent.getTo().getX() == paramPacketPlayerMoveEvent.getFrom().getX() && paramPacketPlayerMoveEvent.getTo().getZ() == paramPacketPlayerMoveEvent.getFrom().getZ() || player.getAllowFlight() || player.getVehicle() != null || UtilPlayer.isInWater(player) || UtilCheat.isInWeb(player) || Latency.getLag(player) > intConstants[5] || PlayerUtils.isOnLadder(paramPacketPlayerMoveEvent) || BehaviourManager.isFalling(player) || BehaviourManager.isJumping(player)) {
                 return;
             }
-            if (isNonZero(UtilCheat.blocksNear(player.getLocation()) ? 1 : 0)) {
-                if (isNonZero(Flight.flyTicksA.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (UtilCheat.blocksNear(player.getLocation())) {
+                if (Flight.flyTicksA.containsKey(player.getUniqueId())) {
                     Flight.flyTicksA.remove(player.getUniqueId());
                 }
                 return;
             }
-            if (isPositive(comparePacketHover(Math.abs(paramPacketPlayerMoveEvent.getTo().getY() - paramPacketPlayerMoveEvent.getFrom().getY()), 0.06))) {
-                if (isNonZero(Flight.flyTicksA.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (Math.abs(paramPacketPlayerMoveEvent.getTo().getY() - paramPacketPlayerMoveEvent.getFrom().getY()) > 0.06) {
+                if (Flight.flyTicksA.containsKey(player.getUniqueId())) {
                     Flight.flyTicksA.remove(player.getUniqueId());
                 }
                 return;
             }
             long n = System.currentTimeMillis();
-            if (isNonZero(Flight.flyTicksA.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (Flight.flyTicksA.containsKey(player.getUniqueId())) {
                 n = Flight.flyTicksA.get(player.getUniqueId());
             }
             final long elapsed = System.currentTimeMillis() - n;
-            if (isPositive(comparePacketHoverTime(elapsed, 200L))) {
+            if (elapsed > 200L) {
                 PluginCore.doFlag(Flight.decodedStrings[intConstants[6]], player, Flight.decodedStrings[intConstants[7]]);
                 paramPacketPlayerMoveEvent.setCancelled(intConstants[1] != 0);
                 Flight.flyTicksA.remove(player.getUniqueId());
@@ -127,30 +127,30 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionH(final PlayerMoveEvent paramPlayerMoveEvent) {
+    public void onHover(final PlayerMoveEvent paramPlayerMoveEvent) {
         try {
             final Player player = paramPlayerMoveEvent.getPlayer();
-            if (!isZero(paramPlayerMoveEvent.isCancelled() ? 1 : 0) || isZero(compareHover(paramPlayerMoveEvent.getTo().getX(), paramPlayerMoveEvent.getFrom().getX())) && !isNonZero(compareHover(paramPlayerMoveEvent.getTo().getZ(), paramPlayerMoveEvent.getFrom().getZ())) || !isZero(player.getAllowFlight() ? 1 : 0) || !isNull(player.getVehicle()) || !isZero(UtilPlayer.isInWater(player) ? 1 : 0) || !isZero(UtilCheat.isInWeb(player) ? 1 : 0) || !isAtMost(Latency.getLag(player), intConstants[5]) || !isZero(PlayerUtils.isOnLadder(paramPlayerMoveEvent) ? 1 : 0) || !isZero(BehaviourManager.isFalling(player) ? 1 : 0) || isNonZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
+            if (paramPlayerMoveEvent.isCancelled() || paramPlayerMoveEvent.getTo().getX() == paramPlayerMoveEvent.getFrom().getX() && paramPlayerMoveEvent.getTo().getZ() == paramPlayerMoveEvent.getFrom().getZ() || player.getAllowFlight() || player.getVehicle() != null || UtilPlayer.isInWater(player) || UtilCheat.isInWeb(player) || Latency.getLag(player) > intConstants[5] || PlayerUtils.isOnLadder(paramPlayerMoveEvent) || BehaviourManager.isFalling(player) || BehaviourManager.isJumping(player)) {
                 return;
             }
-            if (isNonZero(UtilCheat.blocksNear(player.getLocation()) ? 1 : 0)) {
-                if (isNonZero(Flight.flyTicksB.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (UtilCheat.blocksNear(player.getLocation())) {
+                if (Flight.flyTicksB.containsKey(player.getUniqueId())) {
                     Flight.flyTicksB.remove(player.getUniqueId());
                 }
                 return;
             }
-            if (isPositive(compareHover(Math.abs(paramPlayerMoveEvent.getTo().getY() - paramPlayerMoveEvent.getFrom().getY()), 0.06))) {
-                if (isNonZero(Flight.flyTicksB.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (Math.abs(paramPlayerMoveEvent.getTo().getY() - paramPlayerMoveEvent.getFrom().getY()) > 0.06) {
+                if (Flight.flyTicksB.containsKey(player.getUniqueId())) {
                     Flight.flyTicksB.remove(player.getUniqueId());
                 }
                 return;
             }
             long n = System.currentTimeMillis();
-            if (isNonZero(Flight.flyTicksB.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (Flight.flyTicksB.containsKey(player.getUniqueId())) {
                 n = Flight.flyTicksB.get(player.getUniqueId());
             }
             final long elapsed = System.currentTimeMillis() - n;
-            if (isPositive(compareHoverTime(elapsed, 200L))) {
+            if (elapsed > 200L) {
                 PluginCore.doFlag(Flight.decodedStrings[intConstants[17]], player, Flight.decodedStrings[intConstants[18]]);
                 paramPlayerMoveEvent.setCancelled(intConstants[1] != 0);
                 paramPlayerMoveEvent.setTo(paramPlayerMoveEvent.getFrom());
@@ -163,10 +163,10 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionB(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
+    public void onPacketAirTicks(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
         try {
             final Player player = packetPlayerMoveEvent.getPlayer();
-            if (isZero(player.getAllowFlight() ? 1 : 0) && isZero(player.isInsideVehicle() ? 1 : 0) && isZero(PlayerUtils.isOnStair(player) ? 1 : 0) && isZero(PlayerUtils.isOnSlab(player.getLocation()) ? 1 : 0) && isZero(BlockUtils.isInWater(player) ? 1 : 0) && isZero(PlayerUtils.isOnGround(player) ? 1 : 0) && isZero(PlayerUtils.isOnLadder(packetPlayerMoveEvent) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0) && isZero(BehaviourManager.isJumping(player) ? 1 : 0) && isZero(PlayerUtils.isInWeb(player) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0) && isPositive(compareAirTicks(BehaviourManager.getClientAirTicks(player), 80L)) && isZero(compareFallDistance(player.getFallDistance(), 0.0))) {
+            if (!player.getAllowFlight() && !player.isInsideVehicle() && !PlayerUtils.isOnStair(player) && !PlayerUtils.isOnSlab(player.getLocation()) && !BlockUtils.isInWater(player) && !PlayerUtils.isOnGround(player) && !PlayerUtils.isOnLadder(packetPlayerMoveEvent) && !BehaviourManager.isFalling(player) && !BehaviourManager.isJumping(player) && !PlayerUtils.isInWeb(player) && !BehaviourManager.isFalling(player) && BehaviourManager.getClientAirTicks(player) > 80L && player.getFallDistance() == 0.0) {
                 PluginCore.doFlag(Flight.decodedStrings[intConstants[3]], player, Flight.decodedStrings[intConstants[4]]);
                 packetPlayerMoveEvent.setCancelled(intConstants[1] != 0);
             }
@@ -175,13 +175,13 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionG(final PlayerMoveEvent paramPlayerMoveEvent) {
+    public void onMoveSpeed(final PlayerMoveEvent paramPlayerMoveEvent) {
         try {
             final Player player = paramPlayerMoveEvent.getPlayer();
             if (isZero(player.getAllowFlight() ? 1 : 0) && isZero(player.isInsideVehicle() ? 1 : 0) && isZero(BlockUtils.isInWater(player) ? 1 : 0) && isZero(PlayerUtils.isOnGround(player) ? 1 : 0) && isZero(BehaviourManager.isJumping(player) ? 1 : 0) && isZero(PlayerUtils.isInWeb(player) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
                 final double hypot = Math.hypot(paramPlayerMoveEvent.getTo().getX() - paramPlayerMoveEvent.getFrom().getX(), paramPlayerMoveEvent.getTo().getZ() - paramPlayerMoveEvent.getFrom().getZ());
                 final double n = paramPlayerMoveEvent.getTo().getY() - paramPlayerMoveEvent.getFrom().getY();
-                if (isPositive(compareMoveSpeed(hypot, 0.0)) && isZero(compareMoveSpeed(n, 0.0)) && isPositive(compareMoveSpeed(hypot, 7.5)) && (!isNotNegative(compareMoveSpeed(hypot, 0.25)) || isPositive(compareMoveSpeedLimit(hypot, 0.4))) && (!isNotNegative(compareMoveSpeed(hypot, 4.0)) || isPositive(compareMoveSpeedLimit(hypot, 4.5))) && (!isNotNegative(compareMoveSpeed(hypot, 6.0)) || isPositive(compareMoveSpeedLimit(hypot, 7.0))) && (!isNotNegative(compareMoveSpeed(hypot, 8.05)) || isPositive(compareMoveSpeedLimit(hypot, 8.5)))) {
+                if (hypot > 0.0 && n == 0.0 && hypot > 7.5 && (!(hypot >= 0.25) || !(hypot <= 0.4)) && (!(hypot >= 4.0) || !(hypot <= 4.5)) && (!(hypot >= 6.0) || !(hypot <= 7.0)) && (!(hypot >= 8.05) || !(hypot <= 8.5))) {
                     PluginCore.doFlag(Flight.decodedStrings[intConstants[15]], player, Flight.decodedStrings[intConstants[16]]);
                     paramPlayerMoveEvent.setCancelled(intConstants[1] != 0);
                     paramPlayerMoveEvent.setTo(paramPlayerMoveEvent.getFrom());
@@ -192,13 +192,13 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionF(final PlayerMoveEvent paramPlayerMoveEvent) {
+    public void onWalkSpeed(final PlayerMoveEvent paramPlayerMoveEvent) {
         try {
             final Player player = paramPlayerMoveEvent.getPlayer();
             if (isZero(player.getAllowFlight() ? 1 : 0) && isZero(player.isInsideVehicle() ? 1 : 0) && isZero(BlockUtils.isInWater(player) ? 1 : 0) && isZero(PlayerUtils.isOnGround(player) ? 1 : 0) && isZero(BehaviourManager.isJumping(player) ? 1 : 0) && isZero(PlayerUtils.isInWeb(player) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
                 final double hypot = Math.hypot(paramPlayerMoveEvent.getTo().getX() - paramPlayerMoveEvent.getFrom().getX(), paramPlayerMoveEvent.getTo().getZ() - paramPlayerMoveEvent.getFrom().getZ());
                 final double n = paramPlayerMoveEvent.getTo().getY() - paramPlayerMoveEvent.getFrom().getY();
-                if (isPositive(compareWalkSpeed(hypot, 0.0)) && isZero(compareWalkSpeed(n, 0.0)) && isPositive(compareWalkSpeed(hypot, 7.5)) && (!isNotNegative(compareWalkSpeed(hypot, 0.25)) || isPositive(compareWalkSpeedLimit(hypot, 0.4))) && (!isNotNegative(compareWalkSpeed(hypot, 4.0)) || isPositive(compareWalkSpeedLimit(hypot, 4.5))) && (!isNotNegative(compareWalkSpeed(hypot, 6.0)) || isPositive(compareWalkSpeedLimit(hypot, 7.0)))) {
+                if (hypot > 0.0 && n == 0.0 && hypot > 7.5 && (!(hypot >= 0.25) || !(hypot <= 0.4)) && (!(hypot >= 4.0) || !(hypot <= 4.5)) && (!(hypot >= 6.0) || !(hypot <= 7.0))) {
                     PluginCore.doFlag(Flight.decodedStrings[intConstants[13]], player, Flight.decodedStrings[intConstants[14]]);
                     paramPlayerMoveEvent.setCancelled(intConstants[1] != 0);
                     paramPlayerMoveEvent.setTo(paramPlayerMoveEvent.getFrom());
@@ -209,13 +209,13 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionA(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
+    public void onPacketSpeed(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
         try {
             final Player player = packetPlayerMoveEvent.getPlayer();
             if (isZero(player.getAllowFlight() ? 1 : 0) && isZero(player.isInsideVehicle() ? 1 : 0) && isZero(BlockUtils.isInWater(player) ? 1 : 0) && isZero(PlayerUtils.isOnGround(player) ? 1 : 0) && isZero(BehaviourManager.isJumping(player) ? 1 : 0) && isZero(PlayerUtils.isInWeb(player) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
                 final double hypot = Math.hypot(packetPlayerMoveEvent.getTo().getX() - packetPlayerMoveEvent.getFrom().getX(), packetPlayerMoveEvent.getTo().getZ() - packetPlayerMoveEvent.getFrom().getZ());
                 final double n = packetPlayerMoveEvent.getTo().getY() - packetPlayerMoveEvent.getFrom().getY();
-                if (isPositive(comparePacketSpeed(hypot, 0.0)) && isZero(comparePacketSpeed(n, 0.0)) && isPositive(comparePacketSpeed(hypot, 7.5)) && (!isNotNegative(comparePacketSpeed(hypot, 0.25)) || isPositive(comparePacketSpeedLimit(hypot, 0.4))) && (!isNotNegative(comparePacketSpeed(hypot, 4.0)) || isPositive(comparePacketSpeedLimit(hypot, 4.5))) && (!isNotNegative(comparePacketSpeed(hypot, 6.0)) || isPositive(comparePacketSpeedLimit(hypot, 7.0))) && (!isNotNegative(comparePacketSpeed(hypot, 8.05)) || isPositive(comparePacketSpeedLimit(hypot, 8.5)))) {
+                if (hypot > 0.0 && n == 0.0 && hypot > 7.5 && (!(hypot >= 0.25) || !(hypot <= 0.4)) && (!(hypot >= 4.0) || !(hypot <= 4.5)) && (!(hypot >= 6.0) || !(hypot <= 7.0)) && (!(hypot >= 8.05) || !(hypot <= 8.5))) {
                     PluginCore.doFlag(Flight.decodedStrings[intConstants[1]], player, Flight.decodedStrings[intConstants[2]]);
                     packetPlayerMoveEvent.setCancelled(intConstants[1] != 0);
                 }
@@ -225,16 +225,16 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionM(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
+    public void onPacketGlide(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
         final Player player = packetPlayerMoveEvent.getPlayer();
-        if (isZero(packetPlayerMoveEvent.isCancelled() ? 1 : 0) && (!isZero(comparePacketGlide(packetPlayerMoveEvent.getTo().getX(), packetPlayerMoveEvent.getFrom().getX())) || isNonZero(comparePacketGlide(packetPlayerMoveEvent.getTo().getZ(), packetPlayerMoveEvent.getFrom().getZ()))) && isZero(player.getAllowFlight() ? 1 : 0) && isNull(player.getVehicle()) && isZero(UtilPlayer.isInWater(player) ? 1 : 0) && isZero(UtilCheat.isInWeb(player) ? 1 : 0) && isAtMost(Latency.getLag(player), intConstants[5]) && isZero(PlayerUtils.isOnLadder(packetPlayerMoveEvent) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
+        if (!packetPlayerMoveEvent.isCancelled() && (packetPlayerMoveEvent.getTo().getX() != packetPlayerMoveEvent.getFrom().getX() || packetPlayerMoveEvent.getTo().getZ() != packetPlayerMoveEvent.getFrom().getZ()) && !player.getAllowFlight() && player.getVehicle() == null && !UtilPlayer.isInWater(player) && !UtilCheat.isInWeb(player) && Latency.getLag(player) <= intConstants[5] && !PlayerUtils.isOnLadder(packetPlayerMoveEvent) && !BehaviourManager.isFalling(player)) {
             if (!isZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
                 return;
             }
             if (!isZero(player.getAllowFlight() ? 1 : 0)) {
                 return;
             }
-            if (isNotNull(player.getVehicle())) {
+            if (player.getVehicle() != null) {
                 return;
             }
             if (!isZero(UtilPlayer.isInWater(player) ? 1 : 0)) {
@@ -250,10 +250,10 @@ public class Flight extends Check
                     }
                     return;
                 }
-                if (isZero(comparePacketGlide(packetPlayerMoveEvent.getTo().getX(), packetPlayerMoveEvent.getFrom().getX())) && isZero(comparePacketGlide(packetPlayerMoveEvent.getTo().getZ(), packetPlayerMoveEvent.getFrom().getZ()))) {
+                if (packetPlayerMoveEvent.getTo().getX() == packetPlayerMoveEvent.getFrom().getX() && packetPlayerMoveEvent.getTo().getZ() == packetPlayerMoveEvent.getFrom().getZ()) {
                     return;
                 }
-                if (!isZero(comparePacketGlide(packetPlayerMoveEvent.getTo().getY(), packetPlayerMoveEvent.getFrom().getY()))) {
+                if (packetPlayerMoveEvent.getTo().getY() != packetPlayerMoveEvent.getFrom().getY()) {
                     if (!isZero(this.flyTicks1.containsKey(player.getUniqueId()) ? 1 : 0)) {
                         this.flyTicks1.remove(player.getUniqueId());
                     }
@@ -263,7 +263,7 @@ public class Flight extends Check
                 if (!isZero(this.flyTicks1.containsKey(player.getUniqueId()) ? 1 : 0)) {
                     n = this.flyTicks1.get(player.getUniqueId());
                 }
-                if (isPositive(comparePacketGlideTime(System.currentTimeMillis() - n, 500L))) {
+                if (System.currentTimeMillis() - n > 500L) {
                     PluginCore.doFlag(Flight.decodedStrings[intConstants[24]], player, Flight.decodedStrings[intConstants[25]]);
                     packetPlayerMoveEvent.setCancelled(intConstants[1] != 0);
                     this.flyTicks1.remove(player.getUniqueId());
@@ -275,16 +275,16 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionL(final PlayerMoveEvent playerMoveEvent) {
+    public void onGlide(final PlayerMoveEvent playerMoveEvent) {
         final Player player = playerMoveEvent.getPlayer();
-        if (isZero(playerMoveEvent.isCancelled() ? 1 : 0) && (!isZero(compareGlide(playerMoveEvent.getTo().getX(), playerMoveEvent.getFrom().getX())) || isNonZero(compareGlide(playerMoveEvent.getTo().getZ(), playerMoveEvent.getFrom().getZ()))) && isZero(player.getAllowFlight() ? 1 : 0) && isNull(player.getVehicle()) && isZero(UtilPlayer.isInWater(player) ? 1 : 0) && isZero(UtilCheat.isInWeb(player) ? 1 : 0) && isAtMost(Latency.getLag(player), intConstants[5]) && isZero(PlayerUtils.isOnLadder(playerMoveEvent) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
+        if (!playerMoveEvent.isCancelled() && (playerMoveEvent.getTo().getX() != playerMoveEvent.getFrom().getX() || playerMoveEvent.getTo().getZ() != playerMoveEvent.getFrom().getZ()) && !player.getAllowFlight() && player.getVehicle() == null && !UtilPlayer.isInWater(player) && !UtilCheat.isInWeb(player) && Latency.getLag(player) <= intConstants[5] && !PlayerUtils.isOnLadder(playerMoveEvent) && !BehaviourManager.isFalling(player)) {
             if (!isZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
                 return;
             }
             if (!isZero(player.getAllowFlight() ? 1 : 0)) {
                 return;
             }
-            if (isNotNull(player.getVehicle())) {
+            if (player.getVehicle() != null) {
                 return;
             }
             if (!isZero(UtilPlayer.isInWater(player) ? 1 : 0)) {
@@ -300,10 +300,10 @@ public class Flight extends Check
                     }
                     return;
                 }
-                if (isZero(compareGlide(playerMoveEvent.getTo().getX(), playerMoveEvent.getFrom().getX())) && isZero(compareGlide(playerMoveEvent.getTo().getZ(), playerMoveEvent.getFrom().getZ()))) {
+                if (playerMoveEvent.getTo().getX() == playerMoveEvent.getFrom().getX() && playerMoveEvent.getTo().getZ() == playerMoveEvent.getFrom().getZ()) {
                     return;
                 }
-                if (!isZero(compareGlide(playerMoveEvent.getTo().getY(), playerMoveEvent.getFrom().getY()))) {
+                if (playerMoveEvent.getTo().getY() != playerMoveEvent.getFrom().getY()) {
                     if (!isZero(this.flyTicks.containsKey(player.getUniqueId()) ? 1 : 0)) {
                         this.flyTicks.remove(player.getUniqueId());
                     }
@@ -313,7 +313,7 @@ public class Flight extends Check
                 if (!isZero(this.flyTicks.containsKey(player.getUniqueId()) ? 1 : 0)) {
                     n = this.flyTicks.get(player.getUniqueId());
                 }
-                if (isPositive(compareGlideTime(System.currentTimeMillis() - n, 500L))) {
+                if (System.currentTimeMillis() - n > 500L) {
                     PluginCore.doFlag(Flight.decodedStrings[intConstants[22]], player, Flight.decodedStrings[intConstants[23]]);
                     playerMoveEvent.setCancelled(intConstants[1] != 0);
                     playerMoveEvent.setTo(playerMoveEvent.getFrom());
@@ -326,24 +326,24 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionP(final PlayerKickEvent player) {
-        if (!isZero(player.getReason().toLowerCase().startsWith(Flight.decodedStrings[intConstants[32]]) ? 1 : 0)) {
-            PluginCore.doFlag(Flight.decodedStrings[intConstants[33]], player.getPlayer(), Flight.decodedStrings[intConstants[34]]);
-            player.setCancelled(intConstants[1] != 0);
+    public void onKickReason(final PlayerKickEvent event) {
+        if (event.getReason().toLowerCase().startsWith(Flight.decodedStrings[intConstants[32]])) {
+            PluginCore.doFlag(Flight.decodedStrings[intConstants[33]], event.getPlayer(), Flight.decodedStrings[intConstants[34]]);
+            event.setCancelled(intConstants[1] != 0);
         }
     }
 
     @EventHandler
-    public void onFunctionO(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
-        if (isZero(packetPlayerMoveEvent.isCancelled() ? 1 : 0) && isZero(packetPlayerMoveEvent.getPlayer().getAllowFlight() ? 1 : 0) && isNull(packetPlayerMoveEvent.getPlayer().getVehicle()) && isZero(UtilPlayer.isInWater(packetPlayerMoveEvent.getPlayer()) ? 1 : 0) && isZero(UtilCheat.isInWeb(packetPlayerMoveEvent.getPlayer()) ? 1 : 0) && isAtMost(Latency.getLag(packetPlayerMoveEvent.getPlayer()), intConstants[5]) && isZero(PlayerUtils.isOnLadder(packetPlayerMoveEvent) ? 1 : 0) && isZero(PlayerUtils.isOnGround(packetPlayerMoveEvent.getPlayer()) ? 1 : 0) && isZero(packetPlayerMoveEvent.getPlayer().isInsideVehicle() ? 1 : 0) && isZero(BehaviourManager.isJumping(packetPlayerMoveEvent.getPlayer()) ? 1 : 0) && isZero(BehaviourManager.isFalling(packetPlayerMoveEvent.getPlayer()) ? 1 : 0)) {
+    public void onPacketAcceleration(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
+        if (!packetPlayerMoveEvent.isCancelled() && !packetPlayerMoveEvent.getPlayer().getAllowFlight() && packetPlayerMoveEvent.getPlayer().getVehicle() == null && !UtilPlayer.isInWater(packetPlayerMoveEvent.getPlayer()) && !UtilCheat.isInWeb(packetPlayerMoveEvent.getPlayer()) && Latency.getLag(packetPlayerMoveEvent.getPlayer()) <= intConstants[5] && !PlayerUtils.isOnLadder(packetPlayerMoveEvent) && !PlayerUtils.isOnGround(packetPlayerMoveEvent.getPlayer()) && !packetPlayerMoveEvent.getPlayer().isInsideVehicle() && !BehaviourManager.isJumping(packetPlayerMoveEvent.getPlayer()) && !BehaviourManager.isFalling(packetPlayerMoveEvent.getPlayer())) {
             try {
-                if (isGreater(BehaviourManager.getClientAirTicks(packetPlayerMoveEvent.getPlayer()), intConstants[2]) && isNegative(compareStillAcceleration(Math.abs((float)BehaviourManager.getClientYAcceleration(packetPlayerMoveEvent.getPlayer())), 0.00001))) {
+                if (BehaviourManager.getClientAirTicks(packetPlayerMoveEvent.getPlayer()) > intConstants[2] && Math.abs((float)BehaviourManager.getClientYAcceleration(packetPlayerMoveEvent.getPlayer())) < 0.00001) {
                     PluginCore.doFlag(Flight.decodedStrings[intConstants[29]], packetPlayerMoveEvent.getPlayer(), Flight.decodedStrings[intConstants[30]]);
                 }
             }
             catch (Exception ex) {}
             try {
-                if (isPositive(compareHighAcceleration(Math.abs((float)BehaviourManager.getClientYAcceleration(packetPlayerMoveEvent.getPlayer())), 0.9))) {
+                if (Math.abs((float)BehaviourManager.getClientYAcceleration(packetPlayerMoveEvent.getPlayer())) > 0.9) {
                     if (!isZero(this.verboseL.containsKey(packetPlayerMoveEvent.getPlayer()) ? 1 : 0)) {
                         final int intValue = this.verboseL.get(packetPlayerMoveEvent.getPlayer());
                         this.verboseL.remove(packetPlayerMoveEvent.getPlayer());
@@ -353,7 +353,7 @@ public class Flight extends Check
                         this.verboseL.put(packetPlayerMoveEvent.getPlayer(), intConstants[1]);
                     }
                     final int intValue2 = this.verboseL.get(packetPlayerMoveEvent.getPlayer());
-                    if (isGreater(intValue2, intConstants[23])) {
+                    if (intValue2 > intConstants[23]) {
                         PluginCore.doFlag(Flight.decodedStrings[intConstants[31]], packetPlayerMoveEvent.getPlayer(), Flight.decodedStrings[intConstants[26]]);
                         packetPlayerMoveEvent.setCancelled(intConstants[1] != 0);
                     }
@@ -371,14 +371,14 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionQ(final UpdateEvent updateEvent) {
+    public void onHeightAboveGround(final UpdateEvent updateEvent) {
         final Iterator<? extends Player> iterator = Bukkit.getOnlinePlayers().iterator();
         while (!isZero(iterator.hasNext() ? 1 : 0)) {
             final Player player = iterator.next();
             if (!isZero(player.getAllowFlight() ? 1 : 0)) {
                 continue;
             }
-            if (!isNull(player.getVehicle())) {
+            if (player.getVehicle() != null) {
                 continue;
             }
             if (!isZero(UtilPlayer.isInWater(player) ? 1 : 0)) {
@@ -387,7 +387,7 @@ public class Flight extends Check
             if (!isZero(UtilCheat.isInWeb(player) ? 1 : 0)) {
                 continue;
             }
-            if (!isAtMost(Latency.getLag(player), intConstants[5])) {
+            if (Latency.getLag(player) > intConstants[5]) {
                 continue;
             }
             if (!isZero(PlayerUtils.isOnLadder(player) ? 1 : 0)) {
@@ -405,7 +405,7 @@ public class Flight extends Check
             if (!isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
                 continue;
             }
-            if (isPositive(compareGroundDistance(PlayerUtils.getDistanceToGround(player), 2.0))) {
+            if (PlayerUtils.getDistanceToGround(player) > 2.0) {
                 if (!isZero(this.verboseH.containsKey(player) ? 1 : 0)) {
                     final int intValue = this.verboseH.get(player);
                     this.verboseH.remove(player);
@@ -415,7 +415,7 @@ public class Flight extends Check
                     this.verboseH.put(player, intConstants[1]);
                 }
                 final int intValue2 = this.verboseH.get(player);
-                if (!isGreater(intValue2, intConstants[26])) {
+                if (intValue2 <= intConstants[26]) {
                     continue;
                 }
                 PluginCore.doFlag(Flight.decodedStrings[intConstants[35]], player, Flight.decodedStrings[intConstants[36]]);
@@ -432,10 +432,10 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionD(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
+    public void onPacketAscent(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
         try {
             final Player player = packetPlayerMoveEvent.getPlayer();
-            if (!isZero(packetPlayerMoveEvent.isCancelled() ? 1 : 0) || isZero(comparePacketAscent(packetPlayerMoveEvent.getTo().getX(), packetPlayerMoveEvent.getFrom().getX())) && !isNonZero(comparePacketAscent(packetPlayerMoveEvent.getTo().getZ(), packetPlayerMoveEvent.getFrom().getZ())) || !isZero(player.getAllowFlight() ? 1 : 0) || !isNull(player.getVehicle()) || !isZero(UtilPlayer.isInWater(player) ? 1 : 0) || !isZero(UtilCheat.isInWeb(player) ? 1 : 0) || !isAtMost(Latency.getLag(player), intConstants[5]) || !isZero(PlayerUtils.isOnLadder(packetPlayerMoveEvent) ? 1 : 0) || !isZero(BehaviourManager.isFalling(player) ? 1 : 0) || isNonZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
+            if (packetPlayerMoveEvent.isCancelled() || packetPlayerMoveEvent.getTo().getX() == packetPlayerMoveEvent.getFrom().getX() && packetPlayerMoveEvent.getTo().getZ() == packetPlayerMoveEvent.getFrom().getZ() || player.getAllowFlight() || player.getVehicle() != null || UtilPlayer.isInWater(player) || UtilCheat.isInWeb(player) || Latency.getLag(player) > intConstants[5] || PlayerUtils.isOnLadder(packetPlayerMoveEvent) || BehaviourManager.isFalling(player) || BehaviourManager.isJumping(player)) {
                 return;
             }
             long n = System.currentTimeMillis();
@@ -446,7 +446,7 @@ public class Flight extends Check
             }
             final long n3 = System.currentTimeMillis() - n;
             final double offset = UtilMath.offset(UtilMath.getVerticalVector(packetPlayerMoveEvent.getFrom().toVector()), UtilMath.getVerticalVector(packetPlayerMoveEvent.getTo().toVector()));
-            if (isPositive(comparePacketAscent(offset, 0.0))) {
+            if (offset > 0.0) {
                 n2 += offset;
             }
             final Location below = player.getLocation().subtract(0.0, 1.0, 0.0);
@@ -466,8 +466,8 @@ public class Flight extends Check
                     }
                 }
             }
-            if (isPositive(comparePacketAscent(n2, n4))) {
-                if (isPositive(comparePacketAscentTime(n3, 250L))) {
+            if (n2 > n4) {
+                if (n3 > 250L) {
                     if (!isZero(Flight.velocity.containsKey(player.getUniqueId()) ? 1 : 0)) {
                         PluginCore.doFlag(Flight.decodedStrings[intConstants[8]], player, Flight.decodedStrings[intConstants[9]]);
                         packetPlayerMoveEvent.setCancelled(intConstants[1] != 0);
@@ -484,10 +484,10 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionI(final PlayerMoveEvent playerMoveEvent) {
+    public void onAscent(final PlayerMoveEvent playerMoveEvent) {
         try {
             final Player player = playerMoveEvent.getPlayer();
-            if (!isNegative(compareAscent(playerMoveEvent.getFrom().getY(), playerMoveEvent.getTo().getY())) || !isZero(player.getAllowFlight() ? 1 : 0) || !isZero(UtilPlayer.isInWater(player) ? 1 : 0) || !isNull(player.getVehicle()) || !isNonZero(UtilTime.elapsed(PluginCore.LastVelocity.getOrDefault(player.getUniqueId(), 0L), 4200L) ? 1 : 0) || !isZero(BehaviourManager.isJumping(player) ? 1 : 0) || !isZero(BehaviourManager.isFalling(player) ? 1 : 0) || !isZero(PlayerUtils.isOnLadder(player) ? 1 : 0) || isNonZero(UtilCheat.isInWeb(player) ? 1 : 0)) {
+            if (playerMoveEvent.getFrom().getY() >= playerMoveEvent.getTo().getY() || player.getAllowFlight() || UtilPlayer.isInWater(player) || player.getVehicle() != null || !UtilTime.elapsed(PluginCore.LastVelocity.getOrDefault(player.getUniqueId(), 0L), 4200L) || BehaviourManager.isJumping(player) || BehaviourManager.isFalling(player) || PlayerUtils.isOnLadder(player) || UtilCheat.isInWeb(player)) {
                 return;
             }
             long n = System.currentTimeMillis();
@@ -498,7 +498,7 @@ public class Flight extends Check
             }
             final long n3 = System.currentTimeMillis() - n;
             final double offset = UtilMath.offset(UtilMath.getVerticalVector(playerMoveEvent.getFrom().toVector()), UtilMath.getVerticalVector(playerMoveEvent.getTo().toVector()));
-            if (isPositive(compareAscent(offset, 0.0))) {
+            if (offset > 0.0) {
                 n2 += offset;
             }
             final Location below = player.getLocation().subtract(0.0, 1.0, 0.0);
@@ -518,8 +518,8 @@ public class Flight extends Check
                     }
                 }
             }
-            if (isPositive(compareAscent(n2, n4))) {
-                if (isPositive(compareAscentTime(n3, 250L))) {
+            if (n2 > n4) {
+                if (n3 > 250L) {
                     if (!isZero(Flight.velocity.containsKey(player.getUniqueId()) ? 1 : 0)) {
                         PluginCore.doFlag(Flight.decodedStrings[intConstants[10]], player, Flight.decodedStrings[intConstants[19]]);
                         playerMoveEvent.setCancelled(intConstants[1] != 0);
@@ -537,16 +537,16 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionJ(final PlayerMoveEvent playerMoveEvent) {
+    public void onConstantYMotion(final PlayerMoveEvent playerMoveEvent) {
         final Player player = playerMoveEvent.getPlayer();
-        if (isZero(playerMoveEvent.isCancelled() ? 1 : 0) && (!isZero(compareMoveMotion(playerMoveEvent.getTo().getX(), playerMoveEvent.getFrom().getX())) || isNonZero(compareMoveMotion(playerMoveEvent.getTo().getZ(), playerMoveEvent.getFrom().getZ()))) && isZero(player.getAllowFlight() ? 1 : 0) && isNull(player.getVehicle()) && isZero(UtilPlayer.isInWater(player) ? 1 : 0) && isZero(UtilCheat.isInWeb(player) ? 1 : 0) && isAtMost(Latency.getLag(player), intConstants[5]) && isZero(PlayerUtils.isOnLadder(playerMoveEvent) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
+        if (!playerMoveEvent.isCancelled() && (playerMoveEvent.getTo().getX() != playerMoveEvent.getFrom().getX() || playerMoveEvent.getTo().getZ() != playerMoveEvent.getFrom().getZ()) && !player.getAllowFlight() && player.getVehicle() == null && !UtilPlayer.isInWater(player) && !UtilCheat.isInWeb(player) && Latency.getLag(player) <= intConstants[5] && !PlayerUtils.isOnLadder(playerMoveEvent) && !BehaviourManager.isFalling(player)) {
             if (!isZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
                 return;
             }
             int n = this.verbose1.getOrDefault(player, intConstants[0]);
             final float n2 = (float)(playerMoveEvent.getTo().getY() - playerMoveEvent.getFrom().getY());
-            if (!isZero(this.lastYMovement1.containsKey(player) ? 1 : 0) && isNegative(compareMoveYChange(Math.abs(n2 - this.lastYMovement1.get(player)), 0.001)) && isZero(PlayerUtils.isOnGround(player) ? 1 : 0) && isZero(UtilPlayer.isInWater(player) ? 1 : 0) && isZero(PlayerUtils.isOnLadder(playerMoveEvent) ? 1 : 0) && isZero(player.getAllowFlight() ? 1 : 0) && isZero(BehaviourManager.isJumping(player) ? 1 : 0) && isZero(PlayerUtils.isInWeb(player) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
-                if (isGreater(n++, intConstants[10])) {
+            if (this.lastYMovement1.containsKey(player) && Math.abs(n2 - this.lastYMovement1.get(player)) < 0.001 && !PlayerUtils.isOnGround(player) && !UtilPlayer.isInWater(player) && !PlayerUtils.isOnLadder(playerMoveEvent) && !player.getAllowFlight() && !BehaviourManager.isJumping(player) && !PlayerUtils.isInWeb(player) && !BehaviourManager.isFalling(player)) {
+                if (n++ > intConstants[10]) {
                     PluginCore.doFlag(Flight.decodedStrings[intConstants[20]], player, Flight.decodedStrings[intConstants[21]]);
                     playerMoveEvent.setCancelled(intConstants[1] != 0);
                     playerMoveEvent.setTo(playerMoveEvent.getFrom());
@@ -561,12 +561,12 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionE(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
+    public void onPacketConstantYMotion(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
         final Player player = packetPlayerMoveEvent.getPlayer();
         int n = this.verbose.getOrDefault(player, intConstants[0]);
         final float n2 = (float)(packetPlayerMoveEvent.getTo().getY() - packetPlayerMoveEvent.getFrom().getY());
-        if (!isZero(this.lastYMovement.containsKey(player) ? 1 : 0) && isNegative(compareYChange(Math.abs(n2 - this.lastYMovement.get(player)), 0.001)) && isZero(PlayerUtils.isOnGround(player) ? 1 : 0) && isZero(PlayerUtils.isOnLadder(packetPlayerMoveEvent) ? 1 : 0) && isZero(UtilPlayer.isInWater(player) ? 1 : 0) && isZero(player.getAllowFlight() ? 1 : 0) && isZero(BehaviourManager.isJumping(player) ? 1 : 0) && isZero(PlayerUtils.isInWeb(player) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
-            if (isGreater(n++, intConstants[10])) {
+        if (this.lastYMovement.containsKey(player) && Math.abs(n2 - this.lastYMovement.get(player)) < 0.001 && !PlayerUtils.isOnGround(player) && !PlayerUtils.isOnLadder(packetPlayerMoveEvent) && !UtilPlayer.isInWater(player) && !player.getAllowFlight() && !BehaviourManager.isJumping(player) && !PlayerUtils.isInWeb(player) && !BehaviourManager.isFalling(player)) {
+            if (n++ > intConstants[10]) {
                 PluginCore.doFlag(Flight.decodedStrings[intConstants[11]], player, Flight.decodedStrings[intConstants[12]]);
                 packetPlayerMoveEvent.setCancelled(intConstants[1] != 0);
             }
@@ -579,12 +579,12 @@ public class Flight extends Check
     }
 
     @EventHandler
-    public void onFunctionN(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
+    public void onPacketAirMotion(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
         final Player player = packetPlayerMoveEvent.getPlayer();
-        if (isZero(packetPlayerMoveEvent.isCancelled() ? 1 : 0) && (!isZero(compareAirMotion(packetPlayerMoveEvent.getTo().getX(), packetPlayerMoveEvent.getFrom().getX())) || isNonZero(compareAirMotion(packetPlayerMoveEvent.getTo().getZ(), packetPlayerMoveEvent.getFrom().getZ()))) && isZero(player.getAllowFlight() ? 1 : 0) && isNull(player.getVehicle()) && isZero(UtilPlayer.isInWater(player) ? 1 : 0) && isZero(UtilCheat.isInWeb(player) ? 1 : 0) && isAtMost(Latency.getLag(player), intConstants[5]) && isZero(PlayerUtils.isOnLadder(packetPlayerMoveEvent) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0) && !isNonZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
-            if (isNonZero(MathUtils.playerMoved(packetPlayerMoveEvent.getFrom(), packetPlayerMoveEvent.getTo()) ? 1 : 0) && isZero(player.isInsideVehicle() ? 1 : 0) && isZero(player.getAllowFlight() ? 1 : 0) && isZero(UtilPlayer.isInWater(player) ? 1 : 0)) {
-                if (isGreater(BehaviourManager.getClientAirTicks(player), intConstants[26]) && isNotNegative(compareAirMotion(BehaviourManager.getDeltaY(player), 0.0))) {
-                    if (isNonZero(this.verboseT.containsKey(player) ? 1 : 0)) {
+        if (!packetPlayerMoveEvent.isCancelled() && (packetPlayerMoveEvent.getTo().getX() != packetPlayerMoveEvent.getFrom().getX() || packetPlayerMoveEvent.getTo().getZ() != packetPlayerMoveEvent.getFrom().getZ()) && !player.getAllowFlight() && player.getVehicle() == null && !UtilPlayer.isInWater(player) && !UtilCheat.isInWeb(player) && Latency.getLag(player) <= intConstants[5] && !PlayerUtils.isOnLadder(packetPlayerMoveEvent) && !BehaviourManager.isFalling(player) && !BehaviourManager.isJumping(player)) {
+            if (MathUtils.playerMoved(packetPlayerMoveEvent.getFrom(), packetPlayerMoveEvent.getTo()) && !player.isInsideVehicle() && !player.getAllowFlight() && !UtilPlayer.isInWater(player)) {
+                if (BehaviourManager.getClientAirTicks(player) > intConstants[26] && BehaviourManager.getDeltaY(player) >= 0.0) {
+                    if (this.verboseT.containsKey(player)) {
                         final int intValue = this.verboseT.get(player);
                         this.verboseT.remove(player);
                         this.verboseT.put(player, intValue + intConstants[1]);
@@ -593,12 +593,12 @@ public class Flight extends Check
                         this.verboseT.put(player, intConstants[1]);
                     }
                     final int intValue2 = this.verboseT.get(player);
-                    if (isGreater(intValue2, intConstants[8])) {
+                    if (intValue2 > intConstants[8]) {
                         PluginCore.doFlag(Flight.decodedStrings[intConstants[27]], player, Flight.decodedStrings[intConstants[28]]);
                         packetPlayerMoveEvent.setCancelled(intConstants[1] != 0);
                     }
                 }
-                else if (isNonZero(this.verboseT.containsKey(player) ? 1 : 0)) {
+                else if (this.verboseT.containsKey(player)) {
                     final int intValue3 = this.verboseT.get(player);
                     this.verboseT.remove(player);
                     this.verboseT.put(player, Math.max(intConstants[0], intValue3 - intConstants[1]));
@@ -624,7 +624,7 @@ public class Flight extends Check
                 return;
             }
             final Player player = (Player)entityDamageEvent.getEntity();
-            if (!isNotSame(entityDamageEvent.getCause(), EntityDamageEvent.DamageCause.BLOCK_EXPLOSION) || !isNotSame(entityDamageEvent.getCause(), EntityDamageEvent.DamageCause.ENTITY_EXPLOSION) || !isNotSame(entityDamageEvent.getCause(), EntityDamageEvent.DamageCause.PROJECTILE) || isSame(entityDamageEvent.getCause(), EntityDamageEvent.DamageCause.ENTITY_ATTACK)) {
+            if (entityDamageEvent.getCause() == EntityDamageEvent.DamageCause.BLOCK_EXPLOSION || entityDamageEvent.getCause() == EntityDamageEvent.DamageCause.ENTITY_EXPLOSION || entityDamageEvent.getCause() == EntityDamageEvent.DamageCause.PROJECTILE || entityDamageEvent.getCause() == EntityDamageEvent.DamageCause.ENTITY_ATTACK) {
                 if (!isZero(this.thread.containsKey(player.getUniqueId()) ? 1 : 0)) {
                     this.thread.get(player.getUniqueId()).interrupt();
                 }
@@ -869,159 +869,11 @@ public class Flight extends Check
         return String.valueOf(sb);
     }
 
-    private static int compareHighAcceleration(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int compareAscent(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int compareWalkSpeed(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int compareWalkSpeedLimit(final double n, final double n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int compareAirMotion(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int compareGlideTime(final long n, final long n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int compareMoveYChange(final double n, final double n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int compareStillAcceleration(final double n, final double n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int compareMoveSpeedLimit(final double n, final double n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int compareHover(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int comparePacketAscent(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int comparePacketSpeedLimit(final double n, final double n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int compareGlide(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int compareFallDistance(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int comparePacketAscentTime(final long n, final long n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int compareMoveMotion(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int comparePacketGlideTime(final long n, final long n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int compareAirTicks(final long n, final long n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int comparePacketGlide(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int compareGroundDistance(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int compareHoverTime(final long n, final long n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int comparePacketHover(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int compareAscentTime(final long n, final long n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int compareMoveSpeed(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int compareYChange(final double n, final double n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
-    private static int comparePacketSpeed(final double n, final double n2) {
-        return (n > n2) ? 1 : ((n == n2) ? 0 : -1);
-    }
-
-    private static int comparePacketHoverTime(final long n, final long n2) {
-        return (n < n2) ? -1 : ((n == n2) ? 0 : 1);
-    }
-
     private static boolean isZero(final int n) {
         return n == 0;
     }
 
-    private static boolean isNonZero(final int n) {
-        return n != 0;
-    }
-
-    private static boolean isNotNegative(final int n) {
-        return n >= 0;
-    }
-
     private static boolean isLess(final int n, final int n2) {
         return n < n2;
-    }
-
-    private static boolean isPositive(final int n) {
-        return n > 0;
-    }
-
-    private static boolean isGreater(final int n, final int n2) {
-        return n > n2;
-    }
-
-    private static boolean isNegative(final int n) {
-        return n < 0;
-    }
-
-    private static boolean isAtMost(final int n, final int n2) {
-        return n <= n2;
-    }
-
-    private static boolean isNull(final Object o) {
-        return o == null;
-    }
-
-    private static boolean isNotNull(final Object o) {
-        return o != null;
-    }
-
-    private static boolean isNotSame(final Object o, final Object o2) {
-        return o != o2;
-    }
-
-    private static boolean isSame(final Object o, final Object o2) {
-        return o == o2;
     }
 }
