@@ -178,7 +178,7 @@ public class Flight extends Check
     public void onMoveSpeed(final PlayerMoveEvent paramPlayerMoveEvent) {
         try {
             final Player player = paramPlayerMoveEvent.getPlayer();
-            if (isZero(player.getAllowFlight() ? 1 : 0) && isZero(player.isInsideVehicle() ? 1 : 0) && isZero(BlockUtils.isInWater(player) ? 1 : 0) && isZero(PlayerUtils.isOnGround(player) ? 1 : 0) && isZero(BehaviourManager.isJumping(player) ? 1 : 0) && isZero(PlayerUtils.isInWeb(player) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
+            if (!player.getAllowFlight() && !player.isInsideVehicle() && !BlockUtils.isInWater(player) && !PlayerUtils.isOnGround(player) && !BehaviourManager.isJumping(player) && !PlayerUtils.isInWeb(player) && !BehaviourManager.isFalling(player)) {
                 final double hypot = Math.hypot(paramPlayerMoveEvent.getTo().getX() - paramPlayerMoveEvent.getFrom().getX(), paramPlayerMoveEvent.getTo().getZ() - paramPlayerMoveEvent.getFrom().getZ());
                 final double n = paramPlayerMoveEvent.getTo().getY() - paramPlayerMoveEvent.getFrom().getY();
                 if (hypot > 0.0 && n == 0.0 && hypot > 7.5 && (!(hypot >= 0.25) || !(hypot <= 0.4)) && (!(hypot >= 4.0) || !(hypot <= 4.5)) && (!(hypot >= 6.0) || !(hypot <= 7.0)) && (!(hypot >= 8.05) || !(hypot <= 8.5))) {
@@ -195,7 +195,7 @@ public class Flight extends Check
     public void onWalkSpeed(final PlayerMoveEvent paramPlayerMoveEvent) {
         try {
             final Player player = paramPlayerMoveEvent.getPlayer();
-            if (isZero(player.getAllowFlight() ? 1 : 0) && isZero(player.isInsideVehicle() ? 1 : 0) && isZero(BlockUtils.isInWater(player) ? 1 : 0) && isZero(PlayerUtils.isOnGround(player) ? 1 : 0) && isZero(BehaviourManager.isJumping(player) ? 1 : 0) && isZero(PlayerUtils.isInWeb(player) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
+            if (!player.getAllowFlight() && !player.isInsideVehicle() && !BlockUtils.isInWater(player) && !PlayerUtils.isOnGround(player) && !BehaviourManager.isJumping(player) && !PlayerUtils.isInWeb(player) && !BehaviourManager.isFalling(player)) {
                 final double hypot = Math.hypot(paramPlayerMoveEvent.getTo().getX() - paramPlayerMoveEvent.getFrom().getX(), paramPlayerMoveEvent.getTo().getZ() - paramPlayerMoveEvent.getFrom().getZ());
                 final double n = paramPlayerMoveEvent.getTo().getY() - paramPlayerMoveEvent.getFrom().getY();
                 if (hypot > 0.0 && n == 0.0 && hypot > 7.5 && (!(hypot >= 0.25) || !(hypot <= 0.4)) && (!(hypot >= 4.0) || !(hypot <= 4.5)) && (!(hypot >= 6.0) || !(hypot <= 7.0))) {
@@ -212,7 +212,7 @@ public class Flight extends Check
     public void onPacketSpeed(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
         try {
             final Player player = packetPlayerMoveEvent.getPlayer();
-            if (isZero(player.getAllowFlight() ? 1 : 0) && isZero(player.isInsideVehicle() ? 1 : 0) && isZero(BlockUtils.isInWater(player) ? 1 : 0) && isZero(PlayerUtils.isOnGround(player) ? 1 : 0) && isZero(BehaviourManager.isJumping(player) ? 1 : 0) && isZero(PlayerUtils.isInWeb(player) ? 1 : 0) && isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
+            if (!player.getAllowFlight() && !player.isInsideVehicle() && !BlockUtils.isInWater(player) && !PlayerUtils.isOnGround(player) && !BehaviourManager.isJumping(player) && !PlayerUtils.isInWeb(player) && !BehaviourManager.isFalling(player)) {
                 final double hypot = Math.hypot(packetPlayerMoveEvent.getTo().getX() - packetPlayerMoveEvent.getFrom().getX(), packetPlayerMoveEvent.getTo().getZ() - packetPlayerMoveEvent.getFrom().getZ());
                 final double n = packetPlayerMoveEvent.getTo().getY() - packetPlayerMoveEvent.getFrom().getY();
                 if (hypot > 0.0 && n == 0.0 && hypot > 7.5 && (!(hypot >= 0.25) || !(hypot <= 0.4)) && (!(hypot >= 4.0) || !(hypot <= 4.5)) && (!(hypot >= 6.0) || !(hypot <= 7.0)) && (!(hypot >= 8.05) || !(hypot <= 8.5))) {
@@ -228,24 +228,24 @@ public class Flight extends Check
     public void onPacketGlide(final PacketPlayerMoveEvent packetPlayerMoveEvent) {
         final Player player = packetPlayerMoveEvent.getPlayer();
         if (!packetPlayerMoveEvent.isCancelled() && (packetPlayerMoveEvent.getTo().getX() != packetPlayerMoveEvent.getFrom().getX() || packetPlayerMoveEvent.getTo().getZ() != packetPlayerMoveEvent.getFrom().getZ()) && !player.getAllowFlight() && player.getVehicle() == null && !UtilPlayer.isInWater(player) && !UtilCheat.isInWeb(player) && Latency.getLag(player) <= intConstants[5] && !PlayerUtils.isOnLadder(packetPlayerMoveEvent) && !BehaviourManager.isFalling(player)) {
-            if (!isZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
+            if (BehaviourManager.isJumping(player)) {
                 return;
             }
-            if (!isZero(player.getAllowFlight() ? 1 : 0)) {
+            if (player.getAllowFlight()) {
                 return;
             }
             if (player.getVehicle() != null) {
                 return;
             }
-            if (!isZero(UtilPlayer.isInWater(player) ? 1 : 0)) {
+            if (UtilPlayer.isInWater(player)) {
                 return;
             }
-            if (!isZero(UtilCheat.isInWeb(player) ? 1 : 0)) {
+            if (UtilCheat.isInWeb(player)) {
                 return;
             }
-            if (isZero(PlayerUtils.isReallyOnLiquid(packetPlayerMoveEvent) ? 1 : 0) && isZero(PlayerUtils.isOnStair(player) ? 1 : 0) && isZero(PlayerUtils.isOnWater(player) ? 1 : 0)) {
-                if (!isZero(UtilCheat.blocksNear(player) ? 1 : 0)) {
-                    if (!isZero(this.flyTicks1.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (!PlayerUtils.isReallyOnLiquid(packetPlayerMoveEvent) && !PlayerUtils.isOnStair(player) && !PlayerUtils.isOnWater(player)) {
+                if (UtilCheat.blocksNear(player)) {
+                    if (this.flyTicks1.containsKey(player.getUniqueId())) {
                         this.flyTicks1.remove(player.getUniqueId());
                     }
                     return;
@@ -254,13 +254,13 @@ public class Flight extends Check
                     return;
                 }
                 if (packetPlayerMoveEvent.getTo().getY() != packetPlayerMoveEvent.getFrom().getY()) {
-                    if (!isZero(this.flyTicks1.containsKey(player.getUniqueId()) ? 1 : 0)) {
+                    if (this.flyTicks1.containsKey(player.getUniqueId())) {
                         this.flyTicks1.remove(player.getUniqueId());
                     }
                     return;
                 }
                 long n = System.currentTimeMillis();
-                if (!isZero(this.flyTicks1.containsKey(player.getUniqueId()) ? 1 : 0)) {
+                if (this.flyTicks1.containsKey(player.getUniqueId())) {
                     n = this.flyTicks1.get(player.getUniqueId());
                 }
                 if (System.currentTimeMillis() - n > 500L) {
@@ -278,24 +278,24 @@ public class Flight extends Check
     public void onGlide(final PlayerMoveEvent playerMoveEvent) {
         final Player player = playerMoveEvent.getPlayer();
         if (!playerMoveEvent.isCancelled() && (playerMoveEvent.getTo().getX() != playerMoveEvent.getFrom().getX() || playerMoveEvent.getTo().getZ() != playerMoveEvent.getFrom().getZ()) && !player.getAllowFlight() && player.getVehicle() == null && !UtilPlayer.isInWater(player) && !UtilCheat.isInWeb(player) && Latency.getLag(player) <= intConstants[5] && !PlayerUtils.isOnLadder(playerMoveEvent) && !BehaviourManager.isFalling(player)) {
-            if (!isZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
+            if (BehaviourManager.isJumping(player)) {
                 return;
             }
-            if (!isZero(player.getAllowFlight() ? 1 : 0)) {
+            if (player.getAllowFlight()) {
                 return;
             }
             if (player.getVehicle() != null) {
                 return;
             }
-            if (!isZero(UtilPlayer.isInWater(player) ? 1 : 0)) {
+            if (UtilPlayer.isInWater(player)) {
                 return;
             }
-            if (!isZero(UtilCheat.isInWeb(player) ? 1 : 0)) {
+            if (UtilCheat.isInWeb(player)) {
                 return;
             }
-            if (isZero(PlayerUtils.isReallyOnLiquid(playerMoveEvent) ? 1 : 0) && isZero(PlayerUtils.isOnStair(player) ? 1 : 0) && isZero(PlayerUtils.isOnWater(player) ? 1 : 0)) {
-                if (!isZero(UtilCheat.blocksNear(player) ? 1 : 0)) {
-                    if (!isZero(this.flyTicks.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (!PlayerUtils.isReallyOnLiquid(playerMoveEvent) && !PlayerUtils.isOnStair(player) && !PlayerUtils.isOnWater(player)) {
+                if (UtilCheat.blocksNear(player)) {
+                    if (this.flyTicks.containsKey(player.getUniqueId())) {
                         this.flyTicks.remove(player.getUniqueId());
                     }
                     return;
@@ -304,13 +304,13 @@ public class Flight extends Check
                     return;
                 }
                 if (playerMoveEvent.getTo().getY() != playerMoveEvent.getFrom().getY()) {
-                    if (!isZero(this.flyTicks.containsKey(player.getUniqueId()) ? 1 : 0)) {
+                    if (this.flyTicks.containsKey(player.getUniqueId())) {
                         this.flyTicks.remove(player.getUniqueId());
                     }
                     return;
                 }
                 long n = System.currentTimeMillis();
-                if (!isZero(this.flyTicks.containsKey(player.getUniqueId()) ? 1 : 0)) {
+                if (this.flyTicks.containsKey(player.getUniqueId())) {
                     n = this.flyTicks.get(player.getUniqueId());
                 }
                 if (System.currentTimeMillis() - n > 500L) {
@@ -344,7 +344,7 @@ public class Flight extends Check
             catch (Exception ex) {}
             try {
                 if (Math.abs((float)BehaviourManager.getClientYAcceleration(packetPlayerMoveEvent.getPlayer())) > 0.9) {
-                    if (!isZero(this.verboseL.containsKey(packetPlayerMoveEvent.getPlayer()) ? 1 : 0)) {
+                    if (this.verboseL.containsKey(packetPlayerMoveEvent.getPlayer())) {
                         final int intValue = this.verboseL.get(packetPlayerMoveEvent.getPlayer());
                         this.verboseL.remove(packetPlayerMoveEvent.getPlayer());
                         this.verboseL.put(packetPlayerMoveEvent.getPlayer(), intValue + intConstants[1]);
@@ -358,7 +358,7 @@ public class Flight extends Check
                         packetPlayerMoveEvent.setCancelled(intConstants[1] != 0);
                     }
                 }
-                else if (!isZero(this.verboseL.containsKey(packetPlayerMoveEvent.getPlayer()) ? 1 : 0)) {
+                else if (this.verboseL.containsKey(packetPlayerMoveEvent.getPlayer())) {
                     this.verboseL.remove(packetPlayerMoveEvent.getPlayer());
                     this.verboseL.put(packetPlayerMoveEvent.getPlayer(), intConstants[0]);
                 }
@@ -373,40 +373,40 @@ public class Flight extends Check
     @EventHandler
     public void onHeightAboveGround(final UpdateEvent updateEvent) {
         final Iterator<? extends Player> iterator = Bukkit.getOnlinePlayers().iterator();
-        while (!isZero(iterator.hasNext() ? 1 : 0)) {
+        while (iterator.hasNext()) {
             final Player player = iterator.next();
-            if (!isZero(player.getAllowFlight() ? 1 : 0)) {
+            if (player.getAllowFlight()) {
                 continue;
             }
             if (player.getVehicle() != null) {
                 continue;
             }
-            if (!isZero(UtilPlayer.isInWater(player) ? 1 : 0)) {
+            if (UtilPlayer.isInWater(player)) {
                 continue;
             }
-            if (!isZero(UtilCheat.isInWeb(player) ? 1 : 0)) {
+            if (UtilCheat.isInWeb(player)) {
                 continue;
             }
             if (Latency.getLag(player) > intConstants[5]) {
                 continue;
             }
-            if (!isZero(PlayerUtils.isOnLadder(player) ? 1 : 0)) {
+            if (PlayerUtils.isOnLadder(player)) {
                 continue;
             }
-            if (!isZero(PlayerUtils.isOnGround(player) ? 1 : 0)) {
+            if (PlayerUtils.isOnGround(player)) {
                 continue;
             }
-            if (!isZero(player.isInsideVehicle() ? 1 : 0)) {
+            if (player.isInsideVehicle()) {
                 continue;
             }
-            if (!isZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
+            if (BehaviourManager.isJumping(player)) {
                 continue;
             }
-            if (!isZero(BehaviourManager.isFalling(player) ? 1 : 0)) {
+            if (BehaviourManager.isFalling(player)) {
                 continue;
             }
             if (PlayerUtils.getDistanceToGround(player) > 2.0) {
-                if (!isZero(this.verboseH.containsKey(player) ? 1 : 0)) {
+                if (this.verboseH.containsKey(player)) {
                     final int intValue = this.verboseH.get(player);
                     this.verboseH.remove(player);
                     this.verboseH.put(player, intValue + intConstants[1]);
@@ -421,7 +421,7 @@ public class Flight extends Check
                 PluginCore.doFlag(Flight.decodedStrings[intConstants[35]], player, Flight.decodedStrings[intConstants[36]]);
             }
             else {
-                if (isZero(this.verboseH.containsKey(player) ? 1 : 0)) {
+                if (!this.verboseH.containsKey(player)) {
                     this.verboseH.put(player, intConstants[0]);
                     continue;
                 }
@@ -440,7 +440,7 @@ public class Flight extends Check
             }
             long n = System.currentTimeMillis();
             double n2 = 0.0;
-            if (!isZero(Flight.AscensionTicks.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (Flight.AscensionTicks.containsKey(player.getUniqueId())) {
                 n = Flight.AscensionTicks.get(player.getUniqueId()).getKey();
                 n2 = Flight.AscensionTicks.get(player.getUniqueId()).getValue();
             }
@@ -450,16 +450,16 @@ public class Flight extends Check
                 n2 += offset;
             }
             final Location below = player.getLocation().subtract(0.0, 1.0, 0.0);
-            if (!isZero(UtilCheat.blocksNear(below) ? 1 : 0)) {
+            if (UtilCheat.blocksNear(below)) {
                 n2 = 0.0;
             }
             double n4 = 1.05;
-            if (!isZero(player.hasPotionEffect(PotionEffectType.JUMP) ? 1 : 0)) {
+            if (player.hasPotionEffect(PotionEffectType.JUMP)) {
                 // only the first jump boost effect raises the limit
                 final Iterator<PotionEffect> iterator = player.getActivePotionEffects().iterator();
-                while (!isZero(iterator.hasNext() ? 1 : 0)) {
+                while (iterator.hasNext()) {
                     final PotionEffect potionEffect = iterator.next();
-                    if (!isZero(potionEffect.getType().equals(PotionEffectType.JUMP) ? 1 : 0)) {
+                    if (potionEffect.getType().equals(PotionEffectType.JUMP)) {
                         final int level = potionEffect.getAmplifier() + intConstants[1];
                         n4 += Math.pow(level + 4.2, 2.0) / 16.0 + 0.3;
                         break;
@@ -468,7 +468,7 @@ public class Flight extends Check
             }
             if (n2 > n4) {
                 if (n3 > 250L) {
-                    if (!isZero(Flight.velocity.containsKey(player.getUniqueId()) ? 1 : 0)) {
+                    if (Flight.velocity.containsKey(player.getUniqueId())) {
                         PluginCore.doFlag(Flight.decodedStrings[intConstants[8]], player, Flight.decodedStrings[intConstants[9]]);
                         packetPlayerMoveEvent.setCancelled(intConstants[1] != 0);
                     }
@@ -492,7 +492,7 @@ public class Flight extends Check
             }
             long n = System.currentTimeMillis();
             double n2 = 0.0;
-            if (!isZero(Flight.AscensionTicks1.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (Flight.AscensionTicks1.containsKey(player.getUniqueId())) {
                 n = Flight.AscensionTicks1.get(player.getUniqueId()).getKey();
                 n2 = Flight.AscensionTicks1.get(player.getUniqueId()).getValue();
             }
@@ -502,16 +502,16 @@ public class Flight extends Check
                 n2 += offset;
             }
             final Location below = player.getLocation().subtract(0.0, 1.0, 0.0);
-            if (!isZero(UtilCheat.blocksNear(below) ? 1 : 0)) {
+            if (UtilCheat.blocksNear(below)) {
                 n2 = 0.0;
             }
             double n4 = 1.05;
-            if (!isZero(player.hasPotionEffect(PotionEffectType.JUMP) ? 1 : 0)) {
+            if (player.hasPotionEffect(PotionEffectType.JUMP)) {
                 // only the first jump boost effect raises the limit
                 final Iterator<PotionEffect> iterator = player.getActivePotionEffects().iterator();
-                while (!isZero(iterator.hasNext() ? 1 : 0)) {
+                while (iterator.hasNext()) {
                     final PotionEffect potionEffect = iterator.next();
-                    if (!isZero(potionEffect.getType().equals(PotionEffectType.JUMP) ? 1 : 0)) {
+                    if (potionEffect.getType().equals(PotionEffectType.JUMP)) {
                         final int level = potionEffect.getAmplifier() + intConstants[1];
                         n4 += Math.pow(level + 4.2, 2.0) / 16.0 + 0.3;
                         break;
@@ -520,7 +520,7 @@ public class Flight extends Check
             }
             if (n2 > n4) {
                 if (n3 > 250L) {
-                    if (!isZero(Flight.velocity.containsKey(player.getUniqueId()) ? 1 : 0)) {
+                    if (Flight.velocity.containsKey(player.getUniqueId())) {
                         PluginCore.doFlag(Flight.decodedStrings[intConstants[10]], player, Flight.decodedStrings[intConstants[19]]);
                         playerMoveEvent.setCancelled(intConstants[1] != 0);
                         playerMoveEvent.setTo(playerMoveEvent.getFrom());
@@ -540,7 +540,7 @@ public class Flight extends Check
     public void onConstantYMotion(final PlayerMoveEvent playerMoveEvent) {
         final Player player = playerMoveEvent.getPlayer();
         if (!playerMoveEvent.isCancelled() && (playerMoveEvent.getTo().getX() != playerMoveEvent.getFrom().getX() || playerMoveEvent.getTo().getZ() != playerMoveEvent.getFrom().getZ()) && !player.getAllowFlight() && player.getVehicle() == null && !UtilPlayer.isInWater(player) && !UtilCheat.isInWeb(player) && Latency.getLag(player) <= intConstants[5] && !PlayerUtils.isOnLadder(playerMoveEvent) && !BehaviourManager.isFalling(player)) {
-            if (!isZero(BehaviourManager.isJumping(player) ? 1 : 0)) {
+            if (BehaviourManager.isJumping(player)) {
                 return;
             }
             int n = this.verbose1.getOrDefault(player, intConstants[0]);
@@ -611,7 +611,7 @@ public class Flight extends Check
     }
 
     public boolean isLiquid(final Player player) {
-        if (isZero(player.getLocation().getBlock().getRelative(BlockFace.DOWN).isLiquid() ? 1 : 0) && isZero(player.getLocation().getBlock().getRelative(BlockFace.SELF).isLiquid() ? 1 : 0) && isZero(player.getLocation().getBlock().getRelative(BlockFace.SELF).getRelative(BlockFace.WEST).isLiquid() ? 1 : 0) && isZero(player.getLocation().getBlock().getRelative(BlockFace.SELF).getRelative(BlockFace.NORTH).isLiquid() ? 1 : 0) && isZero(player.getLocation().getBlock().getRelative(BlockFace.SELF).getRelative(BlockFace.EAST).isLiquid() ? 1 : 0) && isZero(player.getLocation().getBlock().getRelative(BlockFace.SELF).getRelative(BlockFace.SOUTH).isLiquid() ? 1 : 0) && isZero(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getRelative(BlockFace.WEST).isLiquid() ? 1 : 0) && isZero(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getRelative(BlockFace.NORTH).isLiquid() ? 1 : 0) && isZero(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getRelative(BlockFace.EAST).isLiquid() ? 1 : 0) && isZero(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getRelative(BlockFace.SOUTH).isLiquid() ? 1 : 0)) {
+        if (!player.getLocation().getBlock().getRelative(BlockFace.DOWN).isLiquid() && !player.getLocation().getBlock().getRelative(BlockFace.SELF).isLiquid() && !player.getLocation().getBlock().getRelative(BlockFace.SELF).getRelative(BlockFace.WEST).isLiquid() && !player.getLocation().getBlock().getRelative(BlockFace.SELF).getRelative(BlockFace.NORTH).isLiquid() && !player.getLocation().getBlock().getRelative(BlockFace.SELF).getRelative(BlockFace.EAST).isLiquid() && !player.getLocation().getBlock().getRelative(BlockFace.SELF).getRelative(BlockFace.SOUTH).isLiquid() && !player.getLocation().getBlock().getRelative(BlockFace.DOWN).getRelative(BlockFace.WEST).isLiquid() && !player.getLocation().getBlock().getRelative(BlockFace.DOWN).getRelative(BlockFace.NORTH).isLiquid() && !player.getLocation().getBlock().getRelative(BlockFace.DOWN).getRelative(BlockFace.EAST).isLiquid() && !player.getLocation().getBlock().getRelative(BlockFace.DOWN).getRelative(BlockFace.SOUTH).isLiquid()) {
             return intConstants[0] != 0;
         }
         return intConstants[1] != 0;
@@ -620,12 +620,12 @@ public class Flight extends Check
     @EventHandler
     public void damage(final EntityDamageEvent entityDamageEvent) {
         try {
-            if (isZero(entityDamageEvent.getEntity() instanceof Player ? 1 : 0)) {
+            if (!(entityDamageEvent.getEntity() instanceof Player)) {
                 return;
             }
             final Player player = (Player)entityDamageEvent.getEntity();
             if (entityDamageEvent.getCause() == EntityDamageEvent.DamageCause.BLOCK_EXPLOSION || entityDamageEvent.getCause() == EntityDamageEvent.DamageCause.ENTITY_EXPLOSION || entityDamageEvent.getCause() == EntityDamageEvent.DamageCause.PROJECTILE || entityDamageEvent.getCause() == EntityDamageEvent.DamageCause.ENTITY_ATTACK) {
-                if (!isZero(this.thread.containsKey(player.getUniqueId()) ? 1 : 0)) {
+                if (this.thread.containsKey(player.getUniqueId())) {
                     this.thread.get(player.getUniqueId()).interrupt();
                 }
                 this.thread.put(player.getUniqueId(), new Thread(new Runnable() {
@@ -662,61 +662,61 @@ public class Flight extends Check
     public void quit(final Player player) {
         try {
             final UUID uniqueId = player.getUniqueId();
-            if (!isZero(Flight.flyTicksA.containsKey(uniqueId) ? 1 : 0)) {
+            if (Flight.flyTicksA.containsKey(uniqueId)) {
                 Flight.flyTicksA.remove(uniqueId);
             }
-            if (!isZero(Flight.flyTicksB.containsKey(uniqueId) ? 1 : 0)) {
+            if (Flight.flyTicksB.containsKey(uniqueId)) {
                 Flight.flyTicksB.remove(uniqueId);
             }
-            if (!isZero(Flight.AscensionTicks.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (Flight.AscensionTicks.containsKey(player.getUniqueId())) {
                 Flight.AscensionTicks.remove(player.getUniqueId());
             }
-            if (!isZero(Flight.AscensionTicks1.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (Flight.AscensionTicks1.containsKey(player.getUniqueId())) {
                 Flight.AscensionTicks1.remove(player.getUniqueId());
             }
-            if (!isZero(Flight.velocity.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (Flight.velocity.containsKey(player.getUniqueId())) {
                 Flight.velocity.remove(player.getUniqueId());
             }
-            if (!isZero(this.lastYMovement.containsKey(player) ? 1 : 0)) {
+            if (this.lastYMovement.containsKey(player)) {
                 this.lastYMovement.remove(player);
             }
-            if (!isZero(this.verbose.containsKey(player) ? 1 : 0)) {
+            if (this.verbose.containsKey(player)) {
                 this.verbose.remove(player);
             }
-            if (!isZero(this.lastYMovement1.containsKey(player) ? 1 : 0)) {
+            if (this.lastYMovement1.containsKey(player)) {
                 this.lastYMovement1.remove(player);
             }
-            if (!isZero(this.verbose1.containsKey(player) ? 1 : 0)) {
+            if (this.verbose1.containsKey(player)) {
                 this.verbose1.remove(player);
             }
-            if (!isZero(this.upTime.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (this.upTime.containsKey(player.getUniqueId())) {
                 this.upTime.remove(player.getUniqueId());
             }
-            if (!isZero(this.lastMotionInt.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (this.lastMotionInt.containsKey(player.getUniqueId())) {
                 this.lastMotionInt.remove(player.getUniqueId());
             }
-            if (!isZero(this.lastMotion.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (this.lastMotion.containsKey(player.getUniqueId())) {
                 this.lastMotion.remove(player.getUniqueId());
             }
-            if (!isZero(this.thread.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (this.thread.containsKey(player.getUniqueId())) {
                 this.thread.remove(player.getUniqueId());
             }
-            if (!isZero(this.flyTicks.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (this.flyTicks.containsKey(player.getUniqueId())) {
                 this.flyTicks.remove(player.getUniqueId());
             }
-            if (!isZero(this.flyTicks1.containsKey(player.getUniqueId()) ? 1 : 0)) {
+            if (this.flyTicks1.containsKey(player.getUniqueId())) {
                 this.flyTicks1.remove(player.getUniqueId());
             }
-            if (!isZero(this.verboseT.containsKey(player) ? 1 : 0)) {
+            if (this.verboseT.containsKey(player)) {
                 this.verboseT.remove(player);
             }
-            if (!isZero(this.verboseL.containsKey(player) ? 1 : 0)) {
+            if (this.verboseL.containsKey(player)) {
                 this.verboseL.remove(player);
             }
-            if (!isZero(this.verboseH.containsKey(player) ? 1 : 0)) {
+            if (this.verboseH.containsKey(player)) {
                 this.verboseH.remove(player);
             }
-            if (!isZero(Flight.ylimit.containsKey(player.getName()) ? 1 : 0)) {
+            if (Flight.ylimit.containsKey(player.getName())) {
                 Flight.ylimit.remove(player.getName());
             }
         }
@@ -867,10 +867,6 @@ public class Flight extends Check
             sb.append((char)(charArray2[i] ^ charArray[length % charArray.length]));
         }
         return String.valueOf(sb);
-    }
-
-    private static boolean isZero(final int n) {
-        return n == 0;
     }
 
     private static boolean isLess(final int n, final int n2) {
