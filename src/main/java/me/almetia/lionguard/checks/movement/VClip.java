@@ -33,7 +33,7 @@ extends Check {
     private static String[] decryptedStrings;
     /**
      * Keyed by Player and overwritten on each qualifying step in onMoveA. It is read back as the
-     * destination of the teleport at 327.
+     * destination of the teleport in onMoveA's loop.
      */
     public static HashMap<Player, Location> lastLocation;
     /**
@@ -202,9 +202,9 @@ extends Check {
             // to max height. Because of short-circuiting, teleported.remove only runs once the
             // earlier conditions pass, so a teleported entry is used up only by a qualifying move.
             if (from.getY() == to.getY() || player.getAllowFlight() || player.getVehicle() != null || teleported.remove(playerMoveEvent.getPlayer()) || playerMoveEvent.getTo().getY() <= 0.0 || playerMoveEvent.getTo().getY() >= player.getWorld().getMaxHeight() || !UtilCheat.blocksNear(player) || player.getLocation().getY() < 0.0 || player.getLocation().getY() > player.getWorld().getMaxHeight()) break block23;
-            // The int subtraction of block coordinates is widened to double. The guard ensures
-            // from is above to, so this is zero or positive. For example, from Y 70.3 and to Y
-            // 65.9 give 70 - 65 = 5.
+            // The int subtraction of block coordinates is widened to double. It is positive when
+            // from is above to and negative when below. For example, from Y 70.3 and to Y 65.9
+            // give 70 - 65 = 5.
             double blockDelta = from.getBlockY() - to.getBlockY();
             double offset = 0.0;
             if (((0x6E ^ 0x3D) & ~(0xB ^ 0x58)) > ((0x25 ^ 0x70) & ~(0xFC ^ 0xA9))) {
@@ -244,7 +244,7 @@ extends Check {
                         return;
                     }
                 }
-                // After a flag at 326 the loop keeps going, so one move can flag and teleport once
+                // After a flag the loop keeps going, so one move can flag and teleport once
                 // for each matching block.
                 offset += 1.0;
             }
