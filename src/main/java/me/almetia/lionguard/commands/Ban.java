@@ -133,15 +133,13 @@ public class Ban implements CommandExecutor {
         char[] cs = data.toCharArray();
         int length = cs.length;
         int i = constants[1];
-        while (isLessThan(i, length)) {
+        while (i < length) {
             char c = cs[i];
             // This is a repeating-key XOR. The key index wraps by modulo, so a 3-char key is
             // applied to chars 0, 1, 2, 0, 1, ... of the decoded data.
             builder.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             keyIndex++;
             i++;
-            "".length();
             if ("   ".length() < 0) return null;
         }
         return String.valueOf(builder);
@@ -191,34 +189,32 @@ public class Ban implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Exactly one argument, the target name, is required. Any other count gets the usage
         // message.
-        if (isEqual(args.length, constants[0])) {
+        if (args.length == constants[0]) {
             // Access is denied only when the sender has none of the three permissions, is not op,
             // and is a Player. The console and other non-player senders always pass.
-            if (isZero(sender.hasPermission(decodedStrings[constants[1]]) ? 1 : 0)
-                    && isZero(sender.hasPermission(decodedStrings[constants[0]]) ? 1 : 0)
-                    && isZero(sender.hasPermission(decodedStrings[constants[2]]) ? 1 : 0)
-                    && isZero(sender.isOp() ? 1 : 0)
-                    && isNonZero(sender instanceof Player ? 1 : 0)) {
+            if (!sender.hasPermission(decodedStrings[constants[1]])
+                    && !sender.hasPermission(decodedStrings[constants[0]])
+                    && !sender.hasPermission(decodedStrings[constants[2]])
+                    && !sender.isOp()
+                    && sender instanceof Player) {
                 sender.sendMessage(Config.getMessage(decodedStrings[constants[3]]));
                 return constants[0] != 0;
             } else {
-                if (isNotNull(Bukkit.getPlayer(args[constants[1]]))) {
+                if (Bukkit.getPlayer(args[constants[1]]) != null) {
                     // The target is looked up a second time. If the player leaves between the two
                     // calls, target is null when passed to ban.
                     Player target = Bukkit.getPlayer(args[constants[1]]);
                     Iterator<? extends Player> iterator = Bukkit.getServer().getOnlinePlayers().iterator();
-                    "".length();
                     if (" ".length() < 0) return ((0x3e ^ 0x71) & ~(0xea ^ 0xa5)) != 0;
-                    else while (!isZero(iterator.hasNext() ? 1 : 0)) {
+                    else while (iterator.hasNext()) {
                         Player p = iterator.next();
                         // Only ops and holders of one of these three permissions are notified.
                         // Everyone else is skipped.
-                        if (isZero(p.hasPermission(decodedStrings[constants[4]]) ? 1 : 0)
-                                && isZero(p.hasPermission(decodedStrings[constants[5]]) ? 1 : 0)
-                                && isZero(p.hasPermission(decodedStrings[constants[6]]) ? 1 : 0)
-                                && !isNonZero(p.isOp() ? 1 : 0)) continue;
-                        if (isNonZero(
-                                Config.getBoolean(decodedStrings[constants[7]], decodedStrings[constants[8]]) ? 1 : 0)) {
+                        if (!p.hasPermission(decodedStrings[constants[4]])
+                                && !p.hasPermission(decodedStrings[constants[5]])
+                                && !p.hasPermission(decodedStrings[constants[6]])
+                                && !p.isOp()) continue;
+                        if (Config.getBoolean(decodedStrings[constants[7]], decodedStrings[constants[8]])) {
                             // The placeholder is filled with the name as typed, which may differ
                             // from the target's exact name.
                             String message = Config.getString(decodedStrings[constants[9]],
@@ -243,25 +239,5 @@ public class Ban implements CommandExecutor {
                 .replace(decodedStrings[constants[15]], decodedStrings[constants[16]]));
         // Every path returns true, so Bukkit never shows the command's registered usage text.
         return constants[0] != 0;
-    }
-
-    private static boolean isLessThan(int n, int n2) {
-        return n < n2;
-    }
-
-    private static boolean isZero(int n) {
-        return n == 0;
-    }
-
-    private static boolean isEqual(int n, int n2) {
-        return n == n2;
-    }
-
-    private static boolean isNonZero(int n) {
-        return n != 0;
-    }
-
-    private static boolean isNotNull(Object object) {
-        return object != null;
     }
 }

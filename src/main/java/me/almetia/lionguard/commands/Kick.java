@@ -115,10 +115,6 @@ public class Kick implements CommandExecutor {
         intConstants[35] = 35;
     }
 
-    private static boolean isLessThan(int a, int b) {
-        return a < b;
-    }
-
     private static String decryptAes(String encrypted, String key) {
         try {
             final SecretKeySpec keySpec = new SecretKeySpec(
@@ -130,22 +126,6 @@ public class Kick implements CommandExecutor {
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static boolean isNotNull(Object o) {
-        return o != null;
-    }
-
-    private static boolean isNonZero(int a) {
-        return a != 0;
-    }
-
-    private static boolean isZero(int a) {
-        return a == 0;
-    }
-
-    private static boolean isAtLeast(int a, int b) {
-        return a >= b;
     }
 
     private static String decryptDes(String encrypted, String key) {
@@ -174,18 +154,17 @@ public class Kick implements CommandExecutor {
     }
 
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (isAtLeast(args.length, intConstants[0])) {
-            if (isZero(sender.hasPermission(decodedStrings[intConstants[1]]) ? 1 : 0) && isZero(sender.hasPermission(decodedStrings[intConstants[2]])
-                    ? 1 : 0) && isZero(sender
-                    .hasPermission(decodedStrings[intConstants[0]]) ? 1 : 0) && isZero(sender.isOp() ? 1 : 0) && isNonZero(sender instanceof Player ? 1 : 0)) {
+        if (args.length >= intConstants[0]) {
+            if (!sender.hasPermission(decodedStrings[intConstants[1]]) && !sender.hasPermission(decodedStrings[intConstants[2]]) && !sender
+                    .hasPermission(decodedStrings[intConstants[0]]) && !sender.isOp() && sender instanceof Player) {
                 sender.sendMessage(Config.getMessage(decodedStrings[intConstants[3]]));
                 return intConstants[2] != 0;
             }
-            if (isNotNull(Bukkit.getPlayer(args[intConstants[1]]))) {
+            if (Bukkit.getPlayer(args[intConstants[1]]) != null) {
                 final String reason = Joiner.on(decodedStrings[intConstants[4]]).skipNulls().join(Arrays.copyOfRange(args, intConstants[2], args.length));
                 final Player target = Bukkit.getPlayer(args[intConstants[1]]);
                 for (Player player : Bukkit.getServer().getOnlinePlayers()) {
-                    if (isZero(player.hasPermission(decodedStrings[intConstants[5]]) ? 1 : 0) && isZero(player.hasPermission(decodedStrings[intConstants[6]]) ? 1 : 0) && isZero(player.hasPermission(decodedStrings[intConstants[7]]) ? 1 : 0) && !isNonZero(player.isOp() ? 1 : 0) || !isNonZero(Config.getBoolean(decodedStrings[intConstants[8]], decodedStrings[intConstants[9]]) ? 1 : 0)) {
+                    if (!player.hasPermission(decodedStrings[intConstants[5]]) && !player.hasPermission(decodedStrings[intConstants[6]]) && !player.hasPermission(decodedStrings[intConstants[7]]) && !player.isOp() || !Config.getBoolean(decodedStrings[intConstants[8]], decodedStrings[intConstants[9]])) {
                         continue;
                     }
                     final String message = Config.getString(decodedStrings[intConstants[10]], decodedStrings[intConstants[11]]).replace(decodedStrings[intConstants[12]], reason).replace(decodedStrings[intConstants[13]], target.getUniqueId().toString()).replace(decodedStrings[intConstants[14]], args[intConstants[1]]).replace(decodedStrings[intConstants[15]], Config.prefix());

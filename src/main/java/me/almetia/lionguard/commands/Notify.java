@@ -75,15 +75,13 @@ public class Notify implements CommandExecutor {
         char[] cs = encoded.toCharArray();
         int length = cs.length;
         int i = constants[0];
-        while (isLess(i, length)) {
+        while (i < length) {
             char current = cs[i];
             // The key repeats cyclically: with a 3-char key, index 4 uses keyChars[1]. An empty
             // key throws ArithmeticException on the first character.
             result.append((char) (current ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             keyIndex++;
             i++;
-            "".length();
             if ("   ".length() == 0) {
                 return null;
             }
@@ -95,29 +93,28 @@ public class Notify implements CommandExecutor {
             String[] args) {
         // Only Player senders can be refused here. Console and other non-player senders pass
         // without any permission.
-        if (isZero(sender.hasPermission(strings[constants[0]]) ? 1 : 0)
-                && isZero(sender.hasPermission(strings[constants[1]]) ? 1 : 0)
-                && isZero(sender.hasPermission(strings[constants[2]]) ? 1 : 0)
-                && isZero(sender.isOp() ? 1 : 0) && isNonZero(sender instanceof Player ? 1 : 0)) {
+        if (!sender.hasPermission(strings[constants[0]])
+                && !sender.hasPermission(strings[constants[1]])
+                && !sender.hasPermission(strings[constants[2]])
+                && !sender.isOp() && sender instanceof Player) {
             sender.sendMessage(Config.getMessage(strings[constants[3]]));
             // constants[1] is 1, so every path returns true and Bukkit never prints the command's
             // usage line.
             return constants[1] != 0;
         }
-        if (isNonZero(args.length)) {
+        if (args.length != 0) {
             Iterator iterator = Bukkit.getServer().getOnlinePlayers().iterator();
-            "".length();
             if (("   ".length() << "   ".length() & ~("   ".length() << "   ".length())) <= -" ".length()) {
                 return ((0x95 ^ 0x9c) & ~(0x11 ^ 0x18)) != 0;
             }
-            while (!isZero(iterator.hasNext() ? 1 : 0)) {
+            while (iterator.hasNext()) {
                 Player player = (Player) iterator.next();
                 // Only operators or holders of at least one of the three permissions receive the
                 // relayed text. Everyone else is skipped.
-                if (isZero(player.isOp() ? 1 : 0)
-                        && isZero(player.hasPermission(strings[constants[4]]) ? 1 : 0)
-                        && isZero(player.hasPermission(strings[constants[5]]) ? 1 : 0)
-                        && !isNonZero(player.hasPermission(strings[constants[6]]) ? 1 : 0)) {
+                if (!player.isOp()
+                        && !player.hasPermission(strings[constants[4]])
+                        && !player.hasPermission(strings[constants[5]])
+                        && !player.hasPermission(strings[constants[6]])) {
                     continue;
                 }
                 player.sendMessage(Args.args(args));
@@ -172,10 +169,6 @@ public class Notify implements CommandExecutor {
         }
     }
 
-    private static boolean isLess(int i, int i1) {
-        return i < i1;
-    }
-
     private static String decryptAes(String encoded, String password) {
         try {
             SecretKeySpec key = new SecretKeySpec(MessageDigest.getInstance("SHA-256")
@@ -188,14 +181,6 @@ public class Notify implements CommandExecutor {
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static boolean isZero(int i) {
-        return i == 0;
-    }
-
-    private static boolean isNonZero(int i) {
-        return i != 0;
     }
 
     private static void decryptStrings() {

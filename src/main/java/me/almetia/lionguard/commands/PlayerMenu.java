@@ -37,17 +37,9 @@ public class PlayerMenu implements CommandExecutor {
         decryptStrings();
     }
 
-    private static boolean isNull(Object o) {
-        return o == null;
-    }
-
-    private static boolean isZero(int i) {
-        return i == 0;
-    }
-
     public boolean onCommand(CommandSender sender, Command command, String label,
             String[] args) {
-        if (isZero(sender instanceof Player ? 1 : 0)) {
+        if (!(sender instanceof Player)) {
             // Non-player senders get a line on standard output, not a reply, and the command still
             // returns true.
             System.out.println(strings[constants[0]]);
@@ -55,28 +47,27 @@ public class PlayerMenu implements CommandExecutor {
         }
         // Exactly one argument, the target's name, is accepted. This check runs before the
         // permission check, so unprivileged players with a wrong count get this reply.
-        if (notEqual(args.length, constants[1])) {
+        if (args.length != constants[1]) {
             sender.sendMessage(String.valueOf(new StringBuilder(String.valueOf(C.msg(PluginCore.prefix)))
                     .append(ChatColor.RED).append(strings[constants[1]])));
             return constants[1] != 0;
         }
         // The sender passes if they are an operator or hold any one of the three permissions.
-        if (isZero(sender.hasPermission(strings[constants[2]]) ? 1 : 0)
-                && isZero(sender.hasPermission(strings[constants[3]]) ? 1 : 0)
-                && isZero(sender.hasPermission(strings[constants[4]]) ? 1 : 0)
-                && isZero(sender.isOp() ? 1 : 0)) {
+        if (!sender.hasPermission(strings[constants[2]])
+                && !sender.hasPermission(strings[constants[3]])
+                && !sender.hasPermission(strings[constants[4]])
+                && !sender.isOp()) {
             sender.sendMessage(Config.getMessage(strings[constants[5]]));
             return constants[1] != 0;
         }
         // An unknown or offline name makes getPlayer return null and sends a configured reply.
-        if (isNull(Bukkit.getPlayer(args[constants[0]]))) {
+        if (Bukkit.getPlayer(args[constants[0]]) == null) {
             sender.sendMessage(Config.getMessage(strings[constants[6]]));
             return constants[1] != 0;
         }
         Player target = Bukkit.getPlayer(args[constants[0]]);
         // The (Player) cast relies on the first check having returned for every non-player.
         ((Player) sender).openInventory(PlayerMenuUI.GUI((Player) sender, target));
-        "".length();
         return constants[1] != 0;
     }
 
@@ -126,14 +117,6 @@ public class PlayerMenu implements CommandExecutor {
         }
     }
 
-    private static boolean notEqual(int i, int i1) {
-        return i != i1;
-    }
-
-    private static boolean isLess(int i, int i1) {
-        return i < i1;
-    }
-
     private static String decryptXor(String encoded, String password) {
         encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)),
                 StandardCharsets.UTF_8);
@@ -143,15 +126,13 @@ public class PlayerMenu implements CommandExecutor {
         char[] cs = encoded.toCharArray();
         int length = cs.length;
         int i = constants[0];
-        while (isLess(i, length)) {
+        while (i < length) {
             char current = cs[i];
             // The key repeats cyclically: with a 4-char key, index 5 uses keyChars[1]. An empty
             // key throws ArithmeticException on the first character.
             result.append((char) (current ^ keyChars[keyIndex % keyChars.length]));
-            "".length();
             keyIndex++;
             i++;
-            "".length();
             if (((0x35 ^ 0x2a) << " ".length() & ~((0x22 ^ 0x3d) << " ".length())) != 0) {
                 return null;
             }

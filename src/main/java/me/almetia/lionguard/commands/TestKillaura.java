@@ -36,10 +36,6 @@ public class TestKillaura implements CommandExecutor {
         decrypt();
     }
 
-    private static boolean isLess(int i, int j) {
-        return i < j;
-    }
-
     /**
      * Each entry is decoded from a pair in parts: the payload at an even index and its key at the
      * next index. Parts therefore needs at least twenty entries. A helper that fails leaves its
@@ -109,31 +105,27 @@ public class TestKillaura implements CommandExecutor {
         }
     }
 
-    private static boolean isNull(Object object) {
-        return object == null;
-    }
-
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Only players may run this command. The console gets strings[0] on stdout instead.
-        if (isZero(sender instanceof Player ? 1 : 0)) {
+        if (!(sender instanceof Player)) {
             System.out.println(strings[constants[0]]);
             // constants[1] is 1, so every path returns true and Bukkit never prints the usage
             // text.
             return constants[1] != 0;
         }
         // Exactly one argument, the target player's name, is accepted.
-        if (notEqual(args.length, constants[1])) {
+        if (args.length != constants[1]) {
             sender.sendMessage(PluginCore.prefix  + ChatColor.RED + strings[constants[1]]);
             return constants[1] != 0;
         }
         // Access is refused only when the sender holds none of the three permissions and is not
         // op. Any one of them is enough.
-        if (isZero(sender.hasPermission(strings[constants[2]]) ? 1 : 0) && isZero(sender.hasPermission(strings[constants[3]]) ? 1 : 0) && isZero(sender.hasPermission(strings[constants[4]]) ? 1 : 0) && isZero(sender.isOp() ? 1 : 0)) {
+        if (!sender.hasPermission(strings[constants[2]]) && !sender.hasPermission(strings[constants[3]]) && !sender.hasPermission(strings[constants[4]]) && !sender.isOp()) {
             sender.sendMessage(Config.getMessage(strings[constants[5]]));
             return constants[1] != 0;
         }
-        if (isNull(Bukkit.getPlayer(args[constants[0]]))) {
+        if (Bukkit.getPlayer(args[constants[0]]) == null) {
             sender.sendMessage(Config.getMessage(strings[constants[6]]));
             return constants[1] != 0;
         }
@@ -168,10 +160,6 @@ public class TestKillaura implements CommandExecutor {
         }
     }
 
-    private static boolean isZero(int p) {
-        return p == 0;
-    }
-
     private static void initConstants() {
         constants = new int[20];
         // x & (x ^ -1) is x & ~x, which is always 0. Here x is 1 << 6 = 64, so constants[0] = 0.
@@ -195,10 +183,6 @@ public class TestKillaura implements CommandExecutor {
         constants[17] = 21 ^ (124 ^ 120);
         constants[18] = (48 ^ 57) << " ".length();
         constants[19] = 58 ^ (76 ^ 101);
-    }
-
-    private static boolean notEqual(int k, int l) {
-        return k != l;
     }
 
     private static String xor(final String s, String key) {

@@ -42,12 +42,12 @@ public class TestKnockback implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         // Non-player senders get strings[0] printed to stdout and nothing else.
-        if (isZero(sender instanceof Player ? 1 : 0)) {
+        if (!(sender instanceof Player)) {
             System.out.println(strings[constants[0]]);
             // constants[1] is 1, so the command always reports success to Bukkit.
             return constants[1] != 0;
         }
-        if (notEqual(args.length, constants[1])) {
+        if (args.length != constants[1]) {
             sender.sendMessage(PluginCore.prefix + ChatColor.RED + strings[constants[1]]);
 
             // The cast cannot fail, because non-players already returned above. The entry is
@@ -56,11 +56,11 @@ public class TestKnockback implements CommandExecutor {
             return constants[1] != 0;
         }
         // Refused only when all three permissions are missing and the sender is not op.
-        if (isZero(sender.hasPermission(strings[constants[4]]) ? 1 : 0) && isZero(sender.hasPermission(strings[constants[5]]) ? 1 : 0) && isZero(sender.hasPermission(strings[constants[6]]) ? 1 : 0) && isZero(sender.isOp() ? 1 : 0)) {
+        if (!sender.hasPermission(strings[constants[4]]) && !sender.hasPermission(strings[constants[5]]) && !sender.hasPermission(strings[constants[6]]) && !sender.isOp()) {
             sender.sendMessage(Config.getMessage(strings[constants[7]]));
             return constants[1] != 0;
         }
-        if (isNull(Bukkit.getPlayer(args[constants[0]]))) {
+        if (Bukkit.getPlayer(args[constants[0]]) == null) {
             sender.sendMessage(Config.getMessage(strings[constants[8]]));
             return constants[1] != 0;
         }
@@ -100,10 +100,6 @@ public class TestKnockback implements CommandExecutor {
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static boolean isZero(int p) {
-        return p == 0;
     }
 
     private static String aes(String s, String secret) {
@@ -154,10 +150,6 @@ public class TestKnockback implements CommandExecutor {
         constants[21] = 5 ^ (18 ^ 2);
         constants[22] = (((41 ^ 89) << " ".length()) ^ (22 ^ 253)) << " ".length();
         constants[23] = ((21 ^ 26) << (" ".length() << " ".length())) ^ (114 ^ 89);
-    }
-
-    private static boolean notEqual(int k, int l) {
-        return k != l;
     }
 
     private static void init() {
@@ -213,9 +205,5 @@ public class TestKnockback implements CommandExecutor {
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static boolean isNull(Object object) {
-        return object == null;
     }
 }

@@ -48,10 +48,9 @@ public class Unban implements CommandExecutor
       final char[ ] chars = decoded.toCharArray();
       final int length = chars.length;
       int i = Unban.intConstants[1];
-      while (isLessThan(i, length)) {
+      while (i < length) {
          final char c = chars[i];
          result.append(((char)(c ^ keyChars[keyIndex % keyChars.length])));
-         "".length();
          if (4 <= 3) {
             return null;
          }
@@ -59,10 +58,6 @@ public class Unban implements CommandExecutor
          ++i;
       }
       return String.valueOf(result);
-   }
-   
-   private static boolean intsEqual(final int first, final int second) {
-      return first == second;
    }
    
    /**
@@ -83,14 +78,6 @@ public class Unban implements CommandExecutor
       }
    }
    
-   private static boolean isNonZero(final int value) {
-      return value != 0;
-   }
-   
-   private static boolean isNotNull(final Object value) {
-      return value != null;
-   }
-   
    // The encrypted string table is embedded in the source file name of this class.
    private static void loadStringTable() {
       // Frame 0 is this method, so its source file name holds the table. The segments run from
@@ -101,10 +88,10 @@ public class Unban implements CommandExecutor
    
    public boolean onCommand(final CommandSender sender, final Command command, final String label, final String[ ] args) {
       // Only exactly one argument is accepted; every other count goes to the usage message.
-      if (intsEqual(args.length, Unban.intConstants[0])) {
+      if (args.length == Unban.intConstants[0]) {
          // A player is refused only if they hold none of the three permission nodes and are not
          // op. Non-player senders such as the console always pass.
-         if (isZero(sender.hasPermission(Unban.decodedStrings[Unban.intConstants[1]]) ? 1 : 0) && isZero(sender.hasPermission(Unban.decodedStrings[Unban.intConstants[0]]) ? 1 : 0) && isZero(sender.hasPermission(Unban.decodedStrings[Unban.intConstants[2]]) ? 1 : 0) && isZero(sender.isOp() ? 1 : 0) && isNonZero((sender instanceof Player) ? 1 : 0)) {
+         if (!sender.hasPermission(Unban.decodedStrings[Unban.intConstants[1]]) && !sender.hasPermission(Unban.decodedStrings[Unban.intConstants[0]]) && !sender.hasPermission(Unban.decodedStrings[Unban.intConstants[2]]) && !sender.isOp() && sender instanceof Player) {
             sender.sendMessage(Config.getMessage(Unban.decodedStrings[Unban.intConstants[3]]));
             // intConstants[0] is 1, so every branch returns true and Bukkit never prints the
             // command's own usage text.
@@ -112,19 +99,18 @@ public class Unban implements CommandExecutor
          }
          // Bukkit.getPlayer only resolves online players, so an offline name goes to the not-found
          // message.
-         if (isNotNull(Bukkit.getPlayer(args[Unban.intConstants[1]]))) {
+         if (Bukkit.getPlayer(args[Unban.intConstants[1]]) != null) {
             final Player target = Bukkit.getPlayer(args[Unban.intConstants[1]]);
             final Iterator players = Bukkit.getServer().getOnlinePlayers().iterator();
-            "".length();
             if (null != null) {
                return (39 & ~39) != 0;
             }
             // Notify staff members, if enabled in the config
-            while (!isZero(players.hasNext() ? 1 : 0)) {
+            while (players.hasNext()) {
                final Player staff = (Player) players.next();
                // A staff member is skipped if they have none of the three nodes and are not op, or
                // if the config flag is off. The flag is re-read for each player.
-               if ((isZero(staff.hasPermission(Unban.decodedStrings[Unban.intConstants[4]]) ? 1 : 0) && isZero(staff.hasPermission(Unban.decodedStrings[Unban.intConstants[5]]) ? 1 : 0) && isZero(staff.hasPermission(Unban.decodedStrings[Unban.intConstants[6]]) ? 1 : 0) && !isNonZero(staff.isOp() ? 1 : 0)) || !isNonZero(Config.getBoolean(Unban.decodedStrings[Unban.intConstants[7]], Unban.decodedStrings[Unban.intConstants[8]]) ? 1 : 0)) {
+               if ((!staff.hasPermission(Unban.decodedStrings[Unban.intConstants[4]]) && !staff.hasPermission(Unban.decodedStrings[Unban.intConstants[5]]) && !staff.hasPermission(Unban.decodedStrings[Unban.intConstants[6]]) && !staff.isOp()) || !Config.getBoolean(Unban.decodedStrings[Unban.intConstants[7]], Unban.decodedStrings[Unban.intConstants[8]])) {
                   continue;
                }
                // The placeholder is filled with the name as typed in args[0], not the resolved
@@ -206,14 +192,6 @@ public class Unban implements CommandExecutor
       Unban.intConstants[31] = 31;
       Unban.intConstants[32] = 32;
       Unban.intConstants[33] = 33;
-   }
-   
-   private static boolean isZero(final int value) {
-      return value == 0;
-   }
-   
-   private static boolean isLessThan(final int first, final int second) {
-      return first < second;
    }
    
    private static void initDecodedStrings() {
