@@ -24,7 +24,7 @@ public class FalsePositive {
    public static boolean isInWater(Player player) {
       Block block = player.getLocation().getBlock();
       Material type = block.getType();
-      if (isNotSame(type, Material.STATIONARY_WATER) && isNotSame(type, Material.WATER)) {
+      if (type != Material.STATIONARY_WATER && type != Material.WATER) {
          return flags[0] != 0;
       } else {
          return flags[1] != 0;
@@ -34,33 +34,17 @@ public class FalsePositive {
    public static boolean isInWeb(Player player) {
       // A web anywhere in the surrounding set (second argument flags[1] = 1) returns true before
       // the single-block probes run.
-      if (isNonZero(UtilBlock.getBlocksAroundCenter(player.getLocation(), flags[1]).contains(Material.WEB) ? 1 : 0)) {
+      if (UtilBlock.getBlocksAroundCenter(player.getLocation(), flags[1]).contains(Material.WEB)) {
          return flags[1] != 0;
       }
 
       // Probes the feet block, the block one higher, and the blocks directly below and above the
       // feet block.
-      if (isNotSame(player.getLocation().getBlock().getType(), Material.WEB) && isNotSame(player.getLocation().clone().add(0.0D, 1.0D, 0.0D).getBlock().getType(), Material.WEB) && isNotSame(player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType(), Material.WEB) && isNotSame(player.getLocation().getBlock().getRelative(BlockFace.UP).getType(), Material.WEB)) {
+      if (player.getLocation().getBlock().getType() != Material.WEB && player.getLocation().clone().add(0.0D, 1.0D, 0.0D).getBlock().getType() != Material.WEB && player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType() != Material.WEB && player.getLocation().getBlock().getRelative(BlockFace.UP).getType() != Material.WEB) {
          return flags[0] != 0;
       }
 
       return flags[1] != 0;
-   }
-
-   private static boolean isZero(int value) {
-      return value == 0;
-   }
-
-   private static boolean isNotNull(Object value) {
-      return value != null;
-   }
-
-   private static boolean isNotSame(Object first, Object second) {
-      return first != second;
-   }
-
-   private static boolean isAtLeast(int value, int limit) {
-      return value >= limit;
    }
 
    /**
@@ -90,9 +74,9 @@ public class FalsePositive {
       }
 
       // Each scan stops at its first slab, so found only ever moves from 0 to 1.
-      while(!isZero(iterator.hasNext() ? 1 : 0)) {
+      while(iterator.hasNext()) {
          Block block = (Block)iterator.next();
-         if (isZero(block.getType().equals(Material.STEP) ? 1 : 0) && isZero(block.getType().equals(Material.DOUBLE_STEP) ? 1 : 0) && isZero(block.getType().equals(Material.WOOD_DOUBLE_STEP) ? 1 : 0) && !isNonZero(block.getType().equals(Material.WOOD_STEP) ? 1 : 0)) {
+         if (!block.getType().equals(Material.STEP) && !block.getType().equals(Material.DOUBLE_STEP) && !block.getType().equals(Material.WOOD_DOUBLE_STEP) && !block.getType().equals(Material.WOOD_STEP)) {
             continue;
          }
 
@@ -109,9 +93,9 @@ public class FalsePositive {
          return (3 << 1 & ~(3 << 1) & 1) != 0;
       }
 
-      while(!isZero(nearIterator.hasNext() ? 1 : 0)) {
+      while(nearIterator.hasNext()) {
          Block block = (Block)nearIterator.next();
-         if (isZero(block.getType().equals(Material.STEP) ? 1 : 0) && isZero(block.getType().equals(Material.DOUBLE_STEP) ? 1 : 0) && isZero(block.getType().equals(Material.WOOD_DOUBLE_STEP) ? 1 : 0) && !isNonZero(block.getType().equals(Material.WOOD_STEP) ? 1 : 0)) {
+         if (!block.getType().equals(Material.STEP) && !block.getType().equals(Material.DOUBLE_STEP) && !block.getType().equals(Material.WOOD_DOUBLE_STEP) && !block.getType().equals(Material.WOOD_STEP)) {
             continue;
          }
 
@@ -129,15 +113,11 @@ public class FalsePositive {
       materials[flags[1]] = Material.DOUBLE_STEP;
       materials[flags[3]] = Material.WOOD_DOUBLE_STEP;
       materials[flags[4]] = Material.WOOD_STEP;
-      if (isNonZero(isBlock(below, materials) ? 1 : 0)) {
+      if (isBlock(below, materials)) {
          found = flags[1];
       }
 
       return (found & 1) != 0;
-   }
-
-   private static boolean isNonZero(int value) {
-      return value != 0;
    }
 
    /**
@@ -152,9 +132,9 @@ public class FalsePositive {
          return (((4 ^ 0x53) << 1 ^ 41 + 32 - -27 + 39) & ((5 ^ 0x26) << 1 ^ (0xed ^ 0x8e) ^ -1) & 1) != 0;
       }
 
-      while(!isAtLeast(index, length)) {
+      while(index < length) {
          Material candidate = candidates[index];
-         if (isSame(candidate, type)) {
+         if (candidate == type) {
             return flags[1] != 0;
          }
 
@@ -175,9 +155,9 @@ public class FalsePositive {
          return ((0x36 ^ 0x39) & ~(0x72 ^ 0x7d) & 1) != 0;
       }
 
-      while(!isZero(iterator.hasNext() ? 1 : 0)) {
+      while(iterator.hasNext()) {
          Block block = (Block)iterator.next();
-         if (!isNotSame(block.getType(), Material.AIR)) {
+         if (block.getType() == Material.AIR) {
             continue;
          }
 
@@ -193,9 +173,9 @@ public class FalsePositive {
          return ((0x1e ^ 0x3f) & ~(0xb2 ^ 0x93) & 1) != 0;
       }
 
-      while(!isZero(nearIterator.hasNext() ? 1 : 0)) {
+      while(nearIterator.hasNext()) {
          Block block = (Block)nearIterator.next();
-         if (!isNotSame(block.getType(), Material.AIR)) {
+         if (block.getType() == Material.AIR) {
             continue;
          }
 
@@ -209,7 +189,7 @@ public class FalsePositive {
       // This changes the caller's Location object, and the later probes depend on the lowered Y.
       // Example: Y 64.3 becomes 63.8.
       location.setY(location.getY() - 0.5D);
-      if (isNotSame(location.getBlock().getType(), Material.AIR)) {
+      if (location.getBlock().getType() != Material.AIR) {
          found = flags[1];
       }
 
@@ -221,30 +201,26 @@ public class FalsePositive {
       materials[flags[1]] = Material.FENCE_GATE;
       materials[flags[3]] = Material.COBBLE_WALL;
       materials[flags[4]] = Material.LADDER;
-      if (isNonZero(isBlock(below, materials) ? 1 : 0)) {
+      if (isBlock(below, materials)) {
          found = flags[1];
       }
 
       return (found & 1) != 0;
    }
 
-   private static boolean isSame(Object first, Object second) {
-      return first == second;
-   }
-
    /**
     * Climbing or riding always counts as not on ground, before any block is looked at.
     */
    public static boolean isOnGround(Player player) {
-      if (isNonZero(UtilPlayer.isOnClimbable(player) ? 1 : 0)) {
+      if (UtilPlayer.isOnClimbable(player)) {
          return flags[0] != 0;
-      } else if (isNotNull(player.getVehicle())) {
+      } else if (player.getVehicle() != null) {
          return flags[0] != 0;
       } else {
          Block block = player.getLocation().getBlock();
          Material type = block.getRelative(BlockFace.DOWN).getType();
          // A standable block must be non-air, a block, solid, and neither ladder nor vine.
-         if (isNotSame(type, Material.AIR) && isNonZero(type.isBlock() ? 1 : 0) && isNonZero(type.isSolid() ? 1 : 0) && isNotSame(type, Material.LADDER) && isNotSame(type, Material.VINE)) {
+         if (type != Material.AIR && type.isBlock() && type.isSolid() && type != Material.LADDER && type != Material.VINE) {
             return flags[1] != 0;
          } else {
             Location checked = player.getLocation().clone();
@@ -252,7 +228,7 @@ public class FalsePositive {
             // block 63.
             checked.setY(checked.getY() - 0.5D);
             type = checked.getBlock().getType();
-            if (isNotSame(type, Material.AIR) && isNonZero(type.isBlock() ? 1 : 0) && isNonZero(type.isSolid() ? 1 : 0) && isNotSame(type, Material.LADDER) && isNotSame(type, Material.VINE)) {
+            if (type != Material.AIR && type.isBlock() && type.isSolid() && type != Material.LADDER && type != Material.VINE) {
                return flags[1] != 0;
             } else {
                checked = player.getLocation().clone();
@@ -260,7 +236,7 @@ public class FalsePositive {
                // feet block.
                checked.setY(checked.getY() + 0.5D);
                type = checked.getBlock().getRelative(BlockFace.DOWN).getType();
-               if (isNotSame(type, Material.AIR) && isNonZero(type.isBlock() ? 1 : 0) && isNonZero(type.isSolid() ? 1 : 0) && isNotSame(type, Material.LADDER) && isNotSame(type, Material.VINE)) {
+               if (type != Material.AIR && type.isBlock() && type.isSolid() && type != Material.LADDER && type != Material.VINE) {
                   return flags[1] != 0;
                } else {
                   // A ladder is rejected by the three probes above but accepted here, together
@@ -271,7 +247,7 @@ public class FalsePositive {
                   materials[flags[1]] = Material.FENCE_GATE;
                   materials[flags[3]] = Material.COBBLE_WALL;
                   materials[flags[4]] = Material.LADDER;
-                  if (isNonZero(UtilCheat.isBlock(below, materials) ? 1 : 0)) {
+                  if (UtilCheat.isBlock(below, materials)) {
                      return flags[1] != 0;
                   } else {
                      return flags[0] != 0;

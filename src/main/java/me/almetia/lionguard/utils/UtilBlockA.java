@@ -18,38 +18,23 @@ public class UtilBlockA
 	{
 		initFlags();
 	}
-	
-	private static boolean isNotSame(Object o, Object b)
-	{
-		return o != b;
-	}
-
-	private static boolean isNonZero(int i)
-	{
-		return i != 0;
-	}
-	
-	private static boolean isNotNull(Object o)
-	{
-		return o != null;
-	}
 
 	public static boolean isOnGround(Player player)
 	{
 		// Climbing or riding ends the check before any block lookup.
-		if (isNonZero((UtilPlayer.isOnClimbable(player) ? 1 : 0)))
+		if (UtilPlayer.isOnClimbable(player))
 		{
 			return flags[0] != 0;
 		}
-		if (isNotNull(player.getVehicle()))
+		if (player.getVehicle() != null)
 		{
 			return flags[0] != 0;
 		}
 		Material type = player.getLocation().getBlock().getRelative(BlockFace.DOWN).getType();
 		// A solid block below the feet counts as ground, but ladders and vines are excluded so
 		// climbing is not read as standing; flags[1] is 1, so this returns true.
-		if (isNotSame(type, Material.AIR) && (isNonZero((type.isBlock() ? 1 : 0))) && (isNonZero((type.isSolid() ? 1 : 0)))
-				&& isNotSame(type, Material.LADDER) && isNotSame(type, Material.VINE))
+		if (type != Material.AIR && type.isBlock() && type.isSolid()
+				&& type != Material.LADDER && type != Material.VINE)
 		{
 			return flags[1] != 0;
 		}
@@ -57,8 +42,8 @@ public class UtilBlockA
 		// At y=64.6 this samples block 64, the block the feet are in, rather than block 63.
 		location.setY(location.getY() - 0.5);
 		Material type2 = location.getBlock().getType();
-		if (isNotSame(type2, Material.AIR) && (isNonZero((type2.isBlock() ? 1 : 0))) && (isNonZero((type2.isSolid() ? 1 : 0)))
-				&& isNotSame(type2, Material.LADDER) && isNotSame(type2, Material.VINE))
+		if (type2 != Material.AIR && type2.isBlock() && type2.isSolid()
+				&& type2 != Material.LADDER && type2 != Material.VINE)
 		{
 			return flags[1] != 0;
 		}
@@ -66,8 +51,8 @@ public class UtilBlockA
 		// At y=64.6 this rounds up to block 65, and DOWN then gives block 64.
 		location2.setY(location2.getY() + 0.5);
 		Material type3 = location2.getBlock().getRelative(BlockFace.DOWN).getType();
-		if (isNotSame(type3, Material.AIR) && (isNonZero((type3.isBlock() ? 1 : 0))) && (isNonZero((type3.isSolid() ? 1 : 0)))
-				&& isNotSame(type3, Material.LADDER) && isNotSame(type3, Material.VINE))
+		if (type3 != Material.AIR && type3.isBlock() && type3.isSolid()
+				&& type3 != Material.LADDER && type3 != Material.VINE)
 		{
 			return flags[1] != 0;
 		}
@@ -78,7 +63,7 @@ public class UtilBlockA
 		materials[flags[1]] = Material.FENCE_GATE;
 		materials[flags[3]] = Material.COBBLE_WALL;
 		materials[flags[4]] = Material.LADDER;
-		if (isNonZero((UtilCheat.isBlock(block, materials) ? 1 : 0)))
+		if (UtilCheat.isBlock(block, materials))
 		{
 			return flags[1] != 0;
 		}
