@@ -77,22 +77,22 @@ public class CheckUtil implements Listener {
         Block localBlock;
         while (localIterator.hasNext()) {
             localBlock = localIterator.next();
-            if (!(notEqual(localBlock.getTypeId(), constants[6])
-                    && notEqual(localBlock.getTypeId(), constants[7])
-                    && notEqual(localBlock.getTypeId(), constants[8])
-                    && notEqual(localBlock.getTypeId(), constants[9])
-                    && notEqual(localBlock.getTypeId(), constants[10])
-                    && notEqual(localBlock.getTypeId(), constants[11])
-                    && notEqual(localBlock.getTypeId(), constants[12])
-                    && notEqual(localBlock.getTypeId(), constants[13])
-                    && notEqual(localBlock.getTypeId(), constants[14])
-                    && notEqual(localBlock.getTypeId(), constants[15])
-                    && notEqual(localBlock.getTypeId(), constants[16])
-                    && notEqual(localBlock.getTypeId(), constants[17])
-                    && notEqual(localBlock.getTypeId(), constants[18])
-                    && notEqual(localBlock.getTypeId(), constants[19])
-                    && notEqual(localBlock.getTypeId(), constants[20])
-                    && !equal(localBlock.getTypeId(), constants[21]))) {
+            if (!(localBlock.getTypeId() != constants[6]
+                    && localBlock.getTypeId() != constants[7]
+                    && localBlock.getTypeId() != constants[8]
+                    && localBlock.getTypeId() != constants[9]
+                    && localBlock.getTypeId() != constants[10]
+                    && localBlock.getTypeId() != constants[11]
+                    && localBlock.getTypeId() != constants[12]
+                    && localBlock.getTypeId() != constants[13]
+                    && localBlock.getTypeId() != constants[14]
+                    && localBlock.getTypeId() != constants[15]
+                    && localBlock.getTypeId() != constants[16]
+                    && localBlock.getTypeId() != constants[17]
+                    && localBlock.getTypeId() != constants[18]
+                    && localBlock.getTypeId() != constants[19]
+                    && localBlock.getTypeId() != constants[20]
+                    && localBlock.getTypeId() != constants[21])) {
                 // constants[2] is 1, so every "match" branch in this class returns true. The
                 // no-match paths return the constants[1] flag instead.
                 return constants[2] != 0;
@@ -192,12 +192,11 @@ public class CheckUtil implements Listener {
      */
     public static float rotate180(float a) {
         a = (float) (a % 360.0D);
-        // A NaN angle makes compareDescending return -1 and compare return 1, so neither
-        // correction applies.
-        if (compareDescending(a, 180.0D) >= 0) {
+        // A NaN angle fails both comparisons, so neither correction applies.
+        if (a >= 180.0D) {
             a = (float) (a - 360.0D);
         }
-        if (compare(a, -180.0D) < 0) {
+        if (a < -180.0D) {
             a = (float) (a + 360.0D);
         }
         return a;
@@ -585,19 +584,6 @@ public class CheckUtil implements Listener {
     }
 
     /**
-     * This matches compareDescending except for NaN, where it returns 1 instead of -1.
-     */
-    private static int compare(double valueToCompare, double finalValue) {
-        return (valueToCompare < finalValue) ? -1
-                : ((valueToCompare == finalValue) ? 0 : 1);
-    }
-
-    private static int compareDescending(double valueToCompare, double finalValue) {
-        return (valueToCompare > finalValue) ? 1
-                : ((valueToCompare == finalValue) ? 0 : -1);
-    }
-
-    /**
      * EntityDamageByEntityEvent is a subclass of this event, so a melee hit also reaches this
      * handler for the victim, while onDamage handles the attacker. The mark lasts 60 ticks.
      */
@@ -642,14 +628,6 @@ public class CheckUtil implements Listener {
         if (CheckUtil.inventoryPlayers.contains(player.getUniqueId())) {
             CheckUtil.inventoryPlayers.remove(player.getUniqueId());
         }
-    }
-
-    private static boolean equal(int paramInt1, int paramInt2) {
-        return paramInt1 == paramInt2;
-    }
-
-    private static boolean notEqual(int paramInt1, int paramInt2) {
-        return paramInt1 != paramInt2;
     }
 
     /**
