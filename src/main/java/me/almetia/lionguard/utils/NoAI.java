@@ -59,60 +59,60 @@ public class NoAI {
             Object handle;
             // Each lookup runs once and is cached in a static. Calls racing on first use may each
             // repeat it.
-            if (isNull(serverVersion)) {
+            if (serverVersion == null) {
                 String version = Bukkit.getServer().getClass().getName();
                 String[] parts = version.split(stringTable[intTable[0]]);
                 serverVersion = parts[intTable[1]];
             }
 
             // Runs only once: the body either sets getHandle or throws.
-            while (isNull(getHandle)) {
+            while (getHandle == null) {
                 Class<?> craftEntityClass = Class.forName(stringTable[intTable[2]] + serverVersion + stringTable[intTable[3]]);
                 getHandle = craftEntityClass.getDeclaredMethod(stringTable[intTable[1]]);
-                getHandle.setAccessible(isNonZero(intTable[2]));
+                getHandle.setAccessible(intTable[2] != 0);
             }
 
             // Never repeats: the body ends in return, and any exception leaves through the catch.
             while (true) {
                 handle = getHandle.invoke(entity);
-                if (isNull(nmsEntityClass)) {
+                if (nmsEntityClass == null) {
                     nmsEntityClass = Class.forName(stringTable[intTable[4]] + serverVersion + stringTable[intTable[5]]);
                 }
 
-                if (isNull(getNBTTag)) {
+                if (getNBTTag == null) {
                     getNBTTag = nmsEntityClass.getDeclaredMethod(stringTable[intTable[6]]);
-                    getNBTTag.setAccessible(isNonZero(intTable[2]));
+                    getNBTTag.setAccessible(intTable[2] != 0);
                 }
 
                 Object nbtTag = getNBTTag.invoke(handle);
-                if (isNull(nbtTagClass)) {
+                if (nbtTagClass == null) {
                     nbtTagClass = Class.forName(stringTable[intTable[7]] + serverVersion + stringTable[intTable[8]]);
                 }
 
                 // With no tag present, a new one is built with its no-argument constructor so the
                 // save has a target.
-                if (isNull(nbtTag)) {
+                if (nbtTag == null) {
                     nbtTag = nbtTagClass.newInstance();
                 }
-                if (isNull(saveNbtMethod)) {
+                if (saveNbtMethod == null) {
                     saveNbtMethod = nmsEntityClass.getDeclaredMethod(stringTable[intTable[9]], nbtTagClass);
-                    saveNbtMethod.setAccessible(isNonZero(intTable[2]));
+                    saveNbtMethod.setAccessible(intTable[2] != 0);
                 }
 
                 // The tag is filled from the entity before the one int is set, so the load below
                 // passes all other values back as they were.
                 saveNbtMethod.invoke(handle, nbtTag);
                 // 0 keeps the AI running, 1 switches it off
-                int value = isNonZero(enabled ? 1 : 0) ? intTable[0] : intTable[2];
-                if (isNull(setInt)) {
+                int value = enabled ? intTable[0] : intTable[2];
+                if (setInt == null) {
                     setInt = nbtTagClass.getDeclaredMethod(stringTable[intTable[10]], String.class, Integer.TYPE);
-                    setInt.setAccessible(isNonZero(intTable[2]));
+                    setInt.setAccessible(intTable[2] != 0);
                 }
 
                 setInt.invoke(nbtTag, stringTable[intTable[11]], value);
-                if (isNull(loadNbtMethod)) {
+                if (loadNbtMethod == null) {
                     loadNbtMethod = nmsEntityClass.getDeclaredMethod(stringTable[intTable[12]], nbtTagClass);
-                    loadNbtMethod.setAccessible(isNonZero(intTable[2]));
+                    loadNbtMethod.setAccessible(intTable[2] != 0);
                 }
 
                 loadNbtMethod.invoke(handle, nbtTag);
@@ -143,10 +143,6 @@ public class NoAI {
         stringTable[intTable[12]] = decryptAes(encodedStrings[intTable[24]], encodedStrings[intTable[25]]);
         // Released once decoded; nothing reads it after the static block.
         encodedStrings = null;
-    }
-
-    private static boolean isNonZero(int value) {
-        return value != 0;
     }
 
     private static void initIntTable() {
@@ -187,7 +183,7 @@ public class NoAI {
         char[] chars;
         int length = (chars = encoded.toCharArray()).length;
 
-        for (int i = intTable[0]; isLessThan(i, length); ++i) {
+        for (int i = intTable[0]; i < length; ++i) {
             char c = chars[i];
             // The key repeats: a 5-char text with a 2-char key uses key chars 0,1,0,1,0. An empty
             // key ends in division by zero.
@@ -209,14 +205,6 @@ public class NoAI {
             e.printStackTrace();
             return null;
         }
-    }
-
-    private static boolean isNull(Object object) {
-        return object == null;
-    }
-
-    private static boolean isLessThan(int left, int right) {
-        return left < right;
     }
 
     private static String decryptBlowfish(String encoded, String key) {

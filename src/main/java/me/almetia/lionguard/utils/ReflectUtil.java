@@ -20,10 +20,6 @@ public class ReflectUtil {
     public ReflectUtil() {
     }
 
-    private static boolean isNonZero(int value) {
-        return value != 0;
-    }
-
     // The encoded strings and their keys are carried in the source file name between marker characters.
     private static void loadEncodedStrings() {
         // Frame 0 is this method, so this reads this class's own source file name; a class without
@@ -48,7 +44,7 @@ public class ReflectUtil {
         try {
             // Needed for private fields. A type mismatch makes type.cast throw ClassCastException,
             // which this catch does not handle.
-            field.setAccessible(isNonZero(intTable[1]));
+            field.setAccessible(intTable[1] != 0);
             return type.cast(field.get(target));
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
@@ -64,7 +60,7 @@ public class ReflectUtil {
         char[] chars;
         int length = (chars = encoded.toCharArray()).length;
 
-        for (int i = intTable[0]; isLessThan(i, length); ++i) {
+        for (int i = intTable[0]; i < length; ++i) {
             char c = chars[i];
             result.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
             ++keyIndex;
@@ -81,18 +77,14 @@ public class ReflectUtil {
         Field[] fields;
         int length = (fields = owner.getDeclaredFields()).length;
 
-        for (int i = intTable[0]; !isGreaterOrEqual(i, length); ++i) {
+        for (int i = intTable[0]; i < length; ++i) {
             Field field = fields[i];
-            if (isNonZero(name.equals(field.getName()) ? intTable[1] : intTable[0])) {
+            if ((name.equals(field.getName()) ? intTable[1] : intTable[0]) != 0) {
                 return get(target, field, type);
             }
         }
 
         throw new IllegalArgumentException(stringTable[intTable[0]] + name);
-    }
-
-    private static boolean isGreaterOrEqual(int left, int right) {
-        return left >= right;
     }
 
     public static <T> T get(Object target, String name, Class<T> type) {
@@ -108,9 +100,9 @@ public class ReflectUtil {
         Field[] fields;
         int length = (fields = target.getClass().getDeclaredFields()).length;
 
-        for (int i = intTable[0]; !isGreaterOrEqual(i, length); ++i) {
+        for (int i = intTable[0]; i < length; ++i) {
             Field field = fields[i];
-            if (isNonZero(type.equals(field.getType()) ? intTable[1] : intTable[0])) {
+            if ((type.equals(field.getType()) ? intTable[1] : intTable[0]) != 0) {
                 return get(target, field, type);
             }
         }
@@ -125,11 +117,11 @@ public class ReflectUtil {
     public static void setStatic(String name, Class<?> owner, Object value) {
         try {
             Field field = owner.getDeclaredField(name);
-            field.setAccessible(isNonZero(intTable[1]));
-            if (isNonZero(Modifier.isFinal(field.getModifiers()) ? intTable[1] : intTable[0])) {
+            field.setAccessible(intTable[1] != 0);
+            if ((Modifier.isFinal(field.getModifiers()) ? intTable[1] : intTable[0]) != 0) {
                 // Clear the final flag so the static field can be written
                 Field modifiersField = Field.class.getDeclaredField(stringTable[intTable[1]]);
-                modifiersField.setAccessible(isNonZero(intTable[1]));
+                modifiersField.setAccessible(intTable[1] != 0);
                 modifiersField.setInt(field, field.getModifiers() & intTable[2]);
             }
 
@@ -154,10 +146,6 @@ public class ReflectUtil {
         stringTable[intTable[0]] = decryptXor(encodedStrings[intTable[0]], encodedStrings[intTable[1]]);
         stringTable[intTable[1]] = decryptAes(encodedStrings[intTable[3]], encodedStrings[intTable[4]]);
         encodedStrings = null;
-    }
-
-    private static boolean isLessThan(int left, int right) {
-        return left < right;
     }
 
     static {

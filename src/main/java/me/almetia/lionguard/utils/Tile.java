@@ -134,7 +134,7 @@ public final class Tile {
         char[] decodedChars = decoded.toCharArray();
         int length = decodedChars.length;
         int i = constants[1];
-        while (isLessThan(i, length)) {
+        while (i < length) {
             char c = decodedChars[i];
             stringBuilder.append((char)(c ^ keyChars[keyIndex++ % keyChars.length]));
             ++i;
@@ -148,42 +148,42 @@ public final class Tile {
 
     @Override
     public boolean equals(Object object) {
-        if (isSameReference(object, this)) {
+        if (object == this) {
             return constants[0] != 0;
         }
-        if (isZero(object instanceof Tile ? constants[0] : constants[1])) {
+        if ((object instanceof Tile ? constants[0] : constants[1]) == 0) {
             return constants[1] != 0;
         }
         Tile other = (Tile)object;
-        if (isNotEqual(this.getX(), other.getX())) {
+        if (this.getX() != other.getX()) {
             return constants[1] != 0;
         }
-        if (isNotEqual(this.getY(), other.getY())) {
+        if (this.getY() != other.getY()) {
             return constants[1] != 0;
         }
-        if (isNotEqual(this.getZ(), other.getZ())) {
+        if (this.getZ() != other.getZ()) {
             return constants[1] != 0;
         }
-        if (isNotEqual(this.isPassable() ? constants[0] : constants[1], other.isPassable() ? constants[0] : constants[1])) {
+        if ((this.isPassable() ? constants[0] : constants[1]) != (other.isPassable() ? constants[0] : constants[1])) {
             return constants[1] != 0;
         }
         // Double.compare counts NaN as equal to itself and 0.0 as different from -0.0. This
         // matches the bit-pattern hashing in hashCode.
-        if (isNonZero(Double.compare(this.getG(), other.getG()))) {
+        if (Double.compare(this.getG(), other.getG()) != 0) {
             return constants[1] != 0;
         }
-        if (isNonZero(Double.compare(this.getH(), other.getH()))) {
+        if (Double.compare(this.getH(), other.getH()) != 0) {
             return constants[1] != 0;
         }
         Tile thisParent = this.getParent();
         Tile otherParent = other.getParent();
         // Parents are compared by recursing through equals, so the cost follows the length of both
         // chains.
-        if (isNull(thisParent)) {
-            if (isNonNull(otherParent)) {
+        if (thisParent == null) {
+            if (otherParent != null) {
                 return constants[1] != 0;
             }
-        } else if (isZero(thisParent.equals(otherParent) ? constants[0] : constants[1])) {
+        } else if ((thisParent.equals(otherParent) ? constants[0] : constants[1]) == 0) {
             return constants[1] != 0;
         }
         return constants[0] != 0;
@@ -245,18 +245,6 @@ public final class Tile {
         }
     }
 
-    private static boolean isZero(int n) {
-        return n == 0;
-    }
-
-    private static boolean isNull(Object object) {
-        return object == null;
-    }
-
-    private static boolean isNonZero(int n) {
-        return n != 0;
-    }
-
     /**
      * Every other static step indexes into this table, so it must run first. Changing an entry
      * changes which string, key or cipher mode is used.
@@ -290,25 +278,9 @@ public final class Tile {
 
     public void setH(double h) { this.h = h; }
 
-    private static boolean isSameReference(Object object, Object object2) {
-        return object == object2;
-    }
-
     public void setPassable(boolean passable) { this.passable = passable; }
 
     public void setParent(Tile parent) { this.parent = parent; }
-
-    private static boolean isNonNull(Object object) {
-        return object != null;
-    }
-
-    private static boolean isLessThan(int n, int limit) {
-        return n < limit;
-    }
-
-    private static boolean isNotEqual(int n, int other) {
-        return n != other;
-    }
 
     /**
      * Lets bean tools map the properties x, y and z to these parameters.

@@ -24,7 +24,7 @@ public class Util {
 
     public static int getPing(Player player) {
         try {
-            if (isNull(getHandleMethod)) {
+            if (getHandleMethod == null) {
                 // The method is looked up once, from the first player's runtime class, and reused
                 // for every later call. getDeclaredMethod sees only that class's own methods, not
                 // inherited ones.
@@ -32,7 +32,7 @@ public class Util {
                 getHandleMethod.setAccessible(intConstants[0] != 0);
             }
             Object entityPlayer = getHandleMethod.invoke(player);
-            if (isNull(pingField)) {
+            if (pingField == null) {
                 // getDeclaredField searches only the handle's own class, not its superclasses.
                 pingField = entityPlayer.getClass().getDeclaredField(lookupNames[intConstants[0]]);
                 pingField.setAccessible(intConstants[0] != 0);
@@ -49,10 +49,10 @@ public class Util {
     public boolean isThereWallsAround(Player player) {
         // The loop runs from block coordinate -1 to +1 on both axes, so the player's own block is
         // included.
-        for (int x = player.getLocation().getBlockX() - intConstants[0]; !isAtLeast(x, player.getLocation().getBlockX() + intConstants[1]); x++) {
-            for (int z = player.getLocation().getBlockZ() - intConstants[0]; !isAtLeast(z, player.getLocation().getBlockZ() + intConstants[1]); z++) {
+        for (int x = player.getLocation().getBlockX() - intConstants[0]; x < player.getLocation().getBlockX() + intConstants[1]; x++) {
+            for (int z = player.getLocation().getBlockZ() - intConstants[0]; z < player.getLocation().getBlockZ() + intConstants[1]; z++) {
                 Block block = player.getWorld().getBlockAt(x, player.getLocation().getBlockY(), z);
-                if (isNotSame(block.getType(), Material.AIR)) {
+                if (block.getType() != Material.AIR) {
                     return intConstants[0] != 0;
                 }
             }
@@ -120,18 +120,6 @@ public class Util {
     }
 
     // Static helper methods for comparisons
-    private static boolean isAtLeast(int a, int b) {
-        return a >= b;
-    }
-
-    private static boolean isNotSame(Object a, Object b) {
-        return a != b;
-    }
-
-    private static boolean isNull(Object obj) {
-        return obj == null;
-    }
-
     // Static fields
     private static String[] encodedStrings;
     /**

@@ -100,7 +100,7 @@ public final class UtilPath {
         while(!closed.contains(end)) {
             Tile current;
 
-            if(isNull(current = getNextTile()))
+            if((current = getNextTile()) == null)
                 return false;
 
             processAdjacentTiles(current);
@@ -124,7 +124,7 @@ public final class UtilPath {
             min = tile;
         }
 
-        if(isNull(min))
+        if(min == null)
             return null;
 
         // List.remove drops only the first occurrence, so a duplicate entry of the same tile stays
@@ -160,14 +160,6 @@ public final class UtilPath {
 
             open.add(adjacent);
         }
-    }
-
-    private static boolean isNull(Object o) {
-        return o == null;
-    }
-
-    private static boolean isNotNull(Object o) {
-        return !isNull(o);
     }
 
     // The encoded string table is stored in the source file name of this class
@@ -304,10 +296,10 @@ public final class UtilPath {
     public int hashCode() {
         int result = constants[4];
         result = result * constants[8] + Arrays.deepHashCode(getArea());
-        result = result * constants[8] + (isNull(getStart()) ? constants[9] : getStart().hashCode());
-        result = result * constants[8] + (isNull(getEnd()) ? constants[9] : getEnd().hashCode());
-        result = result * constants[8] + (isNull(getOpen()) ? constants[9] : getOpen().hashCode());
-        result = result * constants[8] + (isNull(getClosed()) ? constants[9] : getClosed().hashCode());
+        result = result * constants[8] + (getStart() == null ? constants[9] : getStart().hashCode());
+        result = result * constants[8] + (getEnd() == null ? constants[9] : getEnd().hashCode());
+        result = result * constants[8] + (getOpen() == null ? constants[9] : getOpen().hashCode());
+        result = result * constants[8] + (getClosed() == null ? constants[9] : getClosed().hashCode());
         return result;
     }
 
@@ -327,24 +319,24 @@ public final class UtilPath {
         final Object thisStart = getStart();
         final Object thatStart = otherPath.getStart();
 
-        if (isNull(thisStart) ? isNotNull(thatStart) : !thisStart.equals(thatStart))
+        if (thisStart == null ? thatStart != null : !thisStart.equals(thatStart))
             return false;
 
         final Object thisEnd = getEnd();
         final Object thatEnd = otherPath.getEnd();
 
-        if (isNull(thisEnd) ? isNotNull(thatEnd) : !thisEnd.equals(thatEnd))
+        if (thisEnd == null ? thatEnd != null : !thisEnd.equals(thatEnd))
             return false;
 
         final Object thisOpen = getOpen();
         final Object otherOpen = otherPath.getOpen();
 
-        if (isNull(thisOpen) ? isNotNull(otherOpen) : !thisOpen.equals(otherOpen))
+        if (thisOpen == null ? otherOpen != null : !thisOpen.equals(otherOpen))
             return false;
 
         final Object thisClosed = getClosed();
         final Object otherClosed = otherPath.getClosed();
 
-        return isNull(thisClosed) ? isNull(otherClosed) : thisClosed.equals(otherClosed);
+        return thisClosed == null ? otherClosed == null : thisClosed.equals(otherClosed);
     }
 }
