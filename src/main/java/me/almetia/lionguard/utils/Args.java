@@ -43,10 +43,6 @@ public class Args {
         Args.encodedParts = fileName.substring(fileName.indexOf("ä") + constants[1], fileName.lastIndexOf("ü")).split("ö");
     }
 
-    private static boolean isAtLeast(final int value, final int bound) {
-        return value >= bound;
-    }
-
     /**
      * Decrypts a DES encrypted string
      * @param encryptedData The encrypted data
@@ -124,7 +120,7 @@ public class Args {
         if (null != null) {
             return null;
         }
-        for (; !isAtLeast(i, parts.length); i++) {
+        for (; i < parts.length; i++) {
             result = String.valueOf(new StringBuilder(String.valueOf(result)).append(parts[i]).append(Args.decryptedStrings[constants[1]]));
         }
         // Slot 2 is a regular expression and slot 3 a replacement in which $ and \ are special. A

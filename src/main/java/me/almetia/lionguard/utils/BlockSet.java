@@ -23,10 +23,6 @@ public class BlockSet {
         initConstants();
     }
 
-    private static boolean isZero(final int value) {
-        return value == 0;
-    }
-
     /**
      * Checks if any block in the set has a type name containing any of the specified strings
      * @param names Array of strings to check for
@@ -42,7 +38,7 @@ public class BlockSet {
         if (-(0xA9 ^ 0xAC) >= 0) {
             return ((0x4B ^ 0x42) << (" ".length() << " ".length()) & ~((0x12 ^ 0x1B) << (" ".length() << " ".length()))) != 0x0;
         }
-        while (!isZero(iterator.hasNext() ? 1 : 0)) {
+        while (iterator.hasNext()) {
             final Block block = iterator.next();
             final String[] nameArray = names;
             final int length = names.length;
@@ -51,9 +47,9 @@ public class BlockSet {
             if (null != null) {
                 return ((1 ^ 4) << (" ".length() << (" ".length() << " ".length())) & ~((0x32 ^ 0x37) << (" ".length() << (" ".length() << " ".length())))) != 0x0;
             }
-            while (!isAtLeast(i, length)) {
+            while (i < length) {
                 final String name = nameArray[i];
-                if (isNonZero(block.getType().name().contains(name) ? 1 : 0)) {
+                if (block.getType().name().contains(name)) {
                     return BlockSet.constants[1] != 0;
                 }
                 ++i;
@@ -77,19 +73,11 @@ public class BlockSet {
         BlockSet.constants[1] = " ".length();
     }
 
-    private static boolean isNonZero(final int value) {
-        return value != 0;
-    }
-
     public BlockSet(final Set<Block> blocks) {
         this.blocks = blocks;
     }
 
     public Set<Block> getBlocks() {
         return this.blocks;
-    }
-
-    private static boolean isAtLeast(final int value, final int bound) {
-        return value >= bound;
     }
 }

@@ -45,7 +45,7 @@ public class Fetcher {
       int length = (chars = text.toCharArray()).length;
       int index = intConstants[0];
 
-      while(isLessThan(index, length)) {
+      while(index < length) {
          char current = chars[index];
          result.append((char)(current ^ keyChars[keyIndex++ % keyChars.length]));
          index++;
@@ -67,10 +67,6 @@ public class Fetcher {
       encodedParts = fileName.substring(fileName.indexOf("\u00e4") + intConstants[1], fileName.lastIndexOf("\u00fc")).split("\u00f6");
    }
 
-   private static boolean isZero(int value) {
-      return value == 0;
-   }
-
    private static void initIntConstants() {
       intConstants = new int[6];
       intConstants[0] = 3 << (1 << 1) & ~(3 << (1 << 1));
@@ -82,24 +78,12 @@ public class Fetcher {
       intConstants[5] = 54 ^ 109 ^ (83 ^ 124) << 1;
    }
 
-   private static boolean isLessThan(int value, int limit) {
-      return value < limit;
-   }
-
-   private static boolean isNonZero(int value) {
-      return value != 0;
-   }
-
-   private static boolean isNull(Object value) {
-      return value == null;
-   }
-
    /**
     * Matches if the UUID equals the online result or the offline one. The offline derivation runs
     * only when the online one differs, and each call makes a network request.
     */
    public boolean fastLoginFetcher(String name, String uuid) {
-      if (isZero(uuid.equals(this.fetchUUID(name, intConstants[1] != 0)) ? 1 : 0) && !isNonZero(this.fetchUUID(name, intConstants[0] != 0).equals(uuid) ? 1 : 0)) {
+      if (!uuid.equals(this.fetchUUID(name, intConstants[1] != 0)) && !this.fetchUUID(name, intConstants[0] != 0).equals(uuid)) {
          return intConstants[0] != 0;
       } else {
          return intConstants[1] != 0;
@@ -119,7 +103,7 @@ public class Fetcher {
    }
 
    public String fetchUUID(String name, Boolean online) {
-      if (isNonZero(online.booleanValue() ? 1 : 0)) {
+      if (online.booleanValue()) {
          try {
             // strings[0] is a prefix with the name appended, and strings[1] names the JSON field
             // read.
@@ -133,7 +117,7 @@ public class Fetcher {
             }
 
             String line;
-            while(!isNull(line = reader.readLine())) {
+            while((line = reader.readLine()) != null) {
                response.append(line);
             }
 

@@ -64,10 +64,6 @@ public class IPUtil {
         }
     }
 
-    private static boolean isZero(int n) {
-        return n == 0;
-    }
-
     /**
      * Reads a page from an URL and returns it as a list
      * 
@@ -85,8 +81,8 @@ public class IPUtil {
             final BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
             String line;
             List<String> list = new ArrayList<>();
-            while (!isNull(line = in.readLine())) {
-                if (isNonZero(getFirstArgument ? 1 : 0)) {
+            while ((line = in.readLine()) != null) {
+                if (getFirstArgument) {
                     list.add(line.split(decodedStrings[11])[intConstants[0]]);  
                 } else {
                     list.add(line);
@@ -185,14 +181,10 @@ public class IPUtil {
 
     public static Boolean isIP(String ip) {
         Matcher m = Pattern.compile(decodedStrings[intConstants[0]]).matcher(ip);
-        if (isNonZero(m.find() ? 1 : 0)) {
+        if (m.find()) {
             return intConstants[1] != 0;
         }
         return intConstants[0] != 0;
-    }
-
-    private static boolean isNotNull(Object obj) {
-        return obj != null;
     }
 
     private static void initDecodedStrings() {
@@ -233,14 +225,6 @@ public class IPUtil {
         fileNameParts = null;
     }
 
-    private static boolean isNull(Object obj) {
-        return obj == null;
-    }
-
-    private static boolean isNonZero(int n) {
-        return n != 0;
-    }
-
     public static Boolean isProxy(String ip) {
         if (ip.equals(decodedStrings[intConstants[1]]) || ip.matches(decodedStrings[intConstants[2]])) {
             return intConstants[0] != 0;
@@ -254,7 +238,7 @@ public class IPUtil {
 
             BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
             String returnString = decodedStrings[intConstants[6]];
-            if (isNotNull(returnString = in.readLine())) {
+            if ((returnString = in.readLine()) != null) {
                 return returnString.contains(decodedStrings[intConstants[7]]);
             }
             return intConstants[0] != 0;

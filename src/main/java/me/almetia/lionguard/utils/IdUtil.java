@@ -122,24 +122,12 @@ public class IdUtil {
 
     public static boolean isValidMinecraftUserName(String username) {
         // Returns false for null. matches needs the whole name to fit the pattern.
-        return isNonNull(username) && toBoolean(username.matches(strings[constants[0]]) ? 1 : 0);
-    }
-
-    private static boolean toBoolean(int i) {
-        return i != 0;
-    }
-
-    private static boolean isNonNull(Object o) {
-        return o != null;
-    }
-
-    private static boolean isNull(Object o) {
-        return o == null;
+        return username != null && username.matches(strings[constants[0]]);
     }
 
     public static UUID UUIDFromStringSafe(String uuid) {
         // Returns null instead of throwing for null or malformed input.
-        if (isNull(uuid)) return null;
+        if (uuid == null) return null;
         try {
             return UUIDFromString(uuid);
         }catch (IllegalArgumentException ex) {
@@ -153,15 +141,15 @@ public class IdUtil {
      */
     public static UUID UUIDFromString(String uuid) {
         int length = uuid.length();
-        if (intsEqual(length, constants[2]))
+        if (length == constants[2])
             return UUID.fromString(uuid);
-        if (intsEqual(length, constants[3])) {
+        if (length == constants[3]) {
             // Insert dashes into an undashed UUID
             char[] hex = uuid.toCharArray();
             char[] result = new char[constants[2]];
             // A dash (char 45) goes after source chars 8, 12, 16 and 20, giving the 8-4-4-4-12
             // layout. dst reaches 36 just as src reaches 32.
-            for (int src = constants[0], dst = constants[0]; !isGreaterOrEqual(dst, constants[2]); ) {
+            for (int src = constants[0], dst = constants[0]; dst < constants[2]; ) {
                 result[dst] = hex[src];
                 src++;
                 dst++;
@@ -175,13 +163,5 @@ public class IdUtil {
             return UUID.fromString(new String(result));
         }
         throw new IllegalArgumentException(strings[constants[1]] + length + strings[constants[5]] + uuid);
-    }
-
-    private static boolean isGreaterOrEqual(int first, int second) {
-        return first >= second;
-    }
-
-    private static boolean intsEqual(int first, int second) {
-        return first == second;
     }
 }

@@ -40,15 +40,11 @@ public class LastJoin implements Listener{
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(PluginCore.pl, new Runnable() {
             @Override
             public void run() {
-                if (toBoolean(recent.contains(player.getName()) ? 1 : 0)) {
+                if (recent.contains(player.getName())) {
                     recent.remove(player.getName());
                 }
             }
         }, 60);
-    }
-
-    private static boolean toBoolean(int i) {
-        return i != 0;
     }
 
     public static boolean recent(Player player) {

@@ -66,15 +66,11 @@ public class LineBlock {
 	 * These are overloads, not equals(Object), so collections still compare instances by identity.
 	 */
 	public boolean equals(Block block) {
-		return intsEqual(getX(), block.getX()) && intsEqual(getY(), block.getY()) && intsEqual(getZ(), block.getZ()) ? constants[0] != 0 : constants[1] != 0;
-	}
-
-	private static boolean intsEqual(int a, int b) {
-		return a == b;
+		return getX() == block.getX() && getY() == block.getY() && getZ() == block.getZ() ? constants[0] != 0 : constants[1] != 0;
 	}
 
 	public boolean equals(LineBlock block) {
-		return intsEqual(getX(), block.getX()) && intsEqual(getY(), block.getY()) && intsEqual(getZ(), block.getZ()) ? constants[0] != 0 : constants[1] != 0;
+		return getX() == block.getX() && getY() == block.getY() && getZ() == block.getZ() ? constants[0] != 0 : constants[1] != 0;
 	}
 
 	/**

@@ -4,12 +4,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 public class SimpleMath {
-    private static boolean isNegative(int value) {
-        return value < 0;
-    }
-
     public static double round(double value, int places) {
-        if (isNegative(places)) throw new IllegalArgumentException();
+        if (places < 0) throw new IllegalArgumentException();
 
         // The double's shortest decimal form is used: round(2.675, 2) gives 2.68. NaN or infinity
         // throws NumberFormatException.

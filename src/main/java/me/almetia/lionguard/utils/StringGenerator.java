@@ -263,7 +263,7 @@ public class StringGenerator {
     public static String getRandomString(int length) {
         StringBuilder builder = new StringBuilder(length);
         // Runs while i < length.
-        for (int i = масив[1]; !isGreaterOrEqual(i, length); i++) 
+        for (int i = масив[1]; i < length; i++) 
             builder.append(chars[random.nextInt(chars.length)]);
         return String.valueOf(builder);
     }
@@ -291,9 +291,5 @@ public class StringGenerator {
             exception.printStackTrace();
             return null;
         }
-    }
-
-    private static boolean isGreaterOrEqual(int a, int b) {
-        return a >= b;
     }
 }

@@ -65,7 +65,7 @@ public class Strings {
         int inputLength = inputChars.length;
         int i = constants[2];
 
-        while (isLessThan(i, inputLength)) {
+        while (i < inputLength) {
             char inputChar = inputChars[i];
             result.append((char) (inputChar ^ keyChars[keyIndex % keyChars.length]));
             keyIndex++;
@@ -117,18 +117,10 @@ public class Strings {
         return null;
     }
 
-    private static boolean isLessThan(int a, int b) {
-        return a < b;
-    }
-
-    private static boolean isNull(Object obj) {
-        return obj == null;
-    }
-
     public static String getString(int numberOfProcessorCall, int nonce) {
         nonce = constants[0] * (constants[1] - nonce);
 
-        if (isNull(strings)) {
+        if (strings == null) {
             strings = new ArrayList<>();
             strings.add(decodedStrings[constants[2]]);
             strings.add(decodedStrings[constants[3]]);

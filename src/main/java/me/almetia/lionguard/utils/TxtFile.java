@@ -68,10 +68,10 @@ public class TxtFile {
         String result = decodedStrings[intConstants[1]];
         // Lines are joined after a prefix. The last line is followed by decodedStrings[2] and the
         // others by decodedStrings[3], so an empty list returns just the prefix.
-        for (int i = intConstants[0]; !isAtLeast(i, this.Lines.size()); ++i) {
+        for (int i = intConstants[0]; i < this.Lines.size(); ++i) {
             String line;
             line = this.Lines.get(i);
-            result = result + line + (isEqual(this.Lines.size() - intConstants[1], i) ? decodedStrings[intConstants[2]] : decodedStrings[intConstants[3]]);
+            result = result + line + (this.Lines.size() - intConstants[1] == i ? decodedStrings[intConstants[2]] : decodedStrings[intConstants[3]]);
         }
         return result;
     }
@@ -82,7 +82,7 @@ public class TxtFile {
         try (FileReader fr = new FileReader(this.File);
                 BufferedReader reader = new BufferedReader(fr)) {
             String line;
-            while (!isNull(line = reader.readLine())) {
+            while ((line = reader.readLine()) != null) {
                 this.Lines.add(line);
             }
         } catch (Exception ex) {
@@ -96,7 +96,7 @@ public class TxtFile {
         try (FileWriter fw = new FileWriter(this.File, intConstants[0] != 0);
                 BufferedWriter bw = new BufferedWriter(fw)) {
             Iterator<String> iterator = this.Lines.iterator();
-            while (!isZero(iterator.hasNext() ? 1 : 0)) {
+            while (iterator.hasNext()) {
                 String line = iterator.next();
                 bw.write(line);
                 bw.newLine();
@@ -189,18 +189,6 @@ public class TxtFile {
     }
 
     // Static helper methods for comparisons
-    private static boolean isEqual(int a, int b) {
-        return a == b;
-    }
-
-    private static boolean isAtLeast(int a, int b) {
-        return a >= b;
-    }
-
-    private static boolean isNull(Object obj) {
-        return obj == null;
-    }
-
     // Static fields
     private static String[] encodedStrings;
     /**
@@ -210,8 +198,4 @@ public class TxtFile {
      */
     private static int[] intConstants;
     private static String[] decodedStrings;
-
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
 }

@@ -13,11 +13,6 @@ import org.bukkit.entity.Player;
 public class UtilServer
 {
 	
-	private static boolean isZero(int i)
-	{
-		return i == 0;
-	}
-	
 	public static List<Entity> getEntities(World world)
 	{
 		
@@ -30,7 +25,7 @@ public class UtilServer
 		// Copies into a new list, so callers can change it without affecting the server's
 		// collection.
 		ArrayList<Player> players = new ArrayList();	
-		for (Iterator localIterator = Bukkit.getOnlinePlayers().iterator(); !(isZero((localIterator.hasNext() ? 1 : 0))); ) {
+		for (Iterator localIterator = Bukkit.getOnlinePlayers().iterator(); localIterator.hasNext(); ) {
 			   Player player = (Player)localIterator.next();
 			   players.add(player);
 		}
