@@ -10,27 +10,11 @@ public class TrigUtils {
      */
     public static float wrapAngleTo180_float(float value) {
         float f = value % 360.0F;
-        if (isNonNegative(compareFloatValues(f, 180.0F)))
+        if (f >= 180.0F)
             f -= 360.0F;
-        if (isNegative(compareFloatsAscending(f, -180.0F)))
+        if (f < -180.0F)
             f += 360.0F;
         return f;
-    }
-
-    private static int compareFloatValues(float first, float second) {
-        return (first > second) ? 1 : ((first == second) ? 0 : -1);
-    }
-
-    private static boolean isNonNegative(int value) {
-        return !isNegative(value);
-    }
-
-    private static boolean isNegative(int value) {
-        return value < 0;
-    }
-
-    private static int compareFloatsAscending(float first, float second) {
-        return (first < second) ? -1 : ((first == second) ? 0 : 1);
     }
 
     /**
@@ -40,23 +24,11 @@ public class TrigUtils {
      */
     public static float fixRotation(float current, float target, float maxTurn) {
         float f = wrapAngleTo180_float(target - current);
-        if (isPositive(compareFloats(f, maxTurn)))
+        if (f > maxTurn)
             f = maxTurn;
-        if (isNegative(compareFloatsAscendingAlt(f, -maxTurn)))
+        if (f < -maxTurn)
             f = -maxTurn;
         return current + f;
-    }
-
-    private static int compareFloats(float first, float second) {
-        return (first > second) ? 1 : ((first == second) ? 0 : -1);
-    }
-
-    private static int compareFloatsAscendingAlt(float first, float second) {
-        return (first < second) ? -1 : ((first == second) ? 0 : 1);
-    }
-
-    private static boolean isPositive(int value) {
-        return value > 0;
     }
 
     public static double getDistance(double x1, double y1, double startX, double startY) {
@@ -66,7 +38,7 @@ public class TrigUtils {
     }
 
     public static double getDirection(Location from, Location to) {
-        if (isNonNull(from) && !isNull(to)) {
+        if (from != null && to != null) {
             double d0 = to.getX() - from.getX();
             double d2 = to.getZ() - from.getZ();
             // atan2 measures from +X toward +Z, and subtracting 90 puts 0 on +Z. A target due +Z
@@ -75,13 +47,5 @@ public class TrigUtils {
             return wrapAngleTo180_float((float) yaw);
         }
         return 0.0D;
-    }
-
-    private static boolean isNonNull(Object object) {
-        return !isNull(object);
-    }
-
-    private static boolean isNull(Object object) {
-        return (object == null);
     }
 }

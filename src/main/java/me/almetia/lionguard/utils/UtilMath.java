@@ -91,9 +91,8 @@ public class UtilMath {
     }
 
     public static double abs(double value) {
-        // NaN counts as greater here and is returned unchanged; 0.0 and -0.0 both come back as
-        // 0.0.
-        if (isNonPositive(compareDoubles(value, 0.0)))
+        // NaN fails the test and is returned unchanged; 0.0 and -0.0 both come back as 0.0.
+        if (value <= 0.0)
             return 0 - value;
 
         return value;
@@ -101,7 +100,7 @@ public class UtilMath {
 
     public static double round(final double value, final int places) {
 
-        if (isNegative(places))
+        if (places < 0)
             throw new IllegalArgumentException();
 
         // BigDecimal.valueOf takes the double's shortest decimal form, so 2.675 rounds to 2.68 at
@@ -117,7 +116,7 @@ public class UtilMath {
         String format = stringTable[intTable[1]];
 
         // Runs degree − 1 times; a degree of 1 or less adds nothing to the base format.
-        for (int i = intTable[1]; isLessThan(i, degree); i++)
+        for (int i = intTable[1]; i < degree; i++)
             format += stringTable[intTable[2]];
 
         DecimalFormat twoDForm = new DecimalFormat(format);
@@ -240,7 +239,7 @@ public class UtilMath {
 
         // Cuts one trailing character, which is the whole last separator only when entry 8 is one
         // character; null only if nothing was built.
-        if (isNonZero(string.length()))
+        if (string.length() != 0)
             string = string.substring(intTable[0], string.length() - intTable[1]);
         else
             string = null;
@@ -257,7 +256,7 @@ public class UtilMath {
             string += cur + stringTable[intTable[6]];
 
         // Same trimming rule as the List overload, using entries 5 and 6.
-        if (isNonZero(string.length()))
+        if (string.length() != 0)
             string = string.substring(intTable[0], string.length() - intTable[1]);
         else
             string = null;
@@ -360,31 +359,6 @@ public class UtilMath {
         }
 
         return stringBuilder.toString();
-    }
-
-    private static int compareDoubles(double value1, double value2) {
-        // NaN makes both tests false, so it counts as greater than anything.
-        return value1 < value2 ? -1 : value1 == value2 ? 0 : 1;
-    }
-
-    private static boolean isNonPositive(int comparison) {
-        return comparison <= 0;
-    }
-
-    private static boolean isNegative(int val) {
-        return val < 0;
-    }
-
-    private static boolean isZero(int val) {
-        return val == 0;
-    }
-
-    private static boolean isNonZero(int val) {
-        return !isZero(val);
-    }
-
-    private static boolean isLessThan(int indx, int len) {
-        return indx < len;
     }
 
     // every entry holds its own index
