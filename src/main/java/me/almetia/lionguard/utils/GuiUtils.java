@@ -55,9 +55,4 @@ public class GuiUtils {
         indexOffsets[1] = 1;
     }
 
-    private static boolean isAtOrPast(int index, int length) {
-        int n = index >= length ? 1 : 0;
-        return n != 0;
-    }
-
 }

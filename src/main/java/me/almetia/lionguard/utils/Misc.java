@@ -20,14 +20,6 @@ public class Misc {
     private static String[] encodedParts;
     private static int[] constants;
 
-    private static boolean isNonZero(int value) {
-        return value != 0;
-    }
-
-    private static boolean isZero(int value) {
-        return value == 0;
-    }
-
     private static void initConstants() {
         constants = new int[7];
         constants[0] = " ".length() << "   ".length() & ( " ".length() << "   ".length() ^ -(" ".length()));
@@ -37,11 +29,6 @@ public class Misc {
         constants[4] = " ".length() << (" ".length() << " ".length());
         constants[5] = 7 ^ 0x38 ^ (0x5B ^ 0x46) << " ".length();
         constants[6] = " ".length() << "   ".length();
-    }
-
-    // Returns -1, 0 or 1 depending on the order of the two values
-    private static int compareLongs(long a, long b) {
-        return a < b ? -1 : a == b ? 0 : 1;
     }
 
     /**
@@ -81,7 +68,7 @@ public class Misc {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(duration) -
                 TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration));
         // Without any days, the format without a days field is used.
-        if (isZero(compareLongs(days, 0L))) {
+        if (days == 0L) {
             res = String.format(decryptedStrings[constants[1]], hours, minutes, seconds);
             return res;
         }
@@ -114,7 +101,7 @@ public class Misc {
      * remove drops only the first equal element, so later duplicates stay in the list.
      */
     public static <T> void putFirst(T element, List<T> list) {
-        if (isNonZero(list.contains(element) ? 1 : 0)) {
+        if (list.contains(element)) {
             list.remove(element);
         }
         list.add(constants[0], element);

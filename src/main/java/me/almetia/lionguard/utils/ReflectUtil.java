@@ -125,7 +125,7 @@ public class ReflectUtil {
                 modifiersField.setInt(field, field.getModifiers() & intTable[2]);
             }
 
-            field.set((Object) null, value);
+            field.set(null, value);
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
