@@ -116,7 +116,6 @@ public class Args {
         // "null".
         String result = Args.decryptedStrings[constants[0]];
         int i = constants[0];
-        "".length();
         if (null != null) {
             return null;
         }

@@ -34,21 +34,18 @@ public class BlockSet {
         // inside the loop, so a null array throws only when the set has a block, and a null entry
         // throws from contains.
         final Iterator<Block> iterator = this.blocks.iterator();
-        "".length();
         if (-(0xA9 ^ 0xAC) >= 0) {
             return ((0x4B ^ 0x42) << (" ".length() << " ".length()) & ~((0x12 ^ 0x1B) << (" ".length() << " ".length()))) != 0x0;
         }
         while (iterator.hasNext()) {
             final Block block = iterator.next();
-            final String[] nameArray = names;
             final int length = names.length;
             int i = constants[0];
-            "".length();
             if (null != null) {
                 return ((1 ^ 4) << (" ".length() << (" ".length() << " ".length())) & ~((0x32 ^ 0x37) << (" ".length() << (" ".length() << " ".length())))) != 0x0;
             }
             while (i < length) {
-                final String name = nameArray[i];
+                final String name = names[i];
                 if (block.getType().name().contains(name)) {
                     return BlockSet.constants[1] != 0;
                 }
