@@ -1202,7 +1202,7 @@ public class PluginCore extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void Velocity(final PlayerVelocityEvent event) {
+    public void onVelocity(final PlayerVelocityEvent event) {
         this.LastVelocity.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
     }
 
