@@ -103,7 +103,7 @@ public class Fetcher {
    }
 
    public String fetchUUID(String name, Boolean online) {
-      if (online.booleanValue()) {
+      if (online) {
          try {
             // strings[0] is a prefix with the name appended, and strings[1] names the JSON field
             // read.

@@ -46,8 +46,7 @@ public class Helper {
     }
 
     public static boolean isSlab(Material type) {
-        int n = type.toString().toLowerCase().contains(decodedStrings[0]) ? 1 : 0;
-        return n != 0;
+        return type.toString().toLowerCase().contains(decodedStrings[0]);
     }
 
     private static void initIntConstants() {

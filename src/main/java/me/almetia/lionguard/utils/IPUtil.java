@@ -149,17 +149,12 @@ public class IPUtil {
         int index = intConstants[0];
         for (char c : bs.toCharArray()) {
             sb.append((char) (c ^ (key.toCharArray()[index % key.length()])));
-            if (isBelow(++index, bs.length())) {
+            if (++index < bs.length()) {
                 continue;
             }
             break;
         }
         return String.valueOf(sb);
-    }
-
-    private static boolean isBelow(int index, int length) {
-        int n = index < length ? 1 : 0;
-        return n != 0;
     }
 
     private static void initIntConstants() {
