@@ -188,7 +188,6 @@ public class TxtFile {
         }
     }
 
-    // Static helper methods for comparisons
     // Static fields
     private static String[] encodedStrings;
     /**

@@ -119,7 +119,6 @@ public class Util {
         }
     }
 
-    // Static helper methods for comparisons
     // Static fields
     private static String[] encodedStrings;
     /**
