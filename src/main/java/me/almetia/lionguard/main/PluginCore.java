@@ -135,9 +135,9 @@ public class PluginCore extends JavaPlugin implements Listener {
 
     public static void doFlag(String cheat, Player player, String info) {
         if (lag.getPing(player) <= pingToCancel
-                && compareDoubles(lag.getTPS(), tpsToCancel.intValue()) >= 0
+                && !(lag.getTPS() < tpsToCancel.intValue())
                 && !player.isDead()
-                && compareDoubles(player.getHealth(), 0.0) > 0
+                && !(player.getHealth() <= 0.0)
                 && !LastJoin.recent.contains(player.getName())) {
             if (!Config.getBoolean(cheat.toLowerCase(), decodedStrings[xorKeys[12]])) {
                 return;
@@ -467,10 +467,6 @@ public class PluginCore extends JavaPlugin implements Listener {
         out.print(contents);
         out.println(player.getUniqueId().toString());
         out.close();
-    }
-
-    private static int compareDoubles(double start, double expected) {
-        return start < expected ? -1 : start == expected ? 0 : 1;
     }
 
     public static BehaviourManager getBehaviourManager() {
