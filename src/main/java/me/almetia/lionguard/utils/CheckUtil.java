@@ -275,7 +275,7 @@ public class CheckUtil implements Listener {
     }
 
     /**
-     * Sneaking is cleared. The second sprint test at 223 reads the state after the write at 218,
+     * Sneaking is cleared. The second sprint test reads the state after the first sprint write,
      * so the sprint state the player ends with is set by the last branch, not the first.
      */
     public static void correctPlayer(Player player) {
